@@ -1,0 +1,42 @@
+package org.valrolix.petals.ability.skill.intrinsic;
+
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.tensura.ability.skill.Skill;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+
+/**
+ * Intrinsic skill with no costs and no tick behavior defined in this class. Unlike its siblings,
+ * canTick returns true for every living entity, not only players.
+ */
+public class OrcDisasterEvolutionSkill extends Skill {
+    public OrcDisasterEvolutionSkill() {
+        super(SkillType.INTRINSIC);
+    }
+
+    public ResourceLocation getSkillIcon() {
+        return ResourceLocation.fromNamespaceAndPath("valrolix_tensura_addon",
+                "textures/skill/evolution/orc_disaster.png");
+    }
+
+    @Override
+    public MutableComponent getName() {
+        return Component.translatable("valrolix.skill.evolution.orc_disaster");
+    }
+
+    @Override
+    public double getDefaultAcquiringMagiculeCost() {
+        return 0.0;
+    }
+
+    public double getLearningPointRequirement(ManasSkillInstance instance, LivingEntity entity, int mode) {
+        return 0.0;
+    }
+
+    public boolean canTick(ManasSkillInstance instance, LivingEntity entity) {
+        return true;
+    }
+}

@@ -1,0 +1,39 @@
+package org.valrolix.petals.client.model;
+
+import net.minecraft.resources.ResourceLocation;
+
+import org.valrolix.petals.entity.skill.GrandSilverFragmentEntity;
+
+import software.bernie.geckolib.model.GeoModel;
+
+/**
+ * GeckoLib model for GrandSilverFragmentEntity. The argument is ignored, so every instance gets
+ * the same assets under assets/valrolix.
+ */
+public class GrandSilverFragmentModel extends GeoModel<GrandSilverFragmentEntity> {
+    @Override
+    public ResourceLocation getModelResource(GrandSilverFragmentEntity object) {
+        // GrandSilverDomeShardModel returns these same three files, so editing them changes both
+        // entities.
+        return ResourceLocation.fromNamespaceAndPath(
+                "valrolix",
+                "geo/grand_silver_part.geo.json"
+        );
+    }
+
+    @Override
+    public ResourceLocation getTextureResource(GrandSilverFragmentEntity object) {
+        return ResourceLocation.fromNamespaceAndPath(
+                "valrolix",
+                "textures/entity/silver_part_model.png"
+        );
+    }
+
+    @Override
+    public ResourceLocation getAnimationResource(GrandSilverFragmentEntity object) {
+        return ResourceLocation.fromNamespaceAndPath(
+                "valrolix",
+                "animations/grand_silver_part.animation.json"
+        );
+    }
+}

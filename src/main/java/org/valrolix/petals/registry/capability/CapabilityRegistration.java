@@ -1,0 +1,7 @@
+package org.valrolix.petals.registry.capability;
+
+/**
+ * Declares no members; loading this class registers nothing.
+ */
+public class CapabilityRegistration {
+}
