@@ -10,8 +10,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import org.valrolix.petals.config.client.BloodAxeHudConfig;
+import org.valrolix.petals.config.client.PetalsClientTextConfig;
+import org.valrolix.petals.config.client.WalkerHudConfig;
 import org.valrolix.petals.config.race.AlbertEinsteinConfig;
 import org.valrolix.petals.config.race.AlbertHamiltonFishConfig;
+import org.valrolix.petals.config.race.AlfredNobelConfig;
 import org.valrolix.petals.config.race.CharlesDarwinConfig;
 import org.valrolix.petals.config.race.EricIHaraldssonConfig;
 import org.valrolix.petals.config.race.GaiusJuliusCaesarConfig;
@@ -19,9 +23,15 @@ import org.valrolix.petals.config.race.HansDrieschConfig;
 import org.valrolix.petals.config.race.HansUlrichRudelConfig;
 import org.valrolix.petals.config.race.HariseDoralConfig;
 import org.valrolix.petals.config.race.HiroshiFunasakaConfig;
+import org.valrolix.petals.config.race.IsaacNewtonConfig;
 import org.valrolix.petals.config.race.IshikawaGoemonConfig;
 import org.valrolix.petals.config.race.JeanHenriFabreConfig;
+import org.valrolix.petals.config.race.LeonardoDaVinciConfig;
+import org.valrolix.petals.config.race.NightingaleConfig;
+import org.valrolix.petals.config.race.PeterITheGreatConfig;
 import org.valrolix.petals.config.race.PolPotConfig;
+import org.valrolix.petals.config.race.RolloConfig;
+import org.valrolix.petals.config.race.SchrodingerConfig;
 import org.valrolix.petals.config.race.SimoHayhaConfig;
 
 /**
@@ -87,6 +97,17 @@ public class PetalsConfig {
         ConfigRegistry.registerConfig(new JeanHenriFabreConfig());
         ConfigRegistry.registerConfig(new PolPotConfig());
         ConfigRegistry.registerConfig(new SimoHayhaConfig());
+        ConfigRegistry.registerConfig(new AlfredNobelConfig());
+        ConfigRegistry.registerConfig(new IsaacNewtonConfig());
+        ConfigRegistry.registerConfig(new LeonardoDaVinciConfig());
+        ConfigRegistry.registerConfig(new NightingaleConfig());
+        ConfigRegistry.registerConfig(new PeterITheGreatConfig());
+        ConfigRegistry.registerConfig(new RolloConfig());
+        ConfigRegistry.registerConfig(new SchrodingerConfig());
+        ConfigRegistry.registerConfig(new PetalsGeneralConfigs());
+        ConfigRegistry.registerConfig(new WalkerHudConfig());
+        ConfigRegistry.registerConfig(new BloodAxeHudConfig());
+        ConfigRegistry.registerConfig(new PetalsClientTextConfig());
     }
 
     /**

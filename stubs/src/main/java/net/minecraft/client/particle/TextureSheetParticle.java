@@ -1,0 +1,32 @@
+// Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+/** A quad particle textured with a sprite picked from its SpriteSet. */
+public abstract class TextureSheetParticle extends SingleQuadParticle {
+    protected TextureAtlasSprite sprite;
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
+        super(level, x, y, z);
+    }
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        super(level, x, y, z, xSpeed, ySpeed, zSpeed);
+    }
+
+    protected void setSprite(TextureAtlasSprite sprite) { this.sprite = sprite; }
+
+    public void pickSprite(SpriteSet sprites) {
+        setSprite(sprites.get(random));
+    }
+
+    @Override protected float getU0() { return sprite == null ? 0.0F : sprite.getU0(); }
+
+    @Override protected float getU1() { return sprite == null ? 1.0F : sprite.getU1(); }
+
+    @Override protected float getV0() { return sprite == null ? 0.0F : sprite.getV0(); }
+
+    @Override protected float getV1() { return sprite == null ? 1.0F : sprite.getV1(); }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Arrays;
+
+public class ByteArrayTag implements Tag {
+    private byte[] data;
+    public ByteArrayTag(byte[] data) { this.data = data; }
+    public ByteArrayTag(java.util.List<? extends Number> values) {
+        this.data = new byte[values.size()];
+        for (int i = 0; i < data.length; i++) data[i] = values.get(i).byteValue();
+    }
+    public byte[] getAsArray() { return data; }
+    public int size() { return data.length; }
+    @Override public byte getId() { return TAG_BYTE_ARRAY; }
+    @Override public ByteArrayTag copy() { return new ByteArrayTag(Arrays.copyOf(data, data.length)); }
+    @Override public void write(DataOutput out) throws IOException {
+        out.writeInt(data.length);
+        for (byte v : data) out.writeByte(v);
+    }
+    @Override public boolean equals(Object o) { return this == o || (o instanceof ByteArrayTag t && Arrays.equals(data, t.data)); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+    @Override public String toString() {
+        StringBuilder sb = new StringBuilder("[B;");
+        for (int i = 0; i < data.length; i++) sb.append(i == 0 ? "" : ",").append(data[i]).append("B");
+        return sb.append(']').toString();
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Arrays;
+
+public class IntArrayTag implements Tag {
+    private int[] data;
+    public IntArrayTag(int[] data) { this.data = data; }
+    public IntArrayTag(java.util.List<? extends Number> values) {
+        this.data = new int[values.size()];
+        for (int i = 0; i < data.length; i++) data[i] = values.get(i).intValue();
+    }
+    public int[] getAsArray() { return data; }
+    public int size() { return data.length; }
+    @Override public byte getId() { return TAG_INT_ARRAY; }
+    @Override public IntArrayTag copy() { return new IntArrayTag(Arrays.copyOf(data, data.length)); }
+    @Override public void write(DataOutput out) throws IOException {
+        out.writeInt(data.length);
+        for (int v : data) out.writeInt(v);
+    }
+    @Override public boolean equals(Object o) { return this == o || (o instanceof IntArrayTag t && Arrays.equals(data, t.data)); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+    @Override public String toString() {
+        StringBuilder sb = new StringBuilder("[I;");
+        for (int i = 0; i < data.length; i++) sb.append(i == 0 ? "" : ",").append(data[i]).append("");
+        return sb.append(']').toString();
+    }
+}

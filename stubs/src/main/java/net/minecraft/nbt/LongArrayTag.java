@@ -1,0 +1,30 @@
+// Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Arrays;
+
+public class LongArrayTag implements Tag {
+    private long[] data;
+    public LongArrayTag(long[] data) { this.data = data; }
+    public LongArrayTag(java.util.List<? extends Number> values) {
+        this.data = new long[values.size()];
+        for (int i = 0; i < data.length; i++) data[i] = values.get(i).longValue();
+    }
+    public long[] getAsArray() { return data; }
+    public int size() { return data.length; }
+    @Override public byte getId() { return TAG_LONG_ARRAY; }
+    @Override public LongArrayTag copy() { return new LongArrayTag(Arrays.copyOf(data, data.length)); }
+    @Override public void write(DataOutput out) throws IOException {
+        out.writeInt(data.length);
+        for (long v : data) out.writeLong(v);
+    }
+    @Override public boolean equals(Object o) { return this == o || (o instanceof LongArrayTag t && Arrays.equals(data, t.data)); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+    @Override public String toString() {
+        StringBuilder sb = new StringBuilder("[L;");
+        for (int i = 0; i < data.length; i++) sb.append(i == 0 ? "" : ",").append(data[i]).append("L");
+        return sb.append(']').toString();
+    }
+}

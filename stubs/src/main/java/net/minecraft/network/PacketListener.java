@@ -1,0 +1,5 @@
+// Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
+package net.minecraft.network;
+
+public interface PacketListener {
+}

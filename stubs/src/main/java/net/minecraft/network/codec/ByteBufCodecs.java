@@ -1,0 +1,125 @@
+// Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
+package net.minecraft.network.codec;
+
+import io.netty.buffer.ByteBuf;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.IntFunction;
+import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.Utf8String;
+import net.minecraft.network.VarInt;
+import net.minecraft.network.VarLong;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+/** Stream codecs of the basic types (real bytes in a netty ByteBuf). */
+public interface ByteBufCodecs {
+    StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
+    StreamCodec<ByteBuf, Byte> BYTE = StreamCodec.of((buf, v) -> buf.writeByte(v), ByteBuf::readByte);
+    StreamCodec<ByteBuf, Short> SHORT = StreamCodec.of((buf, v) -> buf.writeShort(v), ByteBuf::readShort);
+    StreamCodec<ByteBuf, Integer> UNSIGNED_SHORT = StreamCodec.of(ByteBuf::writeShort, ByteBuf::readUnsignedShort);
+    StreamCodec<ByteBuf, Integer> INT = StreamCodec.of(ByteBuf::writeInt, ByteBuf::readInt);
+    StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of(VarInt::write, VarInt::read);
+    StreamCodec<ByteBuf, Long> VAR_LONG = StreamCodec.of(VarLong::write, VarLong::read);
+    StreamCodec<ByteBuf, Float> FLOAT = StreamCodec.of(ByteBuf::writeFloat, ByteBuf::readFloat);
+    StreamCodec<ByteBuf, Double> DOUBLE = StreamCodec.of(ByteBuf::writeDouble, ByteBuf::readDouble);
+    StreamCodec<ByteBuf, byte[]> BYTE_ARRAY = StreamCodec.of(
+            (buf, a) -> { VarInt.write(buf, a.length); buf.writeBytes(a); },
+            buf -> { byte[] a = new byte[VarInt.read(buf)]; buf.readBytes(a); return a; });
+    StreamCodec<ByteBuf, String> STRING_UTF8 = stringUtf8(FriendlyByteBuf.MAX_STRING_LENGTH);
+    StreamCodec<ByteBuf, Tag> TAG = StreamCodec.of((buf, t) -> new FriendlyByteBuf(buf).writeNbt(t), buf -> new FriendlyByteBuf(buf).readNbtTag());
+    StreamCodec<ByteBuf, CompoundTag> COMPOUND_TAG = StreamCodec.of((buf, t) -> new FriendlyByteBuf(buf).writeNbt(t), buf -> {
+        CompoundTag t = new FriendlyByteBuf(buf).readNbt();
+        if (t == null) throw new IllegalStateException("Expected a compound tag, got an end tag");
+        return t;
+    });
+    StreamCodec<ByteBuf, Optional<CompoundTag>> OPTIONAL_COMPOUND_TAG = StreamCodec.of(
+            (buf, t) -> new FriendlyByteBuf(buf).writeNbt(t.orElse(null)), buf -> Optional.ofNullable(new FriendlyByteBuf(buf).readNbt()));
+
+    static StreamCodec<ByteBuf, String> stringUtf8(int maxLength) {
+        return StreamCodec.of((buf, s) -> Utf8String.write(buf, s, maxLength), buf -> Utf8String.read(buf, maxLength));
+    }
+
+    static <B extends ByteBuf, V> StreamCodec<B, Optional<V>> optional(StreamCodec<B, V> codec) {
+        return StreamCodec.of((buf, v) -> {
+            buf.writeBoolean(v.isPresent());
+            v.ifPresent(x -> codec.encode(buf, x));
+        }, buf -> buf.readBoolean() ? Optional.of(codec.decode(buf)) : Optional.empty());
+    }
+
+    static <B extends ByteBuf, V, C extends Collection<V>> StreamCodec<B, C> collection(IntFunction<C> factory, StreamCodec<? super B, V> codec) {
+        return collection(factory, codec, Integer.MAX_VALUE);
+    }
+
+    static <B extends ByteBuf, V, C extends Collection<V>> StreamCodec<B, C> collection(IntFunction<C> factory, StreamCodec<? super B, V> codec, int maxSize) {
+        return StreamCodec.of((buf, c) -> {
+            if (c.size() > maxSize) throw new IllegalArgumentException(c.size() + " elements exceeded max size of: " + maxSize);
+            VarInt.write(buf, c.size());
+            for (V v : c) codec.encode(buf, v);
+        }, buf -> {
+            int n = VarInt.read(buf);
+            if (n > maxSize) throw new IllegalStateException(n + " elements exceeded max size of: " + maxSize);
+            C c = factory.apply(Math.min(n, 65536));
+            for (int i = 0; i < n; i++) c.add(codec.decode(buf));
+            return c;
+        });
+    }
+
+    static <B extends ByteBuf, V, C extends Collection<V>> StreamCodec.CodecOperation<B, V, C> collection(IntFunction<C> factory) {
+        return codec -> collection(factory, codec);
+    }
+
+    static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list() {
+        return codec -> collection(ArrayList::new, codec);
+    }
+
+    static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list(int maxSize) {
+        return codec -> collection(ArrayList::new, codec, maxSize);
+    }
+
+    static <B extends ByteBuf, K, V, M extends Map<K, V>> StreamCodec<B, M> map(IntFunction<? extends M> factory,
+            StreamCodec<? super B, K> keyCodec, StreamCodec<? super B, V> valueCodec) {
+        return StreamCodec.of((buf, m) -> {
+            VarInt.write(buf, m.size());
+            m.forEach((k, v) -> { keyCodec.encode(buf, k); valueCodec.encode(buf, v); });
+        }, buf -> {
+            int n = VarInt.read(buf);
+            M m = factory.apply(Math.min(n, 65536));
+            for (int i = 0; i < n; i++) { K k = keyCodec.decode(buf); m.put(k, valueCodec.decode(buf)); }
+            return m;
+        });
+    }
+
+    /** A registry entry by its id, read from the buffer's registries. */
+    static <T> StreamCodec<RegistryFriendlyByteBuf, T> registry(ResourceKey<? extends Registry<T>> registryKey) {
+        return StreamCodec.of((buf, v) -> {
+            ResourceLocation id = buf.registryAccess().<T>registryOrThrow(registryKey).getKey(v);
+            if (id == null) throw new IllegalArgumentException("Unregistered value " + v + " in " + registryKey.location());
+            buf.writeResourceLocation(id);
+        }, buf -> {
+            ResourceLocation id = buf.readResourceLocation();
+            T v = buf.registryAccess().<T>registryOrThrow(registryKey).get(id);
+            if (v == null) throw new IllegalStateException("Unknown " + registryKey.location() + " entry " + id);
+            return v;
+        });
+    }
+
+    static <T> StreamCodec<RegistryFriendlyByteBuf, Holder<T>> holderRegistry(ResourceKey<? extends Registry<T>> registryKey) {
+        return StreamCodec.of((buf, h) -> buf.writeResourceLocation(h.unwrapKey()
+                        .orElseThrow(() -> new IllegalArgumentException("Direct holder " + h + " can't be sent by id")).location()),
+                buf -> {
+                    ResourceLocation id = buf.readResourceLocation();
+                    return buf.registryAccess().<T>registryOrThrow(registryKey).getHolder(id)
+                            .<Holder<T>>map(h -> h).orElseThrow(() -> new IllegalStateException("Unknown " + registryKey.location() + " entry " + id));
+                });
+    }
+}

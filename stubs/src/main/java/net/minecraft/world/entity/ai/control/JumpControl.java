@@ -1,0 +1,16 @@
+// Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
+package net.minecraft.world.entity.ai.control;
+
+import net.minecraft.world.entity.Mob;
+
+public class JumpControl {
+    private final Mob mob;
+    protected boolean jump;
+
+    public JumpControl(Mob mob) { this.mob = mob; }
+    public void jump() { jump = true; }
+    public void tick() {
+        mob.setJumping(jump);
+        jump = false;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
+package net.minecraft.world.item;
+
+public class FireChargeItem extends Item {
+    public FireChargeItem(Item.Properties properties) { super(properties); }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
+package net.minecraft.world.item.component;
+
+public record Unbreakable(boolean showInTooltip) {
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
+package net.minecraft.world.scores;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+
+/** A scoreboard team: members (scoreboard names), color, friendly fire and name tag visibility. */
+public class PlayerTeam extends Team {
+    private final Scoreboard scoreboard;
+    private final String name;
+    private final Set<String> players = new LinkedHashSet<>();
+    private Component displayName;
+    private boolean allowFriendlyFire = true;
+    private boolean seeFriendlyInvisibles = true;
+    private Visibility nameTagVisibility = Visibility.ALWAYS;
+    private ChatFormatting color = ChatFormatting.RESET;
+
+    public PlayerTeam(Scoreboard scoreboard, String name) {
+        this.scoreboard = scoreboard;
+        this.name = name;
+        this.displayName = Component.literal(name);
+    }
+
+    public Scoreboard getScoreboard() { return scoreboard; }
+    @Override public String getName() { return name; }
+    public Component getDisplayName() { return displayName; }
+    public void setDisplayName(Component name) { displayName = name; }
+    @Override public Collection<String> getPlayers() { return players; }
+    @Override public boolean isAllowFriendlyFire() { return allowFriendlyFire; }
+    public void setAllowFriendlyFire(boolean v) { allowFriendlyFire = v; }
+    @Override public boolean canSeeFriendlyInvisibles() { return seeFriendlyInvisibles; }
+    public void setSeeFriendlyInvisibles(boolean v) { seeFriendlyInvisibles = v; }
+    @Override public Visibility getNameTagVisibility() { return nameTagVisibility; }
+    public void setNameTagVisibility(Visibility v) { nameTagVisibility = v; }
+    @Override public ChatFormatting getColor() { return color; }
+    public void setColor(ChatFormatting color) { this.color = color; }
+}

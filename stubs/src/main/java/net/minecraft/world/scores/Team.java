@@ -1,0 +1,23 @@
+// Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
+package net.minecraft.world.scores;
+
+import java.util.Collection;
+import javax.annotation.Nullable;
+import net.minecraft.ChatFormatting;
+
+public abstract class Team {
+    public boolean isAlliedTo(@Nullable Team other) { return other != null && this == other; }
+
+    public abstract String getName();
+    public abstract boolean isAllowFriendlyFire();
+    public abstract boolean canSeeFriendlyInvisibles();
+    public abstract Visibility getNameTagVisibility();
+    public abstract ChatFormatting getColor();
+    public abstract Collection<String> getPlayers();
+
+    public enum Visibility {
+        ALWAYS("always"), NEVER("never"), HIDE_FOR_OTHER_TEAMS("hideForOtherTeams"), HIDE_FOR_OWN_TEAM("hideForOwnTeam");
+        public final String name;
+        Visibility(String name) { this.name = name; }
+    }
+}
