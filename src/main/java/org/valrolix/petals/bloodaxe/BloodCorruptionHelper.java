@@ -121,7 +121,7 @@ public class BloodCorruptionHelper {
                 new BloodCorruptionSession(player.getUUID(), level.dimension(),
                         player.position(), CORRUPTION_RADIUS, end));
         // The 120-second cooldown starts only once the zone is open.
-        instance.setCoolDown(CORRUPTION_MODE, CORRUPTION_COOLDOWN_SECONDS);
+        instance.setCoolDown(CORRUPTION_COOLDOWN_SECONDS, CORRUPTION_MODE);
         instance.markDirty();
     }
 

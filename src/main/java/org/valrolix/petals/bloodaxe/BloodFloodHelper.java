@@ -105,7 +105,7 @@ public class BloodFloodHelper {
 
         // The cooldown is set only after the session is stored, so every earlier rejection leaves
         // it untouched.
-        instance.setCoolDown(FLOOD_MODE, FLOOD_COOLDOWN_SECONDS);
+        instance.setCoolDown(FLOOD_COOLDOWN_SECONDS, FLOOD_MODE);
         instance.markDirty();
     }
 

@@ -11,8 +11,11 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
+import org.valrolix.petals.bloodaxe.BloodCorruptionHelper;
+import org.valrolix.petals.bloodaxe.BloodFloodHelper;
 import org.valrolix.petals.item.custom.BloodAxeItem;
 import org.valrolix.petals.registry.item.PetalsDataComponents;
 
@@ -30,6 +33,8 @@ public class BloodAxeItemGuardHandler {
 
     @SubscribeEvent
     public static void onServerTick(ServerTickEvent.Post event) {
+        BloodFloodHelper.tick(event.getServer());
+        BloodCorruptionHelper.tick(event.getServer());
         if (event.getServer().getTickCount() % SWEEP_INTERVAL_TICKS != 0) {
             return;
         }
@@ -49,6 +54,11 @@ public class BloodAxeItemGuardHandler {
             // Only the main inventory list is scanned. Offhand and armor slots are not.
             player.getInventory().items.forEach(stack -> discardIfNotOwner(stack, player.getUUID()));
         }
+    }
+
+    @SubscribeEvent
+    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) BloodFloodHelper.endSessionOnLogout(player);
     }
 
     @SubscribeEvent

@@ -13,6 +13,7 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.valrolix.petals.registry.item.PetalsDataComponents;
 import org.valrolix.petals.registry.item.ReincarnationToolItems;
+import org.valrolix.petals.simo.WhiteDeathFieldHelper;
 
 /**
  * Every second, all dropped rifles are removed, and rifle stacks are emptied from any player who
@@ -25,6 +26,7 @@ public class SimoHayhaRifleGuardHandler {
 
     @SubscribeEvent
     public static void onServerTick(ServerTickEvent.Post event) {
+        WhiteDeathFieldHelper.tick(event.getServer());
         if (event.getServer().getTickCount() % SWEEP_INTERVAL_TICKS != 0) return;
 
         for (ServerLevel level : event.getServer().getAllLevels()) {

@@ -4,6 +4,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 import org.valrolix.petals.walker.WalkerHelper;
@@ -21,5 +22,10 @@ public class WalkerTickHandler {
         // return here.
         if (!(player instanceof ServerPlayer sp)) return;
         WalkerHelper.tick(sp);
+    }
+
+    @SubscribeEvent
+    public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.getEntity() instanceof ServerPlayer sp) WalkerHelper.resyncOnReconnect(sp);
     }
 }
