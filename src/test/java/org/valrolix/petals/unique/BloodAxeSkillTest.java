@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
@@ -41,6 +42,7 @@ class BloodAxeSkillTest {
         victim.getAttribute(Attributes.MAX_HEALTH).setBaseValue(victimHealth);
         victim.setHealth((float) victimHealth);
         player.attack(victim);
+        player.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(1);
         assertFalse(victim.isAlive());
     }
 
@@ -87,7 +89,7 @@ class BloodAxeSkillTest {
 
     @Test
     void shiftScrollRaisesTheChargeAndTheTierOfTheNextAxe() {
-        ServerPlayer player = TestHost.game().player();
+        ServerPlayer player = mainPlayer();
         TestHost.learn(player, AllSkills.PERFECT_BLOOD_AXE_SKILL.get());
         AbilityStorage slots = TensuraStorages.getAbilityFrom(player);
         slots.setSlot(0, AllSkills.PERFECT_BLOOD_AXE_SKILL.get(), 0);
@@ -133,7 +135,13 @@ class BloodAxeSkillTest {
     @Test
     void floodCoversTheGroundWithBloodAndLeechesUntilItEnds() {
         ServerPlayer player = playerWith(AllSkills.PERFECT_BLOOD_AXE_SKILL.get());
-        player.teleportTo(0.5, 64, 0.5);
+        // Far from the other players, on a floor of its own: the leeches attack anyone but their owner.
+        for (int x = -26; x <= 26; x++) {
+            for (int z = -26; z <= 26; z++) {
+                player.level().setBlockAndUpdate(new BlockPos(300 + x, 63, 300 + z), Blocks.STONE.defaultBlockState());
+            }
+        }
+        player.teleportTo(300.5, 64, 300.5);
         press(player, AllSkills.PERFECT_BLOOD_AXE_SKILL.get(), 2);
         assertTrue(bar(player).contains("valrolix.skill.blood_axe.no_blood"));
         feedBlood(player, 800);
@@ -151,6 +159,7 @@ class BloodAxeSkillTest {
         TestHost.tick(15);
         assertTrue(player.level().getBlockState(ground).isAir());
         assertTrue(leeches.stream().filter(BloodLeechEntity::isAlive).allMatch(BloodLeechEntity::isDecaying));
+        leeches.forEach(BloodLeechEntity::discard);
     }
 
     @Test
@@ -162,6 +171,8 @@ class BloodAxeSkillTest {
         assertTrue(player.level().getBlockState(ground).is(PetalsFluids.BLOOD_BLOCK.get()));
         player.server.getPlayerList().remove(player);
         assertTrue(player.level().getBlockState(ground).isAir());
+        player.level().getEntitiesOfClass(BloodLeechEntity.class, player.getBoundingBox().inflate(40),
+                BloodLeechEntity::isDecaying).forEach(BloodLeechEntity::discard);
     }
 
     @Test

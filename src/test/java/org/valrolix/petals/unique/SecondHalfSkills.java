@@ -25,6 +25,13 @@ final class SecondHalfSkills {
         return player;
     }
 
+    /** The player the client plays (for client input and HUD checks), with an empty inventory. */
+    static ServerPlayer mainPlayer() {
+        ServerPlayer player = TestHost.game().player();
+        player.getInventory().clearContent();
+        return player;
+    }
+
     static void magicules(LivingEntity entity, double amount) {
         TensuraStorages.getExistenceFrom(entity).setMagicule(amount);
     }
@@ -55,9 +62,10 @@ final class SecondHalfSkills {
         return SkillAPI.getSkillsFrom(entity).handleSkillToggle(skill.getRegistryName());
     }
 
-    /** A zombie standing on the floor at the given offset from the player. */
+    /** A zombie without AI (it keeps still and leaves the players alone) at the given offset from the entity. */
     static Zombie zombie(LivingEntity near, double dx, double dz) {
         Zombie zombie = EntityType.ZOMBIE.create(near.level());
+        zombie.setNoAi(true);
         zombie.moveTo(near.getX() + dx, near.getY(), near.getZ() + dz, 0.0F, 0.0F);
         near.level().addFreshEntity(zombie);
         return zombie;

@@ -36,7 +36,6 @@ class WalkerSkillTest {
         Zombie zombie = zombie(player, 0, dz);
         zombie.getAttribute(Attributes.MAX_HEALTH).setBaseValue(maxHealth);
         zombie.setHealth((float) maxHealth);
-        zombie.setNoAi(true);
         return zombie;
     }
 
@@ -70,7 +69,7 @@ class WalkerSkillTest {
 
     @Test
     void steepsPickedByShiftScrollWhileToggledAddToTheNextHitAndComeBackOnLogin() {
-        ServerPlayer player = TestHost.game().player();
+        ServerPlayer player = mainPlayer();
         TestHost.learn(player, AllSkills.WALKER.get());
         walk(player, 60);
         WalkerConfigData data = WalkerConfigData.getFrom(player);

@@ -69,7 +69,6 @@ class WhiteDeathSkillTest {
     void perfectAddsAQuarterToIndirectHitsOnly() {
         ServerPlayer player = playerWith(AllSkills.PERFECT_WHITE_DEATH_SKILL.get());
         Zombie zombie = zombie(player, 3, 0);
-        zombie.setNoAi(true);
         Arrow arrow = new Arrow(player.level(), player, new ItemStack(Items.ARROW), null);
         zombie.hurt(player.damageSources().arrow(arrow, player), 8);
         assertEquals(20 - 10, zombie.getHealth(), 0.5);
@@ -84,7 +83,6 @@ class WhiteDeathSkillTest {
         ServerPlayer player = playerWith(AllSkills.PERFECT_WHITE_DEATH_SKILL.get());
         ServerLevel home = player.serverLevel();
         Zombie target = zombie(player, 0, 12);
-        target.setNoAi(true);
         lookAt(player, target);
         press(player, AllSkills.PERFECT_WHITE_DEATH_SKILL.get(), 2);
         assertTrue(bar(player).contains("valrolix.skill.white_death.field_not_scoped"));
@@ -127,7 +125,6 @@ class WhiteDeathSkillTest {
         ServerPlayer player = playerWith(AllSkills.PERFECT_WHITE_DEATH_SKILL.get());
         ServerLevel home = player.serverLevel();
         Zombie target = zombie(player, 12, 0);
-        target.setNoAi(true);
         lookAt(player, target);
         press(player, AllSkills.PERFECT_WHITE_DEATH_SKILL.get(), 0);
         player.useItem(InteractionHand.MAIN_HAND);
