@@ -37,10 +37,11 @@ public class SchrodingerBreedingEventHandler {
             if (player.getRandom().nextFloat() >= chance / 100f) return;
 
             Level level = player.level();
-            // Spawn an identical twin baby next to the real one.
+            // Spawn an identical twin baby next to the real one. The child is only moved to the
+            // first parent after this event, so the twin takes that parent's position.
             AgeableMob twin = (AgeableMob) child.getType().create(level);
             if (twin == null) return;
-            twin.copyPosition(child);
+            twin.copyPosition(event.getParentA());
             twin.setBaby(true);
             level.addFreshEntity(twin);
             // The mastery point is given only after a twin has been created and added.

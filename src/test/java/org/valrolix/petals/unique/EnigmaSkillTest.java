@@ -91,11 +91,12 @@ class EnigmaSkillTest {
         TestHost.tick(10);
         assertTrue(near.isCurrentlyGlowing());
         assertTrue(inHostileZoneTeam(near));
-        assertFalse(farther.isCurrentlyGlowing());
+        assertFalse(inHostileZoneTeam(farther));
 
         TestHost.learn(player, AllSkills.PERFECT_ENIGMA_SKILL.get());
         TestHost.tick(10);
         assertTrue(farther.isCurrentlyGlowing());
+        assertTrue(inHostileZoneTeam(farther));
 
         marked.kill();
         assertTrue(HariseDoralConfigData.getFrom(player).getMarkedEntities().isEmpty());

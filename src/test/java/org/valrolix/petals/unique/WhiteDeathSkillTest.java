@@ -62,6 +62,7 @@ class WhiteDeathSkillTest {
         toggle(player, AllSkills.WHITE_DEATH.get());
         TestHost.tick(6);
         assertTrue(zombie.hasEffect(MobEffects.GLOWING));
+        toggle(player, AllSkills.WHITE_DEATH.get());
         zombie.discard();
     }
 

@@ -246,7 +246,7 @@ public abstract class Player extends LivingEntity {
         boolean sprintHit = isSprinting() && full;
         boolean vanillaCrit = full && fallDistance > 0.0F && !onGround() && !onClimbable() && !isInWater()
                 && !hasEffect(MobEffects.BLINDNESS) && !isPassenger() && target instanceof LivingEntity && !isSprinting();
-        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, vanillaCrit ? 1.5F : 1.0F, vanillaCrit));
+        CriticalHitEvent crit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, vanillaCrit));
         if (crit.isCriticalHit()) damage *= crit.getDamageMultiplier();
         Vec3 targetMotion = target.getDeltaMovement();
         boolean hit = target.hurt(source, damage);
