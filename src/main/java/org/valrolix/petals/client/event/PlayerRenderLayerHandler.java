@@ -8,6 +8,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 
 import org.valrolix.petals.client.model.BatWingsLayer;
 import org.valrolix.petals.client.model.BatWingsModel;
@@ -23,6 +24,8 @@ import org.valrolix.petals.client.model.SpiderLegsLayer;
 import org.valrolix.petals.client.model.SpiderLegsModel;
 import org.valrolix.petals.client.model.WhiteDeathSnowLayer;
 import org.valrolix.petals.client.renderer.NobelCasingRenderer;
+import org.valrolix.petals.nobel.NobelCasingData;
+import org.valrolix.petals.nobel.NobelPhase;
 
 /**
  * Registe les ModelLayerLayer et les couches de rendu du joueur
@@ -99,5 +102,21 @@ public class PlayerRenderLayerHandler {
 			// above.
 			playerRenderer.addLayer(new WhiteDeathSnowLayer(playerRenderer));
         }
+	}
+
+	/**
+	 * Draws a player whose Nobel Casing is in the FINISH phase with nobelCasingRenderer in place of
+	 * the player model.
+	 */
+	@EventBusSubscriber(modid = "valrolix_tensura_addon", value = Dist.CLIENT)
+	public static class NobelCasingPlayerRender {
+		@SubscribeEvent
+		public static void onRenderPlayer(RenderPlayerEvent.Pre event) {
+			Player player = event.getEntity();
+			if (NobelCasingData.getFrom(player).getPhase() != NobelPhase.FINISH) return;
+			event.setCanceled(true);
+			nobelCasingRenderer.render(player, player.getYRot(), event.getPartialTick(), event.getPoseStack(),
+					event.getMultiBufferSource(), event.getPackedLight());
+		}
 	}
 }

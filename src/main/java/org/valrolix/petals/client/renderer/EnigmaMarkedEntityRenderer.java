@@ -25,9 +25,4 @@ public final class EnigmaMarkedEntityRenderer {
         MARKED.clear();
         MARKED.addAll(markedUuids);
     }
-
-    /** Whether the entity with this UUID is currently marked. */
-    public static boolean isMarked(UUID uuid) {
-        return MARKED.contains(uuid);
-    }
 }

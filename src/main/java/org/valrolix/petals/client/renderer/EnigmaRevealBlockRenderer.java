@@ -34,9 +34,4 @@ public final class EnigmaRevealBlockRenderer {
             }
         }
     }
-
-    /** The revealed block positions in the client's current level. */
-    public static List<BlockPos> getRevealed() {
-        return List.copyOf(REVEALED);
-    }
 }

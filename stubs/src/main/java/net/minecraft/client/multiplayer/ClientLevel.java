@@ -9,8 +9,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
@@ -32,6 +35,14 @@ public class ClientLevel extends Level {
     public void setDefaultSpawnPos(BlockPos pos, float angle) {
         this.spawnPos = pos.immutable();
         this.spawnAngle = angle;
+    }
+
+    /** The blocks the server sent this client: in one process, those of the integrated server's level of this dimension. */
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        MinecraftServer server = minecraft.getSingleplayerServer();
+        ServerLevel source = server == null ? null : server.getLevel(dimension());
+        return source == null ? super.getBlockState(pos) : source.getBlockState(pos);
     }
 
     /** Adds an entity sent by the server (or the local player). */

@@ -1,16 +1,23 @@
 // Stand-in for single player's running game: the integrated server with its player, and the client, ticked together.
 package net.neoforged.fml.loading;
 
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModContainer;
 
 public record Game(List<ModContainer> mods, List<Class<?>> subscribers, MinecraftServer server, ServerLevel overworld,
                    ServerPlayer player, Minecraft client) {
+    /** What the server last sent the client of its player's inventory: each slot, and the selected slot. */
+    private static final List<ItemStack> SENT_SLOTS = new ArrayList<>();
+    private static int sentSelected;
+
     /** One game tick: the server, then the position update the server sends its client, then the client. */
     public void tick() {
         server.tickServer(() -> true);
@@ -35,5 +42,22 @@ public record Game(List<ModContainer> mods, List<Class<?>> subscribers, Minecraf
         local.setDeltaMovement(source.getDeltaMovement());
         local.setOnGround(source.onGround());
         local.fallDistance = source.fallDistance;
+        // The slots the server changed and its selected slot (its container and carried-item packets).
+        Inventory from = source.getInventory();
+        Inventory to = local.getInventory();
+        for (int i = 0; i < from.getContainerSize(); i++) {
+            if (i == SENT_SLOTS.size()) SENT_SLOTS.add(ItemStack.EMPTY);
+            if (!ItemStack.matches(SENT_SLOTS.get(i), from.getItem(i))) {
+                SENT_SLOTS.set(i, from.getItem(i).copy());
+                to.setItem(i, from.getItem(i).copy());
+            }
+        }
+        if (from.selected != sentSelected) {
+            sentSelected = from.selected;
+            to.selected = from.selected;
+        }
+        // The using-item flag of the player's synced entity data.
+        if (source.isUsingItem() && !local.isUsingItem()) local.startUsingItem(source.getUsedItemHand());
+        else if (!source.isUsingItem() && local.isUsingItem()) local.stopUsingItem();
     }
 }
