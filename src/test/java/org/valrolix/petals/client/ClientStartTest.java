@@ -1,0 +1,94 @@
+package org.valrolix.petals.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.manasmods.tensura.client.screen.templates.SettingsOptions;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.renderer.item.ItemProperties;
+import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.gui.GuiLayerManager;
+import org.junit.jupiter.api.Test;
+import org.valrolix.petals.TestHost;
+import org.valrolix.petals.client.model.BatWingsLayer;
+import org.valrolix.petals.client.model.ChickenWingsLayer;
+import org.valrolix.petals.client.model.GoatHornsLayer;
+import org.valrolix.petals.client.model.MothFurLayer;
+import org.valrolix.petals.client.model.SissieHornLayer;
+import org.valrolix.petals.client.model.SpiderLegsLayer;
+import org.valrolix.petals.client.model.WhiteDeathSnowLayer;
+import org.valrolix.petals.registry.item.ReincarnationToolItems;
+
+/** Job 3: the client start registers every renderer, HUD layer, screen, player layer, item property and setting. */
+class ClientStartTest {
+    private static List<EntityType<?>> modEntityTypes() {
+        List<EntityType<?>> types = new ArrayList<>();
+        for (ResourceLocation id : BuiltInRegistries.ENTITY_TYPE.keySet()) {
+            if (id.getNamespace().equals("valrolix_tensura_addon")) types.add(BuiltInRegistries.ENTITY_TYPE.get(id));
+        }
+        return types;
+    }
+
+    @Test
+    void clientStartRegistersTheModsClientParts() {
+        Minecraft mc = TestHost.game().client();
+        for (EntityType<?> type : modEntityTypes()) {
+            assertTrue(EntityRenderers.getProviders().containsKey(type), "no renderer for " + EntityType.getKey(type));
+        }
+        Set<String> layers = mc.gui.getLayers().getLayers().stream().map(l -> l.name().toString()).collect(Collectors.toSet());
+        assertTrue(layers.containsAll(Set.of("valrolix:newton_apple_type", "valrolix:simo_hayha_scope",
+                "valrolix:simo_hayha_ammo_hud", "valrolix:blood_axe_gauge_hud", "valrolix:walker_steps_hud")), layers.toString());
+        long screens = BuiltInRegistries.MENU.keySet().stream().filter(id -> id.getNamespace().equals("valrolix_tensura_addon"))
+                .filter(id -> MenuScreens.getConstructor(BuiltInRegistries.MENU.get(id)) != null).count();
+        assertEquals(8, screens);
+        for (PlayerSkin.Model skin : PlayerSkin.Model.values()) {
+            PlayerRenderer renderer = (PlayerRenderer) mc.getEntityRenderDispatcher().getSkinMap().get(skin);
+            Set<Class<?>> added = renderer.getLayers().stream().map(Object::getClass).collect(Collectors.toSet());
+            assertTrue(added.containsAll(Set.of(MothFurLayer.class, SissieHornLayer.class, SpiderLegsLayer.class,
+                    BatWingsLayer.class, ChickenWingsLayer.class, GoatHornsLayer.class, WhiteDeathSnowLayer.class)), skin + ": " + added);
+        }
+        ItemStack sword = new ItemStack(ReincarnationToolItems.TESTAMENT_LONGSWORD.get());
+        assertNotNull(ItemProperties.getProperty(sword, ResourceLocation.fromNamespaceAndPath("valrolix", "mordschlag")));
+        assertTrue(SettingsOptions.BuiltinCategories.MISC.getCategory().getOptions().stream()
+                .anyMatch(o -> o.getName().equals(Component.translatable("valrolix.settings.alternative_text"))));
+    }
+
+    @Test
+    void everyRendererRendersItsEntity() {
+        Minecraft mc = TestHost.game().client();
+        List<Entity> shown = new ArrayList<>();
+        for (EntityType<?> type : modEntityTypes()) {
+            Entity entity = type.create(mc.level);
+            entity.moveTo(mc.player.getX(), mc.player.getY(), mc.player.getZ() + 3, 0.0F, 0.0F);
+            mc.level.addEntity(entity);
+            shown.add(entity);
+        }
+        try {
+            mc.renderFrame(0.5F);
+        } finally {
+            shown.forEach(Entity::discard);
+        }
+        MultiBufferSource.BufferSource drawn = mc.gameRenderer.getLastBuffers();
+        Set<String> textures = drawn.getUsedRenderTypes().stream().filter(t -> drawn.getVertexCount(t) > 0 && t.texture() != null)
+                .map(t -> t.texture().getPath()).collect(Collectors.toSet());
+        for (String texture : List.of("enigma_marker", "newton_apple/crush_apple", "japanese_rifle_projectile", "mg34_projectile",
+                "simo_hayha_bullet", "item/testament_null_texture", "testament_dice", "fire_bolt", "testament_javelin_texture")) {
+            assertTrue(textures.stream().anyMatch(t -> t.contains(texture)), texture + " not drawn: " + textures);
+        }
+    }
+}

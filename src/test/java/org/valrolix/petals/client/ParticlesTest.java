@@ -1,0 +1,58 @@
+package org.valrolix.petals.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.manasmods.manascore.race.api.ManasRaceInstance;
+import io.github.manasmods.manascore.race.api.RaceAPI;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.core.particles.SimpleParticleType;
+import net.minecraft.server.level.ServerPlayer;
+import org.junit.jupiter.api.Test;
+import org.valrolix.petals.TestHost;
+import org.valrolix.petals.client.particule.BlackPetalParticle;
+import org.valrolix.petals.client.particule.BloodMistParticle;
+import org.valrolix.petals.client.particule.GravityArcParticle;
+import org.valrolix.petals.client.particule.RedPetalParticle;
+import org.valrolix.petals.client.particule.ShadowCarpetParticle;
+import org.valrolix.petals.registry.particle.PetalsParticleTypes;
+import org.valrolix.petals.registry.race.AllRaces;
+
+/** Job 141: the particle providers the client start registered make the mod's particles. */
+class ParticlesTest {
+    private static final Minecraft MC = TestHost.game().client();
+
+    private static List<Particle> live(Class<?> type) {
+        return MC.particleEngine.getParticles().stream().filter(type::isInstance).toList();
+    }
+
+    @Test
+    void eachProviderMakesItsParticle() {
+        Map<SimpleParticleType, Class<?>> kinds = Map.of(PetalsParticleTypes.RED_PETAL.get(), RedPetalParticle.class,
+                PetalsParticleTypes.BLACK_PETAL.get(), BlackPetalParticle.class, PetalsParticleTypes.GRAVITY_ARC.get(), GravityArcParticle.class,
+                PetalsParticleTypes.BLOOD_MIST.get(), BloodMistParticle.class, PetalsParticleTypes.SHADOW_CARPET.get(), ShadowCarpetParticle.class);
+        TestHost.tick(100);
+        kinds.forEach((type, kind) -> {
+            MC.level.addParticle(type, 0.5, 70, 0.5, 0.0, 0.0, 0.0);
+            assertEquals(1, live(kind).size(), kind.getSimpleName());
+        });
+        Particle mist = live(BloodMistParticle.class).get(0);
+        TestHost.tick(49);
+        assertTrue(mist.isAlive() && mist.getY() > 70.5, "the blood mist rises: " + mist.getY());
+        TestHost.tick(41);
+        assertTrue(live(BloodMistParticle.class).isEmpty(), "and is gone after at most 89 ticks");
+
+        // A returner's orbiting petals reach the client as red petals.
+        ServerPlayer player = TestHost.game().player();
+        RaceAPI.getRaceFrom(player).setRace(RaceAPI.getRaceRegistry().get(AllRaces.ROLLO));
+        try {
+            TestHost.tick(4);
+            assertTrue(live(RedPetalParticle.class).size() >= 2);
+        } finally {
+            RaceAPI.getRaceFrom(player).setRace((ManasRaceInstance) null);
+        }
+    }
+}
