@@ -5,11 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.manasmods.manascore.race.api.ManasRaceInstance;
 import io.github.manasmods.manascore.race.api.RaceAPI;
+import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.storage.TensuraStorages;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.core.particles.SimpleParticleType;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
@@ -20,6 +24,7 @@ import org.valrolix.petals.client.particule.RedPetalParticle;
 import org.valrolix.petals.client.particule.ShadowCarpetParticle;
 import org.valrolix.petals.registry.particle.PetalsParticleTypes;
 import org.valrolix.petals.registry.race.AllRaces;
+import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 141: the particle providers the client start registered make the mod's particles. */
 class ParticlesTest {
@@ -53,6 +58,20 @@ class ParticlesTest {
             assertTrue(live(RedPetalParticle.class).size() >= 2);
         } finally {
             RaceAPI.getRaceFrom(player).setRace((ManasRaceInstance) null);
+        }
+
+        // A held gravity aura's rings come from the server's particle packets.
+        ManasSkillInstance gravity = TestHost.learn(player, AllSkills.FRUIT_OF_GRAVITY.get());
+        TensuraStorages.getExistenceFrom(player).setMagicule(1000.0);
+        ResourceLocation id = gravity.getSkill().getRegistryName();
+        try {
+            assertTrue(live(GravityArcParticle.class).isEmpty());
+            assertTrue(SkillAPI.getSkillsFrom(player).handleSkillPress(id, 0, 0));
+            TestHost.tick(12);
+            assertTrue(live(GravityArcParticle.class).size() >= 24, "rings of arcs: " + live(GravityArcParticle.class).size());
+        } finally {
+            SkillAPI.getSkillsFrom(player).handleSkillRelease(id, 0, 0);
+            SkillAPI.getSkillsFrom(player).forgetSkill(gravity.getSkill());
         }
     }
 }

@@ -39,6 +39,7 @@ class PlayerRenderingTest {
                 IntrinsicPetalsSkill.CHICKEN_EVOLUTION.get(), IntrinsicPetalsSkill.RAVAGER_EVOLUTION.get(), AllSkills.WHITE_DEATH.get());
         Set<String> cosmetics = Set.of("moth_fur", "sissie_horn", "spider_legs", "bat_wings", "chicken_wings", "goat_horns",
                 "white_death_snow").stream().map(n -> "textures/entity/player/" + n + ".png").collect(Collectors.toSet());
+        clearCosmetics(player);
         assertFalse(texturesDrawn(true).stream().anyMatch(cosmetics::contains));
         try {
             skills.forEach(skill -> TestHost.learn(player, skill));
@@ -49,10 +50,15 @@ class PlayerRenderingTest {
         } finally {
             skills.forEach(skill -> SkillAPI.getSkillsFrom(player).forgetSkill(skill));
             player.removeAllEffects();
-            for (String flag : List.of("HasMothFur", "HasSissieHorn", "HasSpiderLegs", "HasBatWings", "HasChickenWings", "HasGoatHorns")) {
-                player.getPersistentData().remove(flag);
-                MC.player.getPersistentData().remove(flag);
-            }
+            clearCosmetics(player);
+        }
+    }
+
+    /** Drops the cosmetic flags the evolutions leave on the player and its client copy. */
+    private static void clearCosmetics(ServerPlayer player) {
+        for (String flag : List.of("HasMothFur", "HasSissieHorn", "HasSpiderLegs", "HasBatWings", "HasChickenWings", "HasGoatHorns")) {
+            player.getPersistentData().remove(flag);
+            MC.player.getPersistentData().remove(flag);
         }
     }
 

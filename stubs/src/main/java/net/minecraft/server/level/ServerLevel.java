@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import javax.annotation.Nullable;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -113,15 +114,27 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         entities.remove(player);
     }
 
-    /** Particles are not drawn here; returns how many players were within the 32-block send range. */
+    /** Sends the particles to the players within 32 blocks (see below); returns how many got them. */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         int n = 0;
-        for (ServerPlayer p : players()) if (p.distanceToSqr(x, y, z) < 1024.0) n++;
+        for (ServerPlayer p : players()) if (sendParticles(p, particle, false, x, y, z, count, dx, dy, dz, speed)) n++;
         return n;
     }
 
+    /** The particles packet: the client playing this player spawns them in its level as the game's client does. */
     public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T particle, boolean longDistance, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        return player.level() == this && player.distanceToSqr(x, y, z) < (longDistance ? 262144.0 : 1024.0);
+        if (player.level() != this || player.distanceToSqr(x, y, z) >= (longDistance ? 262144.0 : 1024.0)) return false;
+        Minecraft client = Minecraft.getInstance();
+        if (client.player == null || client.level == null || !client.player.getUUID().equals(player.getUUID())
+                || client.level.dimension() != dimension()) return true;
+        if (count == 0) {
+            client.level.addParticle(particle, x, y, z, dx * speed, dy * speed, dz * speed);
+        }
+        for (int i = 0; i < count; i++) {
+            client.level.addParticle(particle, x + random.nextGaussian() * dx, y + random.nextGaussian() * dy, z + random.nextGaussian() * dz,
+                    random.nextGaussian() * speed, random.nextGaussian() * speed, random.nextGaussian() * speed);
+        }
+        return true;
     }
 
     @Nullable public ServerPlayer getRandomPlayer() {
