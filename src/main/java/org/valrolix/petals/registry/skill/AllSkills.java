@@ -9,6 +9,7 @@ import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
 
+import org.valrolix.petals.ability.skill.extra.PrestidigitationSkill;
 import org.valrolix.petals.ability.skill.unique.AngelOfCrimeaSkill;
 import org.valrolix.petals.ability.skill.unique.ArmsOfThieverySkill;
 import org.valrolix.petals.ability.skill.unique.BloodAxeSkill;
@@ -144,6 +145,8 @@ public class AllSkills {
             register("angel_of_crimea", AngelOfCrimeaSkill::new);
     public static final RegistrySupplier<PerfectAngelOfCrimeaSkill> PERFECT_ANGEL_OF_CRIMEA_SKILL =
             register("perfect_angel_of_crimea", PerfectAngelOfCrimeaSkill::new);
+    public static final RegistrySupplier<PrestidigitationSkill> PRESTIDIGITATION =
+            register("prestidigitation", PrestidigitationSkill::new);
 
     /**
      * Registers under the "petals" namespace, so "the_watcher" becomes petals:the_watcher. The
