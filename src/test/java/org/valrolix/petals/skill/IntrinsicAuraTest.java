@@ -20,13 +20,14 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Cat;
 import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.registry.skill.IntrinsicPetalsSkill;
 
-/** Jobs 69, 73, 79, 108: intrinsic skills that act on effects, on the creatures around, and on mobs' targeting. */
+/** Jobs 69, 73, 79, 94, 108: intrinsic skills that act on effects, on the creatures around, and on mobs' targeting. */
 class IntrinsicAuraTest {
     @AfterEach
     void cleanUp() {
@@ -80,6 +81,25 @@ class IntrinsicAuraTest {
         } finally {
             SkillAPI.getSkillsFrom(player).forgetSkill(IntrinsicPetalsSkill.COMPOUND_EYES_EVOLUTION.get());
         }
+    }
+
+    @Test
+    void packBuffsHolderAndOwnedAlliesOnlyWhileTheyAreNear() {
+        ServerPlayer leader = holder(IntrinsicPetalsSkill.PACK_EVOLUTION), stranger = holder();
+        Cat strays = cat(leader, 2);
+        strays.tame(stranger);
+        tick(20);
+        assertEquals(0.0, leader.getAttributeValue(Attributes.ARMOR));
+        Cat ally = cat(leader, 3);
+        ally.tame(leader);
+        tick(20);
+        assertEquals(4.0, leader.getAttributeValue(Attributes.ARMOR));
+        assertEquals(3.0, leader.getAttributeValue(Attributes.ATTACK_DAMAGE));
+        assertEquals(4.0, ally.getAttributeValue(Attributes.ARMOR) - ally.getAttributeBaseValue(Attributes.ARMOR));
+        assertEquals(0.0, strays.getAttributeValue(Attributes.ARMOR) - strays.getAttributeBaseValue(Attributes.ARMOR));
+        ally.discard();
+        tick(20);
+        assertEquals(0.0, leader.getAttributeValue(Attributes.ARMOR));
     }
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.skill.IntrinsicPetalsSkill;
 
-/** Job 1 (skills) and job 63: every skill is registered at start; the name-and-icon skills are learnable and inert. */
+/** Job 1 (skills), job 63 and job 75: every skill is registered at start; the name-and-icon skills are learnable and inert. */
 class IntrinsicRegistryTest {
     @AfterEach
     void cleanUp() {
@@ -41,8 +41,10 @@ class IntrinsicRegistryTest {
     void nameAndIconSkillsAreLearnableAndLeaveDamageAlone() {
         ServerPlayer player = holder(IntrinsicPetalsSkill.IFRIT_EVOLUTION, IntrinsicPetalsSkill.UNDINE_EVOLUTION,
                 IntrinsicPetalsSkill.WAR_GNOME_EVOLUTION, IntrinsicPetalsSkill.SYLPHIDE_EVOLUTION,
-                IntrinsicPetalsSkill.FISH_EVOLUTION_SKILL, IntrinsicPetalsSkill.SKELETON_EVOLUTION);
-        assertEquals(6, SkillAPI.getSkillsFrom(player).getLearnedSkills().size());
+                IntrinsicPetalsSkill.FISH_EVOLUTION_SKILL, IntrinsicPetalsSkill.SKELETON_EVOLUTION,
+                // job 75: Direwolf classes no damage type as elemental yet, so plain hits stay as they are too
+                IntrinsicPetalsSkill.DIREWOLF_EVOLUTION);
+        assertEquals(7, SkillAPI.getSkillsFrom(player).getLearnedSkills().size());
         Zombie zombie = zombie(player, 2, 0);
         player.hurt(player.damageSources().mobAttack(zombie), 4.0F);
         assertEquals(16.0F, player.getHealth());
