@@ -26,7 +26,9 @@ import java.util.function.Supplier;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.capability.BranchUsageCapability;
@@ -166,8 +168,23 @@ class RevenantLinesTest {
                 () -> cfg(RolloConfig.class).DivineReturner.epRequirement, false));
     }
 
-    @Test // job 21
+    @Test // job 21: Complete's first tick also takes back the max health Lunatic Behavior gave for raw meat
     void albertHamiltonFish() {
+        ServerPlayer player = TestHost.newPlayer();
+        ReincarnationMenu.setRace(player, race("albert_hamilton_fish"), false, false);
+        master(player, AllSkills.LUNATIC_BEHAVIOR.get());
+        var maxHealth = player.getAttribute(Attributes.MAX_HEALTH);
+        double before = maxHealth.getValue();
+        player.getFoodData().setFoodLevel(0);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BEEF));
+        player.useItem(InteractionHand.MAIN_HAND);
+        TestHost.tick(40);
+        assertEquals(before + 0.5, maxHealth.getValue(), 1e-6, "no max health for a mastered raw meat meal");
+        useBranch(player);
+        assertTrue(RaceHelper.evolveRace(player));
+        TestHost.tick(1);
+        assertEquals(before, maxHealth.getValue(), 1e-6);
+
         runToEnd(new Line("albert_hamilton_fish", List.of(AllSkills.LUNATIC_BEHAVIOR),
                 List.of(AllSkills.PERFECT_LUNATIC_BEHAVIOR_SKILL, CommonSkills.SELF_REGENERATION,
                         ResistanceSkills.PHYSICAL_ATTACK_RESISTANCE, ResistanceSkills.PAIN_RESISTANCE), KI,
