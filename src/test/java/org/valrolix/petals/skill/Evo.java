@@ -36,6 +36,8 @@ final class Evo {
     @SafeVarargs
     static ServerPlayer holder(RegistrySupplier<? extends ManasSkill>... skills) {
         ServerPlayer player = newPlayer();
+        // between the spots TestHost hands out, so players other tests left behind stand clear of these tests' aim
+        player.moveTo(player.getX() + 5, player.getY(), player.getZ() - 5, 0.0F, 0.0F);
         MADE.add(player);
         for (RegistrySupplier<? extends ManasSkill> skill : skills) learn(player, skill.get());
         return player;

@@ -190,7 +190,7 @@ class IntrinsicActiveTest {
     @Test
     void squidInksWhatIsInFrontForOneHundredAndFiftyMagicules() {
         ServerPlayer squid = holder(IntrinsicPetalsSkill.SQUID_EVOLUTION);
-        Zombie front = ahead(squid, 3), behind = ahead(squid, -4);
+        Zombie front = ahead(squid, 3), behind = ahead(squid, -3);
         magicules(squid, 149);
         assertFalse(press(squid, IntrinsicPetalsSkill.SQUID_EVOLUTION));
         assertFalse(front.hasEffect(MobEffects.BLINDNESS));

@@ -94,11 +94,11 @@ class IntrinsicCombatTest {
     void endermanShrugsOffProjectiles() {
         ServerPlayer enderman = holder(IntrinsicPetalsSkill.ENDERMAN_EVOLUTION), plain = victim();
         for (ServerPlayer target : new ServerPlayer[]{enderman, plain}) {
-            Arrow arrow = spawn(new Arrow(level(), target.getX(), target.getY() + 1, target.getZ() - 4, new ItemStack(Items.ARROW), null), target, 0, -4);
-            arrow.setPos(target.getX(), target.getY() + 1, target.getZ() - 4);
+            Arrow arrow = spawn(new Arrow(level(), target.getX(), target.getY() + 1, target.getZ() - 2, new ItemStack(Items.ARROW), null), target, 0, -2);
+            arrow.setPos(target.getX(), target.getY() + 1, target.getZ() - 2);
             arrow.shoot(0, 0, 1, 2.0F, 0.0F);
         }
-        tick(10);
+        tick(5);
         assertEquals(20.0F, enderman.getHealth());
         assertTrue(plain.getHealth() < 20.0F);
     }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.valrolix.petals.TestHost.game;
 import static org.valrolix.petals.TestHost.learn;
-import static org.valrolix.petals.TestHost.newPlayer;
 import static org.valrolix.petals.TestHost.tick;
 
 import io.github.manasmods.manascore.race.api.RaceAPI;
@@ -15,6 +14,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.client.particule.RedPetalParticle;
 import org.valrolix.petals.registry.race.AllRaces;
@@ -22,12 +22,17 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 15: returners shed petals seen by players within 32 blocks; toggled Prestidigitation hides them. */
 class PrestidigitationTest {
+    @AfterEach
+    void cleanUp() {
+        Evo.cleanUp();
+    }
+
     private static final ResourceLocation PRESTIDIGITATION = ResourceLocation.fromNamespaceAndPath("petals", "prestidigitation");
 
     /** A fresh player of the given race standing dx blocks east of the client's player. */
     private static ServerPlayer near(ResourceLocation race, double dx) {
         ServerPlayer viewer = game().player();
-        ServerPlayer player = newPlayer();
+        ServerPlayer player = Evo.holder();
         player.moveTo(viewer.getX() + dx, viewer.getY(), viewer.getZ() + 3, 0.0F, 0.0F);
         if (race != null) RaceHelper.setRace(player, RaceAPI.getRaceRegistry().get(race), false, false);
         return player;
