@@ -120,25 +120,32 @@ public class ServerPlayer extends Player {
     /** Opens a menu: the provider's menu becomes containerMenu; the id is returned. */
     @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
+        return openMenu(provider, (java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf>) null);
+    }
+
+    /** NeoForge: like openMenu; the extra data is written and kept (getLastMenuExtraData) for building the client-side menu. */
+    @Override
+    public OptionalInt openMenu(@Nullable MenuProvider provider, @Nullable java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraDataWriter) {
         if (provider == null) return OptionalInt.empty();
         if (containerMenu != null) closeContainer();
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
-        return OptionalInt.of(containerCounter);
-    }
-
-    /** NeoForge: like openMenu; the extra data is written and kept (getLastMenuExtraData) for building the client-side menu. */
-    @Override
-    public OptionalInt openMenu(@Nullable MenuProvider provider, java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraDataWriter) {
-        OptionalInt id = openMenu(provider);
-        if (id.isPresent()) {
-            net.minecraft.network.RegistryFriendlyByteBuf buf = new net.minecraft.network.RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(), registryAccess());
+        net.minecraft.network.RegistryFriendlyByteBuf buf = null;
+        if (extraDataWriter != null) {
+            buf = new net.minecraft.network.RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(), registryAccess());
             extraDataWriter.accept(buf);
             lastMenuExtraData = buf;
         }
-        return id;
+        // The open-screen packet: this player's client builds its menu from the extra data and opens the bound screen.
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        if (mc != null && mc.player != null && mc.player.getUUID().equals(getUUID())) {
+            net.minecraft.client.gui.screens.MenuScreens.create((net.minecraft.world.inventory.MenuType<AbstractContainerMenu>) menu.getType(),
+                    mc, containerCounter, provider.getDisplayName(),
+                    buf == null ? null : new net.minecraft.network.RegistryFriendlyByteBuf(buf.copy(), registryAccess()));
+        }
+        return OptionalInt.of(containerCounter);
     }
 
     @Nullable private net.minecraft.network.RegistryFriendlyByteBuf lastMenuExtraData;
@@ -146,13 +153,20 @@ public class ServerPlayer extends Player {
     /** The extra data written by the last openMenu(provider, writer), positioned for reading. */
     @Nullable public net.minecraft.network.RegistryFriendlyByteBuf getLastMenuExtraData() { return lastMenuExtraData; }
 
+    /** Server-side close: the close packet closes this player's client screen, then the menu is removed here. */
     @Override
     public void closeContainer() {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        if (containerMenu != null && mc != null && mc.player != null && mc.player.getUUID().equals(getUUID())) {
+            mc.player.clientSideCloseContainer();
+        }
+        doCloseContainer();
+    }
+
+    public void doCloseContainer() {
         if (containerMenu != null) containerMenu.removed(this);
         containerMenu = null;
     }
-
-    public void doCloseContainer() { closeContainer(); }
 
     // ---- movement between places ----
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
