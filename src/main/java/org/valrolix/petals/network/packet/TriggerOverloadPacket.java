@@ -12,8 +12,8 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 import org.valrolix.petals.ability.skill.unique.PerfectTheoryOfEvolutionSkill;
 
 /**
- * C2S packet: runs one press of {@link PerfectTheoryOfEvolutionSkill} in mode 3, then
- * restores the previously stored mode.
+ * C2S packet: runs one press of {@link PerfectTheoryOfEvolutionSkill} in its Overload mode (2),
+ * then restores the previously stored mode.
  */
 public record TriggerOverloadPacket() implements CustomPacketPayload {
     public static final Type<TriggerOverloadPacket> TYPE = new Type<>(
@@ -43,7 +43,7 @@ public record TriggerOverloadPacket() implements CustomPacketPayload {
                         PerfectTheoryOfEvolutionSkill skill = (PerfectTheoryOfEvolutionSkill) instance.getSkill();
                         int prevMode = instance.getOrCreateTag().getInt("mode");
                         instance.getOrCreateTag().putInt("mode", 3);
-                        skill.onPressed(instance, player, 0, 0);
+                        skill.onPressed(instance, player, 0, 2);
                         instance.getOrCreateTag().putInt("mode", prevMode);
                     });
         });
