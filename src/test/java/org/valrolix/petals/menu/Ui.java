@@ -50,10 +50,14 @@ final class Ui {
         return assertInstanceOf(type, mc().screen);
     }
 
-    /** The widget showing exactly this label on the open screen. */
-    static AbstractWidget widget(String label) {
+    /** The widgets showing exactly this label on the open screen, in the screen's order. */
+    static List<AbstractWidget> widgets(String label) {
         return mc().screen.children().stream().filter(w -> w instanceof AbstractWidget a && a.visible
-                        && a.getMessage().getString().equals(label)).map(w -> (AbstractWidget) w).findFirst()
+                && a.getMessage().getString().equals(label)).map(w -> (AbstractWidget) w).toList();
+    }
+
+    static AbstractWidget widget(String label) {
+        return widgets(label).stream().findFirst()
                 .orElseThrow(() -> new AssertionError("no widget '" + label + "' on " + mc().screen));
     }
 
@@ -67,6 +71,16 @@ final class Ui {
 
     static void click(String label) {
         click(widget(label));
+    }
+
+    /** Left-clicks the menu slot of the open container screen. */
+    static void clickSlot(int index) {
+        var screen = screen(net.minecraft.client.gui.screens.inventory.AbstractContainerScreen.class);
+        var slot = screen.getMenu().getSlot(index);
+        mc().mouseHandler.setPos(screen.getGuiLeft() + slot.x + 8, screen.getGuiTop() + slot.y + 8);
+        mc().mouseHandler.onPress(0, 1, 0);
+        mc().mouseHandler.onPress(0, 0, 0);
+        TestHost.tick(1);
     }
 
     static void type(String text) {

@@ -89,6 +89,7 @@ public class ServerPlayer extends Player {
     public void tick() {
         gameMode.tick();
         super.tick();
+        if (containerMenu != null) containerMenu.broadcastChanges();
     }
 
     // ---- acting as the player ----
@@ -144,11 +145,34 @@ public class ServerPlayer extends Player {
             net.minecraft.client.gui.screens.MenuScreens.create((net.minecraft.world.inventory.MenuType<AbstractContainerMenu>) menu.getType(),
                     mc, containerCounter, provider.getDisplayName(),
                     buf == null ? null : new net.minecraft.network.RegistryFriendlyByteBuf(buf.copy(), registryAccess()));
+            menu.addSlotListener(new ClientMenuSync());
         }
         return OptionalInt.of(containerCounter);
     }
 
     @Nullable private net.minecraft.network.RegistryFriendlyByteBuf lastMenuExtraData;
+
+    /** The container synchronizer: slot and data changes the server menu broadcasts reach the client's menu of the same id. */
+    private static final class ClientMenuSync implements net.minecraft.world.inventory.ContainerListener {
+        @Nullable
+        private static AbstractContainerMenu clientMenu(AbstractContainerMenu menu) {
+            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            AbstractContainerMenu client = mc == null || mc.player == null ? null : mc.player.containerMenu;
+            return client != null && client != menu && client.containerId == menu.containerId ? client : null;
+        }
+
+        @Override
+        public void slotChanged(AbstractContainerMenu menu, int slot, net.minecraft.world.item.ItemStack stack) {
+            AbstractContainerMenu client = clientMenu(menu);
+            if (client != null && slot < client.slots.size()) client.setItem(slot, 0, stack.copy());
+        }
+
+        @Override
+        public void dataChanged(AbstractContainerMenu menu, int index, int value) {
+            AbstractContainerMenu client = clientMenu(menu);
+            if (client != null) client.setData(index, value);
+        }
+    }
 
     /** The extra data written by the last openMenu(provider, writer), positioned for reading. */
     @Nullable public net.minecraft.network.RegistryFriendlyByteBuf getLastMenuExtraData() { return lastMenuExtraData; }
