@@ -56,6 +56,12 @@ final class Ui {
                 && a.getMessage().getString().equals(label)).map(w -> (AbstractWidget) w).toList();
     }
 
+    static AbstractWidget widgetStarting(String prefix) {
+        return mc().screen.children().stream().filter(w -> w instanceof AbstractWidget a && a.visible
+                        && a.getMessage().getString().startsWith(prefix)).map(w -> (AbstractWidget) w).findFirst()
+                .orElseThrow(() -> new AssertionError("no widget '" + prefix + "...' on " + mc().screen));
+    }
+
     static AbstractWidget widget(String label) {
         return widgets(label).stream().findFirst()
                 .orElseThrow(() -> new AssertionError("no widget '" + label + "' on " + mc().screen));
