@@ -67,12 +67,12 @@ final class Ui {
                 .orElseThrow(() -> new AssertionError("no widget '" + label + "' on " + mc().screen));
     }
 
-    /** Left-clicks the widget's centre with the mouse, then one game tick (packets handled, replies shown). */
+    /** Left-clicks the widget's centre with the mouse, then two game ticks (packets handled, replies and slot changes shown). */
     static void click(AbstractWidget w) {
         mc().mouseHandler.setPos(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0);
         mc().mouseHandler.onPress(0, 1, 0);
         mc().mouseHandler.onPress(0, 0, 0);
-        TestHost.tick(1);
+        TestHost.tick(2);
     }
 
     static void click(String label) {

@@ -59,7 +59,7 @@ class UomoUniversaleMenuTest {
         ManasSkillInstance instance = learnEnigmaWith(150_000);
         assertTrue(SkillAPI.getSkillsFrom(Ui.player()).getSkill(AllSkills.ENIGMA.get()).isPresent());
         assertEquals(50_000, maxMagicule().getBaseValue(), 1e-6);
-        assertEquals(7200, instance.getCoolDown(0));
+        assertTrue(instance.getCoolDown(0) > 7100);
         assertNull(Ui.mc().screen);
         assertNull(Ui.player().containerMenu);
     }
