@@ -34,7 +34,7 @@ public class MenuScreens {
     public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int containerId,
                                                                 Component title, @Nullable RegistryFriendlyByteBuf extraData) {
         ScreenConstructor<T, ?> constructor = getConstructor(type);
-        if (constructor == null) throw new IllegalStateException("No screen registered for menu type " + type);
+        if (constructor == null) return; // like the game: no screen bound to the type, nothing opens on the client
         Inventory inventory = minecraft.player.getInventory();
         T menu = extraData != null ? type.create(containerId, inventory, extraData) : type.create(containerId, inventory);
         constructor.fromPacket(title, menu, minecraft, inventory);
