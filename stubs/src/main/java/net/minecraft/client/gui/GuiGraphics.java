@@ -19,6 +19,7 @@ public class GuiGraphics {
     private final Minecraft minecraft;
     private final PoseStack pose = new PoseStack();
     private final List<String> drawnStrings = new ArrayList<>();
+    private final List<DrawnText> drawnTexts = new ArrayList<>();
     private final List<String> tooltipLines = new ArrayList<>();
     private final List<ItemStack> drawnItems = new ArrayList<>();
     private final List<ResourceLocation> blitTextures = new ArrayList<>();
@@ -35,6 +36,11 @@ public class GuiGraphics {
     public PoseStack pose() { return pose; }
 
     public List<String> getDrawnStrings() { return drawnStrings; }
+
+    /** The strings drawn with where they were drawn (x, y of their top-left corner before the pose). */
+    public List<DrawnText> getDrawnTexts() { return drawnTexts; }
+
+    public record DrawnText(String text, int x, int y) { }
 
     public List<String> getTooltipLines() { return tooltipLines; }
 
@@ -64,6 +70,7 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         if (text == null) return 0;
         drawnStrings.add(text);
+        drawnTexts.add(new DrawnText(text, x, y));
         return x + font.width(text) + (dropShadow ? 1 : 0);
     }
 

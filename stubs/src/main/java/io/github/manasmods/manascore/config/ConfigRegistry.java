@@ -54,6 +54,13 @@ public final class ConfigRegistry {
         return (T) config;
     }
 
+    /** Re-reads every registered config from its file into the registered instance (what a restart reads). */
+    public static void loadAllConfigs() {
+        for (ManasConfig config : CONFIGS.values()) {
+            if (Files.exists(fileOf(config))) load(config, fileOf(config));
+        }
+    }
+
     public static void saveAllConfigs() {
         CONFIGS.values().forEach(ConfigRegistry::save);
     }
