@@ -1,6 +1,5 @@
 package org.valrolix.petals.skill;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.valrolix.petals.TestHost.game;
@@ -19,12 +18,24 @@ import org.valrolix.petals.registry.skill.IntrinsicPetalsSkill;
 class IntrinsicLooksTest {
     private static final List<String> FLAGS = List.of("HasBatWings", "HasChickenWings", "HasMothFur", "HasGoatHorns", "HasSissieHorn", "HasSpiderLegs");
 
+    /** What Theory of Evolution does when these evolutions are lost: the flags go, and the client is told. */
+    private static void strip(ServerPlayer player) {
+        IntrinsicPetalsSkill.BAT_EVOLUTION.get().removeBatWings(player);
+        IntrinsicPetalsSkill.CHICKEN_EVOLUTION.get().removeChickenWings(player);
+        IntrinsicPetalsSkill.HELL_MOTH_EVOLUTION.get().removeMothFur(player);
+        IntrinsicPetalsSkill.RAVAGER_EVOLUTION.get().removeGoatHorns(player);
+        IntrinsicPetalsSkill.SISSIE_EVOLUTION.get().removeSissieHorn(player);
+        IntrinsicPetalsSkill.SPIDER_EVOLUTION.get().removeSpiderLegs(player);
+        tick(1);
+    }
+
     @Test
     void bodyPartSkillsFlagTheClientsPlayerUntilRemoved() {
         ServerPlayer player = game().player();
         var skills = List.of(IntrinsicPetalsSkill.BAT_EVOLUTION, IntrinsicPetalsSkill.CHICKEN_EVOLUTION, IntrinsicPetalsSkill.HELL_MOTH_EVOLUTION,
                 IntrinsicPetalsSkill.RAVAGER_EVOLUTION, IntrinsicPetalsSkill.SISSIE_EVOLUTION, IntrinsicPetalsSkill.SPIDER_EVOLUTION);
         CompoundTag client = Minecraft.getInstance().player.getPersistentData();
+        strip(player);
         FLAGS.forEach(flag -> assertFalse(client.getBoolean(flag), flag));
         skills.forEach(skill -> learn(player, skill.get()));
         try {
@@ -32,16 +43,9 @@ class IntrinsicLooksTest {
             FLAGS.forEach(flag -> assertTrue(client.getBoolean(flag), flag));
             FLAGS.forEach(flag -> assertTrue(player.getPersistentData().getBoolean(flag), flag));
         } finally {
-            // what Theory of Evolution does when an evolution is lost
             skills.forEach(skill -> SkillAPI.getSkillsFrom(player).forgetSkill(skill.get()));
-            IntrinsicPetalsSkill.BAT_EVOLUTION.get().removeBatWings(player);
-            IntrinsicPetalsSkill.CHICKEN_EVOLUTION.get().removeChickenWings(player);
-            IntrinsicPetalsSkill.HELL_MOTH_EVOLUTION.get().removeMothFur(player);
-            IntrinsicPetalsSkill.RAVAGER_EVOLUTION.get().removeGoatHorns(player);
-            IntrinsicPetalsSkill.SISSIE_EVOLUTION.get().removeSissieHorn(player);
-            IntrinsicPetalsSkill.SPIDER_EVOLUTION.get().removeSpiderLegs(player);
             player.removeAllEffects();
-            tick(1);
+            strip(player);
         }
         FLAGS.forEach(flag -> assertFalse(client.getBoolean(flag), flag));
     }
