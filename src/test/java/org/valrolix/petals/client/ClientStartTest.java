@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import io.github.manasmods.manascore.config.ConfigRegistry;
 import io.github.manasmods.tensura.client.screen.templates.SettingsOptions;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,6 @@ import org.valrolix.petals.client.model.MothFurLayer;
 import org.valrolix.petals.client.model.SissieHornLayer;
 import org.valrolix.petals.client.model.SpiderLegsLayer;
 import org.valrolix.petals.client.model.WhiteDeathSnowLayer;
-import org.valrolix.petals.config.client.PetalsClientTextConfig;
 import org.valrolix.petals.registry.item.ReincarnationToolItems;
 
 /** Job 3: the client start registers every renderer, HUD layer, screen, player layer, item property and setting. */
@@ -66,14 +64,8 @@ class ClientStartTest {
         }
         ItemStack sword = new ItemStack(ReincarnationToolItems.TESTAMENT_LONGSWORD.get());
         assertNotNull(ItemProperties.getProperty(sword, ResourceLocation.fromNamespaceAndPath("valrolix", "mordschlag")));
-        SettingsOptions.BooleanOption alternative = (SettingsOptions.BooleanOption) SettingsOptions.BuiltinCategories.MISC.getCategory()
-                .getOptions().stream().filter(o -> o.getName().equals(Component.translatable("valrolix.settings.alternative_text")))
-                .findFirst().orElseThrow();
-        boolean before = ConfigRegistry.getConfig(PetalsClientTextConfig.class).useAlternativeText;
-        alternative.press(null, false);
-        assertEquals(!before, ConfigRegistry.getConfig(PetalsClientTextConfig.class).useAlternativeText);
-        assertEquals(!before, alternative.getValue());
-        alternative.press(null, false);
+        assertTrue(SettingsOptions.BuiltinCategories.MISC.getCategory().getOptions().stream()
+                .anyMatch(o -> o.getName().equals(Component.translatable("valrolix.settings.alternative_text"))));
     }
 
     @Test

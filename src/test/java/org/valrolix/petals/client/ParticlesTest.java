@@ -1,6 +1,7 @@
 package org.valrolix.petals.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.manasmods.manascore.race.api.ManasRaceInstance;
@@ -34,6 +35,10 @@ class ParticlesTest {
         return MC.particleEngine.getParticles().stream().filter(type::isInstance).toList();
     }
 
+    private static List<Particle> added(List<Particle> before, Class<?> type) {
+        return live(type).stream().filter(p -> !before.contains(p)).toList();
+    }
+
     @Test
     void eachProviderMakesItsParticle() {
         Map<SimpleParticleType, Class<?>> kinds = Map.of(PetalsParticleTypes.RED_PETAL.get(), RedPetalParticle.class,
@@ -41,21 +46,24 @@ class ParticlesTest {
                 PetalsParticleTypes.BLOOD_MIST.get(), BloodMistParticle.class, PetalsParticleTypes.SHADOW_CARPET.get(), ShadowCarpetParticle.class);
         TestHost.tick(100);
         kinds.forEach((type, kind) -> {
+            List<Particle> before = live(kind);
             MC.level.addParticle(type, 0.5, 70, 0.5, 0.0, 0.0, 0.0);
-            assertEquals(1, live(kind).size(), kind.getSimpleName());
+            assertEquals(1, added(before, kind).size(), kind.getSimpleName());
         });
-        Particle mist = live(BloodMistParticle.class).get(0);
+        Particle mist = live(BloodMistParticle.class).get(live(BloodMistParticle.class).size() - 1);
         TestHost.tick(49);
         assertTrue(mist.isAlive() && mist.getY() > 70.5, "the blood mist rises: " + mist.getY());
         TestHost.tick(41);
-        assertTrue(live(BloodMistParticle.class).isEmpty(), "and is gone after at most 89 ticks");
+        assertFalse(live(BloodMistParticle.class).contains(mist), "and is gone after at most 89 ticks");
 
         // A returner's orbiting petals reach the client as red petals.
         ServerPlayer player = TestHost.game().player();
         RaceAPI.getRaceFrom(player).setRace(RaceAPI.getRaceRegistry().get(AllRaces.ROLLO));
         try {
+            List<Particle> before = live(RedPetalParticle.class);
             TestHost.tick(4);
-            assertTrue(live(RedPetalParticle.class).size() >= 2);
+            assertTrue(added(before, RedPetalParticle.class).stream()
+                    .filter(p -> Math.abs(p.getX() - player.getX()) < 1 && Math.abs(p.getZ() - player.getZ()) < 1).count() >= 2);
         } finally {
             RaceAPI.getRaceFrom(player).setRace((ManasRaceInstance) null);
         }
@@ -65,10 +73,10 @@ class ParticlesTest {
         TensuraStorages.getExistenceFrom(player).setMagicule(1000.0);
         ResourceLocation id = gravity.getSkill().getRegistryName();
         try {
-            assertTrue(live(GravityArcParticle.class).isEmpty());
+            List<Particle> before = live(GravityArcParticle.class);
             assertTrue(SkillAPI.getSkillsFrom(player).handleSkillPress(id, 0, 0));
             TestHost.tick(12);
-            assertTrue(live(GravityArcParticle.class).size() >= 24, "rings of arcs: " + live(GravityArcParticle.class).size());
+            assertTrue(added(before, GravityArcParticle.class).size() >= 24, "rings of arcs");
         } finally {
             SkillAPI.getSkillsFrom(player).handleSkillRelease(id, 0, 0);
             SkillAPI.getSkillsFrom(player).forgetSkill(gravity.getSkill());
