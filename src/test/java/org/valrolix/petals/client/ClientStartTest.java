@@ -22,7 +22,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.client.gui.GuiLayerManager;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.client.model.BatWingsLayer;
@@ -86,6 +85,8 @@ class ClientStartTest {
         MultiBufferSource.BufferSource drawn = mc.gameRenderer.getLastBuffers();
         Set<String> textures = drawn.getUsedRenderTypes().stream().filter(t -> drawn.getVertexCount(t) > 0 && t.texture() != null)
                 .map(t -> t.texture().getPath()).collect(Collectors.toSet());
+        // The renderers that draw quads here (otherworlders, GeckoLib models, a zero-length beam and the breath draw
+        // nothing in the stand-in); the Testament weapon made on the client has no weapon key yet.
         for (String texture : List.of("enigma_marker", "newton_apple/crush_apple", "japanese_rifle_projectile", "mg34_projectile",
                 "simo_hayha_bullet", "item/testament_null_texture", "testament_dice", "fire_bolt", "testament_javelin_texture")) {
             assertTrue(textures.stream().anyMatch(t -> t.contains(texture)), texture + " not drawn: " + textures);
