@@ -35,7 +35,7 @@ public final class TestHost {
     /** A new player logged in on the overworld's floor, away from the players made before. */
     public static ServerPlayer newPlayer() {
         Game game = game();
-        int n = ++players;
+        int n = ++players % 81 == 40 ? ++players : players; // spot 40 is the game player's spawn
         ServerPlayer player = new ServerPlayer(game.server(), game.overworld(),
                 new GameProfile(UUID.randomUUID(), "tester" + n), ClientInformation.createDefault());
         player.moveTo((n % 9) * 10 - 40 + 0.5, 64, (n / 9 % 9) * 10 - 40 + 0.5, 0.0F, 0.0F);
