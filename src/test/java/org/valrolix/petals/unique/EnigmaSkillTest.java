@@ -27,7 +27,6 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
-import org.valrolix.petals.client.renderer.EnigmaRevealBlockRenderer;
 import org.valrolix.petals.entity.decoration.EnigmaMarkerEntity;
 import org.valrolix.petals.harisedoral.HariseDoralConfigData;
 import org.valrolix.petals.menu.EnigmaVorherrschaftMenu;
@@ -108,30 +107,30 @@ class EnigmaSkillTest {
     }
 
     @Test
-    void aPlacedMarkerRevealsNearbyChestsToItsOwnersClient() {
-        ServerPlayer player = mainPlayer();
-        TestHost.learn(player, AllSkills.ENIGMA.get());
+    void aMarkerPlacedOnAWallProjectsTheOwnersRevealZone() {
+        ServerPlayer player = playerWith(AllSkills.ENIGMA.get());
         BlockPos wall = player.blockPosition().east(3);
         player.level().setBlockAndUpdate(wall, Blocks.STONE.defaultBlockState());
-        BlockPos chest = player.blockPosition().east(3).north(4);
-        player.level().setBlockAndUpdate(chest, Blocks.CHEST.defaultBlockState());
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ReincarnationToolItems.ENIGMA_MARK.get()));
         player.useItemOn(InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(wall).add(0, 0.5, 0), Direction.UP, wall, false));
+        assertTrue(player.level().getEntitiesOfClass(EnigmaMarkerEntity.class, player.getBoundingBox().inflate(5), m -> true).isEmpty());
+        player.useItemOn(InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(wall).add(-0.5, 0, 0), Direction.WEST, wall, false));
-        try {
-            List<EnigmaMarkerEntity> markers = player.level().getEntitiesOfClass(EnigmaMarkerEntity.class,
-                    player.getBoundingBox().inflate(5), m -> true);
-            assertEquals(1, markers.size());
-            assertEquals(List.of(markers.get(0).getUUID()), HariseDoralConfigData.getFrom(player).getPlacedMarkers());
-            TestHost.tick(101);
-            assertTrue(EnigmaRevealBlockRenderer.getRevealed().contains(chest));
-            markers.get(0).discard();
-        } finally {
-            SkillAPI.getSkillsFrom(player).forgetSkill(AllSkills.ENIGMA.get());
-            player.level().setBlockAndUpdate(wall, Blocks.AIR.defaultBlockState());
-            player.level().setBlockAndUpdate(chest, Blocks.AIR.defaultBlockState());
-            TestHost.tick(100);
-        }
+        List<EnigmaMarkerEntity> markers = player.level().getEntitiesOfClass(EnigmaMarkerEntity.class,
+                player.getBoundingBox().inflate(5), m -> true);
+        assertEquals(1, markers.size());
+        assertEquals(List.of(markers.get(0).getUUID()), HariseDoralConfigData.getFrom(player).getPlacedMarkers());
+        assertTrue(player.getMainHandItem().isEmpty());
+
+        Zombie near = zombie(markers.get(0), 0, 5);
+        TestHost.tick(10);
+        assertTrue(inHostileZoneTeam(near));
+        markers.get(0).discard();
+        TestHost.tick(10);
+        assertNull(near.getTeam());
+        near.discard();
+        player.level().setBlockAndUpdate(wall, Blocks.AIR.defaultBlockState());
     }
 
     @Test

@@ -7,6 +7,7 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
@@ -63,7 +64,7 @@ final class SecondHalfSkills {
     }
 
     /** A zombie without AI (it keeps still and leaves the players alone) at the given offset from the entity. */
-    static Zombie zombie(LivingEntity near, double dx, double dz) {
+    static Zombie zombie(Entity near, double dx, double dz) {
         Zombie zombie = EntityType.ZOMBIE.create(near.level());
         zombie.setNoAi(true);
         zombie.moveTo(near.getX() + dx, near.getY(), near.getZ() + dz, 0.0F, 0.0F);
