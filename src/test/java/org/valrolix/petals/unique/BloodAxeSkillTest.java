@@ -93,24 +93,28 @@ class BloodAxeSkillTest {
         TestHost.learn(player, AllSkills.PERFECT_BLOOD_AXE_SKILL.get());
         AbilityStorage slots = TensuraStorages.getAbilityFrom(player);
         slots.setSlot(0, AllSkills.PERFECT_BLOOD_AXE_SKILL.get(), 0);
-        feedBlood(player, 800);
-        Minecraft mc = Minecraft.getInstance();
-        mc.mouseHandler.onScroll(0, 2);
-        TestHost.tick(2);
-        assertEquals(20.0, BloodAxeHelper.getChargePercent(instance(player, AllSkills.PERFECT_BLOOD_AXE_SKILL.get())));
-        mc.keyboardHandler.keyPress(340, 0, 1, 0);
         try {
-            mc.mouseHandler.onScroll(0, 4);
+            feedBlood(player, 800);
+            Minecraft mc = Minecraft.getInstance();
+            mc.mouseHandler.onScroll(0, 2);
             TestHost.tick(2);
+            assertEquals(20.0, BloodAxeHelper.getChargePercent(instance(player, AllSkills.PERFECT_BLOOD_AXE_SKILL.get())));
+            mc.keyboardHandler.keyPress(340, 0, 1, 0);
+            try {
+                mc.mouseHandler.onScroll(0, 4);
+                TestHost.tick(2);
+            } finally {
+                mc.keyboardHandler.keyPress(340, 0, 0, 0);
+            }
+            assertEquals(40.0, BloodAxeClientData.getChargePercent());
+            slots.pressSlot(0);
+            TestHost.tick(1);
+            assertEquals(4, axes(player).get(0).getPowerTier());
+            assertEquals(2000 - 800, BloodAxeClientData.getStored(), 1e-6);
         } finally {
-            mc.keyboardHandler.keyPress(340, 0, 0, 0);
+            slots.setSlot(0, null, 0);
+            cleanUp(player, null, AllSkills.PERFECT_BLOOD_AXE_SKILL.get());
         }
-        assertEquals(40.0, BloodAxeClientData.getChargePercent());
-        slots.pressSlot(0);
-        TestHost.tick(1);
-        assertEquals(4, axes(player).get(0).getPowerTier());
-        assertEquals(2000 - 800, BloodAxeClientData.getStored(), 1e-6);
-        slots.setSlot(0, null, 0);
     }
 
     @Test

@@ -177,8 +177,7 @@ class EnigmaSkillTest {
             assertEquals(armor, player.getAttributeValue(Attributes.ARMOR), 1e-6);
             assertFalse(helper.hasEffect(PetalsEffects.WEAK_INFINITE_IMPRISONMENT));
         } finally {
-            player.closeContainer();
-            SkillAPI.getSkillsFrom(player).forgetSkill(AllSkills.PERFECT_ENIGMA_SKILL.get());
+            cleanUp(player, "HariseDoralConfig", AllSkills.PERFECT_ENIGMA_SKILL.get());
             helper.discard();
             TestHost.tick(1);
         }

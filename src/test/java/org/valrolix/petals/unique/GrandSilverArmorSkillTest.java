@@ -95,6 +95,7 @@ class GrandSilverArmorSkillTest {
         slots.setSlot(1, null, 0);
         player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
         player.setItemSlot(EquipmentSlot.FEET, ItemStack.EMPTY);
+        cleanUp(player, "PeterConfig", AllSkills.GRAND_SILVER_ARMOR.get());
     }
 
     @Test

@@ -134,6 +134,8 @@ class PriceOfProgressSkillTest {
     void anathemaBombNeedsAFullCoreThenFlattensTheAreaAndArmorsTheCaster() {
         ServerPlayer player = mainPlayer();
         TestHost.learn(player, AllSkills.PERFECT_PRICE_OF_PROGRESS_SKILL.get());
+        // Mastered: the caster is immune to the bomb's own explosion.
+        master(player, AllSkills.PERFECT_PRICE_OF_PROGRESS_SKILL.get());
         magicules(player, 100_000);
         double x = player.getX(), y = player.getY(), z = player.getZ();
         // Far from everyone, on a floor of its own: the bomb reaches 50 blocks.
@@ -143,6 +145,8 @@ class PriceOfProgressSkillTest {
             }
         }
         player.teleportTo(3000.5, 64, 3000.5);
+        // Hovering: the bomb takes the floor away.
+        player.getAbilities().flying = true;
         try {
             press(player, AllSkills.PERFECT_PRICE_OF_PROGRESS_SKILL.get(), 1);
             assertTrue(bar(player).contains("valrolix.skill.perfect_price_of_progress.core_not_full"));
@@ -159,8 +163,10 @@ class PriceOfProgressSkillTest {
             Zombie zombie = zombie(player, 5, 0);
             zombie.getAttribute(Attributes.MAX_HEALTH).setBaseValue(300);
             zombie.setHealth(300);
+            float health = player.getHealth();
             press(player, AllSkills.PERFECT_PRICE_OF_PROGRESS_SKILL.get(), 1);
             assertFalse(zombie.isAlive());
+            assertEquals(health, player.getHealth(), 1e-6);
             assertEquals(60, armorBuff(player), 1e-6);
             assertEquals(0, NobelCasingData.getFrom(player).getCoreFuel(), 1e-6);
             BlockPos floor = new BlockPos(3004, 63, 3000);
@@ -172,6 +178,7 @@ class PriceOfProgressSkillTest {
             forgetAll(player);
             player.getAttribute(Attributes.ARMOR).removeModifier(
                     ResourceLocation.fromNamespaceAndPath("valrolix_tensura_addon", "anathema_bomb_armor_buff"));
+            player.getAbilities().flying = false;
             player.teleportTo(x, y, z);
             player.setDeltaMovement(0, 0, 0);
             player.resetFallDistance();

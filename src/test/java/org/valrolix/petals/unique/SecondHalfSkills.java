@@ -5,12 +5,15 @@ import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.block.Blocks;
 import org.valrolix.petals.TestHost;
 
 /** Shared driving for the second-half unique skill tests: players with skills, presses, mobs, messages. */
@@ -18,9 +21,23 @@ final class SecondHalfSkills {
     private SecondHalfSkills() {
     }
 
-    /** A fresh player who has learned the skills and has plenty of magicules. */
+    private static int islands;
+
+    /**
+     * A fresh player who has learned the skills and has plenty of magicules, standing on a floor of
+     * its own far from the other tests' players and mobs (rays, zones and auras find only this test's
+     * entities).
+     */
     static ServerPlayer playerWith(ManasSkill... skills) {
         ServerPlayer player = TestHost.newPlayer();
+        int k = islands++;
+        int cx = 2000 + (k % 16) * 64, cz = 2000 + (k / 16) * 64;
+        for (int dx = -24; dx <= 24; dx++) {
+            for (int dz = -24; dz <= 24; dz++) {
+                player.level().setBlockAndUpdate(new BlockPos(cx + dx, 63, cz + dz), Blocks.STONE.defaultBlockState());
+            }
+        }
+        player.teleportTo(cx + 0.5, 64, cz + 0.5);
         for (ManasSkill skill : skills) TestHost.learn(player, skill);
         magicules(player, 1_000_000);
         return player;
@@ -31,6 +48,17 @@ final class SecondHalfSkills {
         ServerPlayer player = TestHost.game().player();
         player.getInventory().clearContent();
         return player;
+    }
+
+    /** Leaves the client's player as the other tests expect it: skills forgotten, data of the skills gone. */
+    static void cleanUp(ServerPlayer player, String dataRoot, ManasSkill... skills) {
+        player.closeContainer();
+        for (ManasSkill skill : skills) SkillAPI.getSkillsFrom(player).forgetSkill(skill);
+        if (dataRoot != null) player.getPersistentData().remove(dataRoot);
+        player.getInventory().clearContent();
+        // A plain wheel turn in a test moves the client's hotbar slot.
+        player.getInventory().selected = 0;
+        Minecraft.getInstance().player.getInventory().selected = 0;
     }
 
     static void magicules(LivingEntity entity, double amount) {

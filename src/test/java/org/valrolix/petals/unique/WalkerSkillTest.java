@@ -9,6 +9,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
@@ -98,13 +100,14 @@ class WalkerSkillTest {
         assertEquals(1 + 2 * 0.5, health - target.getHealth(), 0.1);
         assertEquals(banked - 2, data.getSteeps());
 
+        // The client comes back (its HUD data reset) and the host announces the login.
         WalkerClientData.updateSteeps(0, 1, 0);
-        player.server.getPlayerList().remove(player);
-        player.server.getPlayerList().placeNewPlayer(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         TestHost.tick(1);
         assertEquals(banked - 2, WalkerClientData.steeps);
         toggle(player, AllSkills.WALKER.get());
         target.discard();
+        cleanUp(player, "WalkerConfig", AllSkills.WALKER.get());
     }
 
     @Test
