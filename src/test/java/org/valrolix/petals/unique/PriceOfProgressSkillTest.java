@@ -16,11 +16,14 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
@@ -121,7 +124,25 @@ class PriceOfProgressSkillTest {
         PetalsNetworkHandler.sendToServer(new NobelFeedUpgradePacket());
         TestHost.tick(2);
         assertTrue(player.hasEffect(MobEffects.FIRE_RESISTANCE));
+
+        BlockPos rock = player.blockPosition().east(2);
+        assertEquals(0, brokenStoneDrops(player, rock));
+        PetalsNetworkHandler.sendToServer(new NobelSetActiveUpgradePacket("multitool"));
+        feed(player, new ItemStack(TensuraMaterialItems.HIHIIROKANE_INGOT.get(), 4), new NobelFeedUpgradePacket());
+        for (int i = 0; i < 3; i++) PetalsNetworkHandler.sendToServer(new NobelFeedUpgradePacket());
+        TestHost.tick(1);
+        assertEquals(1, brokenStoneDrops(player, rock));
         forgetAll(player);
+    }
+
+    /** Breaks a stone block with the empty hand and counts the stone dropped. */
+    private static int brokenStoneDrops(ServerPlayer player, BlockPos pos) {
+        player.level().setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
+        player.gameMode.destroyBlock(pos);
+        List<ItemEntity> drops = player.level().getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1), e -> true);
+        drops.forEach(ItemEntity::discard);
+        assertTrue(player.level().getBlockState(pos).isAir());
+        return drops.stream().filter(e -> e.getItem().is(Blocks.STONE.asItem())).mapToInt(e -> e.getItem().getCount()).sum();
     }
 
     private static double armorBuff(ServerPlayer player) {
