@@ -61,6 +61,13 @@ final class U {
         return SkillAPI.getSkillsFrom(entity).handleSkillToggle(skill.get().getRegistryName());
     }
 
+    /** How many of the item the player carries in the main inventory. */
+    static int count(net.minecraft.world.entity.player.Player player, net.minecraft.world.item.Item item) {
+        int n = 0;
+        for (net.minecraft.world.item.ItemStack stack : player.getInventory().items) if (stack.is(item)) n += stack.getCount();
+        return n;
+    }
+
     static double mp(LivingEntity entity) {
         return TensuraStorages.getExistenceFrom(entity).getMagicule();
     }
