@@ -112,5 +112,6 @@ class ImmortalSoldierTest {
         TestHost.tick(20);
         assertEquals(0, U.count(other, ReincarnationToolItems.JAPANESE_RIFLE.get()));
         U.leave(other);
+        U.forget(p, AllSkills.IMMORTAL_SOLDIER);
     }
 }

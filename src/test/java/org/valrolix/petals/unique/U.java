@@ -32,6 +32,12 @@ final class U {
         TestHost.game().server().getPlayerList().remove(player);
     }
 
+    /** The shared client player forgets the skill again, so other tests start without it. */
+    static void forget(LivingEntity entity, Supplier<? extends ManasSkill> skill) {
+        SkillAPI.getSkillsFrom(entity).forgetSkill(skill.get());
+        setMp(entity, 0);
+    }
+
     static ManasSkillInstance inst(LivingEntity entity, Supplier<? extends ManasSkill> skill) {
         return SkillAPI.getSkillsFrom(entity).getSkill(skill.get()).orElseThrow();
     }
@@ -78,6 +84,28 @@ final class U {
 
     static void setMp(LivingEntity entity, double magicule) {
         TensuraStorages.getExistenceFrom(entity).setMagicule(magicule);
+    }
+
+    /** Clicks, with the mouse on the client, the widget of the open screen whose label contains the text. */
+    static void click(String label) {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        net.minecraft.client.gui.components.AbstractWidget widget = mc.screen.children().stream()
+                .filter(w -> w instanceof net.minecraft.client.gui.components.AbstractWidget a && a.visible
+                        && a.getMessage().getString().contains(label))
+                .map(w -> (net.minecraft.client.gui.components.AbstractWidget) w).findFirst().orElseThrow();
+        clickAt(widget);
+    }
+
+    static void clickAt(net.minecraft.client.gui.components.AbstractWidget widget) {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        mc.mouseHandler.setPos(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0);
+        mc.mouseHandler.onPress(0, 1, 0);
+        if (mc.screen != null) mc.mouseHandler.onPress(0, 0, 0);
+    }
+
+    /** Types the text on the client's keyboard. */
+    static void type(String text) {
+        for (char c : text.toCharArray()) net.minecraft.client.Minecraft.getInstance().keyboardHandler.charTyped(c, 0);
     }
 
     /** A mob of the type added to the player's level at the given offset from the player. */

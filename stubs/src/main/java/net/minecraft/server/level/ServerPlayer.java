@@ -120,6 +120,12 @@ public class ServerPlayer extends Player {
     /** Opens a menu: the provider's menu becomes containerMenu; the id is returned. */
     @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
+        OptionalInt id = openServerMenu(provider);
+        if (id.isPresent()) openClientScreen(provider, null);
+        return id;
+    }
+
+    private OptionalInt openServerMenu(@Nullable MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();
         if (containerMenu != null) closeContainer();
         containerCounter = containerCounter % 100 + 1;
@@ -129,14 +135,23 @@ public class ServerPlayer extends Player {
         return OptionalInt.of(containerCounter);
     }
 
+    /** What the open-screen packet does on this player's client (the one client here): builds the client menu and shows its screen. */
+    private void openClientScreen(MenuProvider provider, @Nullable net.minecraft.network.RegistryFriendlyByteBuf extraData) {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        if (mc.player == null || !mc.player.getUUID().equals(getUUID())) return;
+        if (net.minecraft.client.gui.screens.MenuScreens.getConstructor(containerMenu.getType()) == null) return;
+        net.minecraft.client.gui.screens.MenuScreens.create(containerMenu.getType(), mc, containerMenu.containerId, provider.getDisplayName(), extraData);
+    }
+
     /** NeoForge: like openMenu; the extra data is written and kept (getLastMenuExtraData) for building the client-side menu. */
     @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider, java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraDataWriter) {
-        OptionalInt id = openMenu(provider);
+        OptionalInt id = openServerMenu(provider);
         if (id.isPresent()) {
             net.minecraft.network.RegistryFriendlyByteBuf buf = new net.minecraft.network.RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(), registryAccess());
             extraDataWriter.accept(buf);
             lastMenuExtraData = buf;
+            openClientScreen(provider, new net.minecraft.network.RegistryFriendlyByteBuf(buf.copy(), registryAccess()));
         }
         return id;
     }

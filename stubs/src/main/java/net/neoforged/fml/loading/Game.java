@@ -1,12 +1,17 @@
 // Stand-in for single player's running game: the integrated server with its player, and the client, ticked together.
 package net.neoforged.fml.loading;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.fml.ModContainer;
 
 public record Game(List<ModContainer> mods, List<Class<?>> subscribers, MinecraftServer server, ServerLevel overworld,
@@ -15,6 +20,7 @@ public record Game(List<ModContainer> mods, List<Class<?>> subscribers, Minecraf
     public void tick() {
         server.tickServer(() -> true);
         syncLocalPlayer();
+        syncEntities();
         client.tick();
     }
 
@@ -35,5 +41,45 @@ public record Game(List<ModContainer> mods, List<Class<?>> subscribers, Minecraf
         local.setDeltaMovement(source.getDeltaMovement());
         local.setOnGround(source.onGround());
         local.fallDistance = source.fallDistance;
+    }
+
+    /**
+     * The client's copies of the other entities in its player's tracking range (what the server's add-entity, move,
+     * entity-data and remove-entity packets do): same id, UUID, position, motion and synced data; players other than
+     * the client's own are not shown.
+     */
+    void syncEntities() {
+        ServerPlayer source = server.getPlayerList().getPlayer(client.player.getUUID());
+        if (source == null || client.level == null) {
+            return;
+        }
+        Map<UUID, Entity> copies = new HashMap<>();
+        for (Entity copy : client.level.getAllEntities()) {
+            if (copy != client.player) copies.put(copy.getUUID(), copy);
+        }
+        for (Entity entity : source.serverLevel().getAllEntities()) {
+            double range = entity.getType().clientTrackingRange() * 16.0;
+            if (entity instanceof Player || entity.distanceToSqr(source) > range * range) {
+                continue;
+            }
+            Entity copy = copies.remove(entity.getUUID());
+            if (copy == null) {
+                copy = entity.getType().create(client.level);
+                if (copy == null) continue;
+                copy.setId(entity.getId());
+                copy.setUUID(entity.getUUID());
+                var values = entity.getEntityData().getNonDefaultValues();
+                if (values != null) copy.getEntityData().assignValues(values);
+                copy.moveTo(entity.getX(), entity.getY(), entity.getZ(), entity.getYRot(), entity.getXRot());
+                client.level.addEntity(copy);
+            } else {
+                var values = entity.getEntityData().packDirty();
+                if (values != null) copy.getEntityData().assignValues(values);
+                copy.moveTo(entity.getX(), entity.getY(), entity.getZ(), entity.getYRot(), entity.getXRot());
+            }
+            copy.setDeltaMovement(entity.getDeltaMovement());
+            copy.setOnGround(entity.onGround());
+        }
+        copies.values().forEach(Entity::discard);
     }
 }
