@@ -12,7 +12,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 import org.valrolix.petals.ability.skill.unique.PerfectTheoryOfEvolutionSkill;
 
 /**
- * C2S packet: runs one press of {@link PerfectTheoryOfEvolutionSkill} in mode 3, then
+ * C2S packet: runs one press of {@link PerfectTheoryOfEvolutionSkill} in mode 2 (Overload), then
  * restores the previously stored mode.
  */
 public record TriggerOverloadPacket() implements CustomPacketPayload {
@@ -43,7 +43,7 @@ public record TriggerOverloadPacket() implements CustomPacketPayload {
                         PerfectTheoryOfEvolutionSkill skill = (PerfectTheoryOfEvolutionSkill) instance.getSkill();
                         int prevMode = instance.getOrCreateTag().getInt("mode");
                         instance.getOrCreateTag().putInt("mode", 3);
-                        skill.onPressed(instance, player, 0, 0);
+                        skill.onPressed(instance, player, 0, 2);
                         instance.getOrCreateTag().putInt("mode", prevMode);
                     });
         });
