@@ -22,6 +22,7 @@ import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.skill.BannerEntity;
 import org.valrolix.petals.entity.skill.DiceEntity;
 import org.valrolix.petals.entity.skill.TestamentWeaponEntity;
+import org.valrolix.petals.registry.item.ReincarnationToolItems;
 import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 45: Hero's Testament / Perfect Hero's Testament. */
@@ -145,6 +146,23 @@ class HeroTestamentTest {
         assertTrue(p.level().getBlockState(banner).isAir(), "no magicules, no banner");
         cat.discard();
         stranger.discard();
+        U.leave(p);
+    }
+
+    @Test
+    void aKatanaParryCutsTheNextHitOnly() {
+        ServerPlayer p = U.player(0, 0, AllSkills.HERO_TESTAMENT_SKILL);
+        Zombie zombie = U.spawn(p, EntityType.ZOMBIE, 0, 0, 2);
+        zombie.setNoAi(true);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ReincarnationToolItems.TESTAMENT_KATANA.get()));
+        p.useItem(InteractionHand.MAIN_HAND);
+        p.hurt(p.damageSources().mobAttack(zombie), 10);
+        assertTrue(20 - p.getHealth() <= 4.0F + 1e-4, "40% of the hit while parrying");
+        p.setHealth(20);
+        TestHost.tick(20);
+        p.hurt(p.damageSources().mobAttack(zombie), 10);
+        assertEquals(10, 20 - p.getHealth(), 1e-4, "the window is over");
+        zombie.discard();
         U.leave(p);
     }
 }
