@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.github.manasmods.manascore.skill.api.SkillAPI;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,6 +21,10 @@ import org.valrolix.petals.registry.skill.AllSkills;
 class SpatialTransferenceTest {
     private static List<SpatialTargetCube> cubes(ServerPlayer p) {
         return p.level().getEntitiesOfClass(SpatialTargetCube.class, p.getBoundingBox().inflate(130), c -> c.getOwner() == p);
+    }
+
+    private static net.minecraft.nbt.ListTag waypoints(ServerPlayer p) {
+        return U.inst(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL).getOrCreateTag().getList("waypoints", 10);
     }
 
     @Test
@@ -128,16 +133,26 @@ class SpatialTransferenceTest {
         U.click("Register");
         TestHost.tick(1);
         assertEquals(4900, U.mp(p), 1e-6);
-        var waypoints = U.inst(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL).getOrCreateTag().getList("waypoints", 10);
-        assertEquals("Home", waypoints.getCompound(0).getString("name"));
+        assertEquals("Home", waypoints(p).getCompound(0).getString("name"));
 
         p.teleportTo(x + 20, p.getY(), z - 5);
+        U.press(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL, 2);
+        U.click("Register");
+        TestHost.tick(1);
+        assertEquals("Waypoint 2", waypoints(p).getCompound(1).getString("name"), "a blank name is numbered");
+        p.teleportTo(x + 10, p.getY(), z);
         U.press(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL, 3);
         assertEquals(x, p.getX(), 1e-6);
         assertEquals(z, p.getZ(), 1e-6);
-        assertEquals(3900, U.mp(p), 1e-6);
+        assertEquals(3800, U.mp(p), 1e-6);
+        SkillAPI.getSkillsFrom(p).handleSkillScroll(AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL.get().getRegistryName(), 1, 3);
         U.press(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL, 3);
-        assertEquals(3900 - 1000, U.mp(p), 1e-6);
+        assertEquals(x + 20, p.getX(), 1e-6, "the scroll selected the second waypoint");
+        p.setShiftKeyDown(true);
+        U.press(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL, 3);
+        p.setShiftKeyDown(false);
+        assertEquals(0, U.inst(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL).getOrCreateTag().getInt("selectedWaypoint"));
+        assertEquals(2800, U.mp(p), 1e-6, "a shift press only cycles");
         U.setMp(p, 999);
         p.teleportTo(x + 20, p.getY(), z);
         U.press(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL, 3);
