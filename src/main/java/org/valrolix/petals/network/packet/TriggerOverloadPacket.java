@@ -12,8 +12,8 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 import org.valrolix.petals.ability.skill.unique.PerfectTheoryOfEvolutionSkill;
 
 /**
- * C2S packet: runs one press of {@link PerfectTheoryOfEvolutionSkill} in mode 2 (Overload), then
- * restores the previously stored mode.
+ * C2S packet: runs one press of {@link PerfectTheoryOfEvolutionSkill} in its Overload mode (2),
+ * then restores the previously stored mode.
  */
 public record TriggerOverloadPacket() implements CustomPacketPayload {
     public static final Type<TriggerOverloadPacket> TYPE = new Type<>(

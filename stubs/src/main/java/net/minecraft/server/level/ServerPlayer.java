@@ -89,6 +89,7 @@ public class ServerPlayer extends Player {
     public void tick() {
         gameMode.tick();
         super.tick();
+        if (containerMenu != null) containerMenu.broadcastChanges();
     }
 
     // ---- acting as the player ----
@@ -120,54 +121,76 @@ public class ServerPlayer extends Player {
     /** Opens a menu: the provider's menu becomes containerMenu; the id is returned. */
     @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
-        OptionalInt id = openServerMenu(provider);
-        if (id.isPresent()) openClientScreen(provider, null);
-        return id;
+        return openMenu(provider, (java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf>) null);
     }
 
-    private OptionalInt openServerMenu(@Nullable MenuProvider provider) {
+    /** NeoForge: like openMenu; the extra data is written and kept (getLastMenuExtraData) for building the client-side menu. */
+    @Override
+    public OptionalInt openMenu(@Nullable MenuProvider provider, @Nullable java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraDataWriter) {
         if (provider == null) return OptionalInt.empty();
         if (containerMenu != null) closeContainer();
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
-        return OptionalInt.of(containerCounter);
-    }
-
-    /** What the open-screen packet does on this player's client (the one client here): builds the client menu and shows its screen. */
-    private void openClientScreen(MenuProvider provider, @Nullable net.minecraft.network.RegistryFriendlyByteBuf extraData) {
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
-        if (mc.player == null || !mc.player.getUUID().equals(getUUID())) return;
-        if (net.minecraft.client.gui.screens.MenuScreens.getConstructor(containerMenu.getType()) == null) return;
-        net.minecraft.client.gui.screens.MenuScreens.create(containerMenu.getType(), mc, containerMenu.containerId, provider.getDisplayName(), extraData);
-    }
-
-    /** NeoForge: like openMenu; the extra data is written and kept (getLastMenuExtraData) for building the client-side menu. */
-    @Override
-    public OptionalInt openMenu(@Nullable MenuProvider provider, java.util.function.Consumer<net.minecraft.network.RegistryFriendlyByteBuf> extraDataWriter) {
-        OptionalInt id = openServerMenu(provider);
-        if (id.isPresent()) {
-            net.minecraft.network.RegistryFriendlyByteBuf buf = new net.minecraft.network.RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(), registryAccess());
+        net.minecraft.network.RegistryFriendlyByteBuf buf = null;
+        if (extraDataWriter != null) {
+            buf = new net.minecraft.network.RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(), registryAccess());
             extraDataWriter.accept(buf);
             lastMenuExtraData = buf;
-            openClientScreen(provider, new net.minecraft.network.RegistryFriendlyByteBuf(buf.copy(), registryAccess()));
         }
-        return id;
+        // The open-screen packet: this player's client builds its menu from the extra data and opens the bound screen.
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        if (mc != null && mc.player != null && mc.player.getUUID().equals(getUUID())) {
+            net.minecraft.client.gui.screens.MenuScreens.create((net.minecraft.world.inventory.MenuType<AbstractContainerMenu>) menu.getType(),
+                    mc, containerCounter, provider.getDisplayName(),
+                    buf == null ? null : new net.minecraft.network.RegistryFriendlyByteBuf(buf.copy(), registryAccess()));
+            menu.addSlotListener(new ClientMenuSync());
+        }
+        return OptionalInt.of(containerCounter);
     }
 
     @Nullable private net.minecraft.network.RegistryFriendlyByteBuf lastMenuExtraData;
 
+    /** The container synchronizer: slot and data changes the server menu broadcasts reach the client's menu of the same id. */
+    private static final class ClientMenuSync implements net.minecraft.world.inventory.ContainerListener {
+        @Nullable
+        private static AbstractContainerMenu clientMenu(AbstractContainerMenu menu) {
+            net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+            AbstractContainerMenu client = mc == null || mc.player == null ? null : mc.player.containerMenu;
+            return client != null && client != menu && client.containerId == menu.containerId ? client : null;
+        }
+
+        @Override
+        public void slotChanged(AbstractContainerMenu menu, int slot, net.minecraft.world.item.ItemStack stack) {
+            AbstractContainerMenu client = clientMenu(menu);
+            if (client != null && slot < client.slots.size()) client.setItem(slot, 0, stack.copy());
+        }
+
+        @Override
+        public void dataChanged(AbstractContainerMenu menu, int index, int value) {
+            AbstractContainerMenu client = clientMenu(menu);
+            if (client != null) client.setData(index, value);
+        }
+    }
+
     /** The extra data written by the last openMenu(provider, writer), positioned for reading. */
     @Nullable public net.minecraft.network.RegistryFriendlyByteBuf getLastMenuExtraData() { return lastMenuExtraData; }
 
+    /** Server-side close: the close packet closes this player's client screen, then the menu is removed here. */
     @Override
     public void closeContainer() {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        if (containerMenu != null && mc != null && mc.player != null && mc.player.getUUID().equals(getUUID())) {
+            mc.player.clientSideCloseContainer();
+        }
+        doCloseContainer();
+    }
+
+    public void doCloseContainer() {
         if (containerMenu != null) containerMenu.removed(this);
         containerMenu = null;
     }
-
-    public void doCloseContainer() { closeContainer(); }
 
     // ---- movement between places ----
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
