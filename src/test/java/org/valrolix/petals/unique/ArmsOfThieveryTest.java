@@ -16,12 +16,18 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 37: Arms of Thievery / Perfect Arms of Thievery. */
 class ArmsOfThieveryTest {
+    @AfterEach
+    void cleanup() {
+        U.cleanup();
+    }
+
     /** Presses the mode until a success puts it on cooldown (each press is a chance roll). */
     private static void pressUntilSuccess(ServerPlayer p, Supplier<? extends ManasSkill> skill, int mode) {
         ManasSkillInstance instance = U.inst(p, skill);
@@ -43,14 +49,13 @@ class ArmsOfThieveryTest {
         assertTrue(SkillAPI.getSkillsFrom(zombie).getSkill(CommonSkills.STRENGTH.get()).isEmpty(), "stolen, not copied");
         zombie.discard();
 
-        ServerPlayer victim = TestHost.newPlayer();
+        ServerPlayer victim = U.other();
         victim.moveTo(p.getX(), p.getY(), p.getZ() + 6, 0, 0);
         victim.getInventory().add(new ItemStack(Items.GOLD_INGOT, 3));
         U.lookAt(p, victim);
         pressUntilSuccess(p, AllSkills.ARMS_OF_THIEVERY, 1);
         assertEquals(2, U.count(victim, Items.GOLD_INGOT));
         assertEquals(1, U.count(p, Items.GOLD_INGOT));
-        U.leave(victim);
 
         U.lookAt(p, p.getX(), 63.5, p.getZ() + 2);
         BlockPos floor = BlockPos.containing(p.getX(), 63, p.getZ() + 2);
@@ -78,7 +83,6 @@ class ArmsOfThieveryTest {
         TestHost.learn(p, AllSkills.PERFECT_ARMS_OF_THIEVERY_SKILL.get());
         pressUntilSuccess(p, AllSkills.PERFECT_ARMS_OF_THIEVERY_SKILL, 0);
         assertTrue(SkillAPI.getSkillsFrom(p).getSkill(AllSkills.PHOENIX_SKILL.get()).isPresent());
-        zombie.discard();
     }
 
     @Test
@@ -92,12 +96,11 @@ class ArmsOfThieveryTest {
         assertEquals(0, U.count(p, Blocks.BEDROCK.asItem()));
         p.level().setBlockAndUpdate(floor, Blocks.STONE.defaultBlockState());
 
-        ServerPlayer victim = TestHost.newPlayer();
+        ServerPlayer victim = U.other();
         victim.moveTo(p.getX(), p.getY(), p.getZ() + 6, 0, 0);
         U.lookAt(p, victim);
         for (int i = 0; i < 10; i++) U.press(p, AllSkills.PERFECT_ARMS_OF_THIEVERY_SKILL, 1);
         assertFalse(U.inst(p, AllSkills.PERFECT_ARMS_OF_THIEVERY_SKILL).onCoolDown(1));
         assertTrue(p.getReceivedMessages().stream().anyMatch(m -> m.getString().contains("no_items")));
-        U.leave(victim);
     }
 }

@@ -10,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.animal.Cat;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.client.screen.SchrodingerSelectorScreen;
@@ -18,6 +19,11 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 46: Choice of the Cat / Perfect Choice of the Cat. */
 class ChoiceOfTheCatTest {
+    @AfterEach
+    void cleanup() {
+        U.cleanup();
+    }
+
     private static List<Cat> markers(ServerPlayer p) {
         return p.level().getEntitiesOfClass(Cat.class, p.getBoundingBox().inflate(60),
                 c -> c.getPersistentData().getBoolean("SchrodingerBackupMarker"));
@@ -25,7 +31,7 @@ class ChoiceOfTheCatTest {
 
     @Test
     void pressOpensTheSelectorOnTheClient() {
-        ServerPlayer p = TestHost.game().player();
+        ServerPlayer p = U.client();
         Minecraft mc = Minecraft.getInstance();
         TestHost.learn(p, AllSkills.CHOICE_OF_THE_CAT.get());
         U.press(p, AllSkills.CHOICE_OF_THE_CAT, 0);
@@ -75,7 +81,6 @@ class ChoiceOfTheCatTest {
         TestHost.tick(11);
         p.hurt(p.damageSources().generic(), 1000);
         assertFalse(p.isAlive(), "one backup saves one death");
-        U.leave(p);
     }
 
     @Test
@@ -93,6 +98,5 @@ class ChoiceOfTheCatTest {
         assertEquals(5000, U.mp(p), 1e-6, "cooling down");
         assertEquals(1, markers(p).size());
         markers(p).forEach(net.minecraft.world.entity.Entity::discard);
-        U.leave(p);
     }
 }

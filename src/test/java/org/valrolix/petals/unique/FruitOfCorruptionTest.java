@@ -12,6 +12,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.block.CorruptedBlock;
@@ -19,6 +20,11 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 44: Fruit of Corruption / Perfect Fruit of Corruption. */
 class FruitOfCorruptionTest {
+    @AfterEach
+    void cleanup() {
+        U.cleanup();
+    }
+
     private static int corrupted(ServerPlayer p) {
         int n = 0;
         BlockPos under = p.blockPosition().below();
@@ -74,12 +80,11 @@ class FruitOfCorruptionTest {
         assertTrue(U.mp(p) < 6);
         int tick = U.inst(p, AllSkills.FRUIT_OF_CORRUPTION_SKILL).getOrCreateTag().getInt("fruitTick");
         assertTrue(tick < 40, "the hold stopped when the magicules ran out");
-        near.discard();
     }
 
     @Test
     void scrollingWhileHoldingChangesTheRadiusThroughTheClient() {
-        ServerPlayer p = TestHost.game().player();
+        ServerPlayer p = U.client();
         TestHost.learn(p, AllSkills.FRUIT_OF_CORRUPTION_SKILL.get());
         U.setMp(p, 1000);
         p.setShiftKeyDown(true);
@@ -126,6 +131,5 @@ class FruitOfCorruptionTest {
         p.attack(zombie);
         assertTrue(before - zombie.getHealth() > plain + 7, "+8 unarmed");
         assertEquals(1, zombie.getEffect(TensuraMobEffects.CORROSION).getAmplifier());
-        zombie.discard();
     }
 }

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.skill.BannerEntity;
@@ -27,6 +28,11 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 45: Hero's Testament / Perfect Hero's Testament. */
 class HeroTestamentTest {
+    @AfterEach
+    void cleanup() {
+        U.cleanup();
+    }
+
     private static List<TestamentWeaponEntity> weapons(ServerPlayer p) {
         return p.level().getEntitiesOfClass(TestamentWeaponEntity.class, p.getBoundingBox().inflate(20),
                 w -> p.getUUID().equals(w.getOwnerUUID()));
@@ -67,7 +73,6 @@ class HeroTestamentTest {
         assertTrue(weapons(p).isEmpty(), "death takes every testament weapon");
         assertEquals(0, p.getInventory().items.stream().filter(s -> s.has(DataComponents.CUSTOM_DATA)
                 && s.get(DataComponents.CUSTOM_DATA).contains("TestamentWeaponKey")).count());
-        U.leave(p);
     }
 
     @Test
@@ -75,7 +80,6 @@ class HeroTestamentTest {
         ServerPlayer plain = U.player(0, 0);
         plain.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
         float base = hit(plain);
-        U.leave(plain);
 
         ServerPlayer p = U.player(0, 0, AllSkills.HERO_TESTAMENT_SKILL);
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
@@ -87,7 +91,6 @@ class HeroTestamentTest {
         U.press(p, AllSkills.HERO_TESTAMENT_SKILL, 0);
         assertTrue(p.level().getEntitiesOfClass(DiceEntity.class, p.getBoundingBox().inflate(5)).isEmpty());
         assertFalse(U.inst(p, AllSkills.HERO_TESTAMENT_SKILL).onCoolDown(0));
-        U.leave(p);
     }
 
     @Test
@@ -106,7 +109,6 @@ class HeroTestamentTest {
         U.press(p, AllSkills.PERFECT_HERO_TESTAMENT_SKILL, 0);
         assertEquals(5, p.level().getEntitiesOfClass(DiceEntity.class, p.getBoundingBox().inflate(5)).size());
         assertEquals(900, U.mp(p), 1e-6);
-        U.leave(p);
     }
 
     @Test
@@ -144,9 +146,6 @@ class HeroTestamentTest {
         assertTrue(p.level().getBlockState(banner).isAir(), "taken down when the magicules run out");
         U.press(p, AllSkills.PERFECT_HERO_TESTAMENT_SKILL, 1);
         assertTrue(p.level().getBlockState(banner).isAir(), "no magicules, no banner");
-        cat.discard();
-        stranger.discard();
-        U.leave(p);
     }
 
     @Test
@@ -162,7 +161,5 @@ class HeroTestamentTest {
         TestHost.tick(20);
         p.hurt(p.damageSources().mobAttack(zombie), 10);
         assertEquals(10, 20 - p.getHealth(), 1e-4, "the window is over");
-        zombie.discard();
-        U.leave(p);
     }
 }

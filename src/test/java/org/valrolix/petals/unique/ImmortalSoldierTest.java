@@ -14,6 +14,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.network.PacketDistributor;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.projectile.JapaneseGrenadeProjectile;
@@ -27,6 +28,11 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 38: Immortal Soldier / Perfect Immortal Soldier, with the Japanese grenade and rifle they create. */
 class ImmortalSoldierTest {
+    @AfterEach
+    void cleanup() {
+        U.cleanup();
+    }
+
     @Test
     void toggleRegeneratesAndPressesArmTheMainHand() {
         ServerPlayer p = U.player(1000, 0, AllSkills.IMMORTAL_SOLDIER);
@@ -85,12 +91,11 @@ class ImmortalSoldierTest {
         assertTrue(p.level().getEntitiesOfClass(JapaneseGrenadeProjectile.class, p.getBoundingBox().inflate(30)).isEmpty());
         assertTrue(zombie.getHealth() < zombie.getMaxHealth());
         assertTrue(p.level().getBlockState(zombie.blockPosition().below()).is(Blocks.STONE));
-        zombie.discard();
     }
 
     @Test
     void theRifleFiresForItsOwnerAndIsTakenFromAnyoneElse() {
-        ServerPlayer p = TestHost.game().player();
+        ServerPlayer p = U.client();
         TestHost.learn(p, AllSkills.IMMORTAL_SOLDIER.get());
         U.setMp(p, 1000);
         U.press(p, AllSkills.IMMORTAL_SOLDIER, 1);
@@ -107,11 +112,10 @@ class ImmortalSoldierTest {
 
         ItemStack rifle = p.getMainHandItem().copy();
         p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        ServerPlayer other = TestHost.newPlayer();
+        ServerPlayer other = U.other();
         other.getInventory().add(rifle);
         TestHost.tick(20);
         assertEquals(0, U.count(other, ReincarnationToolItems.JAPANESE_RIFLE.get()));
-        U.leave(other);
         U.forget(p, AllSkills.IMMORTAL_SOLDIER);
     }
 }

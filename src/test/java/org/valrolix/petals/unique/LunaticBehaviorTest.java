@@ -15,6 +15,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.InstrumentOfHell;
@@ -25,6 +26,11 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 40: Lunatic Behavior / Perfect Lunatic Behavior. */
 class LunaticBehaviorTest {
+    @AfterEach
+    void cleanup() {
+        U.cleanup();
+    }
+
     /** The player eats one of the item to the end (right click held until the food is finished). */
     private static void eat(ServerPlayer p, Item food) {
         p.getFoodData().setFoodLevel(2);
@@ -73,20 +79,18 @@ class LunaticBehaviorTest {
         assertEquals(21, p.getMaxHealth(), 1e-6, "two meals, half a point each");
         p.hurt(p.damageSources().generic(), 1000);
         assertEquals(20, p.getMaxHealth(), 1e-6);
-        U.leave(p);
     }
 
     @Test
     void theCleaverReapsHumanoidFleshThatFeedsTheSkill() {
         ServerPlayer p = U.player(1000, 0, AllSkills.LUNATIC_BEHAVIOR);
         U.press(p, AllSkills.LUNATIC_BEHAVIOR, 0);
-        ServerPlayer victim = TestHost.newPlayer();
+        ServerPlayer victim = U.other();
         victim.moveTo(p.getX(), p.getY(), p.getZ() + 1.5, 0, 0);
         TestHost.tick(20);
         victim.setHealth(1);
         p.attack(victim);
         assertTrue(victim.isDeadOrDying());
-        U.leave(victim);
         ItemEntity flesh = p.level().getEntitiesOfClass(ItemEntity.class, p.getBoundingBox().inflate(3),
                 e -> e.getItem().is(ReincarnationToolItems.HUMANOID_FLESH.get())).get(0);
         eat(p, flesh.getItem().getItem());

@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.MG34;
@@ -22,6 +23,11 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 41: Phoenix / Perfect Phoenix. */
 class PhoenixTest {
+    @AfterEach
+    void cleanup() {
+        U.cleanup();
+    }
+
     private static List<ManasSkillInstance> learned(ServerPlayer p, Class<?> type) {
         return SkillAPI.getSkillsFrom(p).getLearnedSkills().stream().filter(i -> type.isInstance(i.getSkill())).toList();
     }
@@ -101,6 +107,5 @@ class PhoenixTest {
             p.level().setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
         }
         assertTrue(broken > 0, "the bombs hit the ground below");
-        U.leave(p);
     }
 }

@@ -10,12 +10,18 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 39: Replicator / Perfect Replicator (clones, As One, backup bodies, Army of One). */
 class ReplicatorTest {
+    @AfterEach
+    void cleanup() {
+        U.cleanup();
+    }
+
     private static List<CloneEntity> clones(ServerPlayer p) {
         return p.level().getEntitiesOfClass(CloneEntity.class, p.getBoundingBox().inflate(60), c -> c.isOwnedBy(p));
     }
@@ -50,7 +56,6 @@ class ReplicatorTest {
         TestHost.tick(11);
         p.hurt(p.damageSources().generic(), 1000);
         assertFalse(p.isAlive(), "no backup left");
-        U.leave(p);
     }
 
     @Test
@@ -87,6 +92,5 @@ class ReplicatorTest {
         assertTrue(clones(p).isEmpty(), "the army is gone after 400 ticks");
         U.press(p, AllSkills.PERFECT_REPLICATOR_SKILL, 2);
         assertTrue(clones(p).isEmpty(), "not enough magicules");
-        U.leave(p);
     }
 }

@@ -10,6 +10,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import net.minecraft.client.gui.components.EditBox;
 import org.valrolix.petals.TestHost;
@@ -19,6 +20,11 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 42: Spatial Transference / Perfect Spatial Transference. */
 class SpatialTransferenceTest {
+    @AfterEach
+    void cleanup() {
+        U.cleanup();
+    }
+
     private static List<SpatialTargetCube> cubes(ServerPlayer p) {
         return p.level().getEntitiesOfClass(SpatialTargetCube.class, p.getBoundingBox().inflate(130), c -> c.getOwner() == p);
     }
@@ -45,7 +51,6 @@ class SpatialTransferenceTest {
         assertEquals(x, zombie.getX(), 1.0);
         assertEquals(700, U.mp(p), 1e-6);
         assertTrue(cubes(p).isEmpty());
-        zombie.discard();
     }
 
     @Test
@@ -71,7 +76,6 @@ class SpatialTransferenceTest {
         assertTrue(zombie.getHealth() >= hit, "not enough magicules");
         assertTrue(p.getActionBarMessages().stream().anyMatch(m -> m.getString().contains("no_mp")));
         assertTrue(cubes(p).isEmpty());
-        zombie.discard();
     }
 
     @Test
@@ -94,7 +98,7 @@ class SpatialTransferenceTest {
 
     @Test
     void scrollingWhileAimingChangesTheRangeThroughTheClient() {
-        ServerPlayer p = TestHost.game().player();
+        ServerPlayer p = U.client();
         TestHost.learn(p, AllSkills.SPATIAL_TRANSFERENCE_SKILL.get());
         U.setMp(p, 1000);
         Minecraft mc = Minecraft.getInstance();
@@ -117,7 +121,7 @@ class SpatialTransferenceTest {
 
     @Test
     void perfectWaypointsAreRegisteredInTheMenuAndTravelledTo() {
-        ServerPlayer p = TestHost.game().player();
+        ServerPlayer p = U.client();
         TestHost.learn(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL.get());
         U.setMp(p, 5000);
         Minecraft mc = Minecraft.getInstance();

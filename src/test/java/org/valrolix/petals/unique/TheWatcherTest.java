@@ -11,6 +11,7 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.Insecticide;
@@ -18,6 +19,11 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 36: The Watcher / Perfect The Watcher. */
 class TheWatcherTest {
+    @AfterEach
+    void cleanup() {
+        U.cleanup();
+    }
+
     @Test
     void hideTogglesConcealmentAndTheDoseArmsFreeHands() {
         ServerPlayer p = U.player(1000, 500, AllSkills.THE_WATCHER);
@@ -38,7 +44,6 @@ class TheWatcherTest {
         assertEquals(300, U.ap(p), 1e-6);
         U.press(p, AllSkills.THE_WATCHER, 1);
         assertEquals(mp - 100, U.mp(p), 1e-6, "both hands full: nothing is made or paid");
-        U.leave(p);
     }
 
     @Test
@@ -54,7 +59,6 @@ class TheWatcherTest {
         assertTrue(p.getReceivedMessages().stream().anyMatch(m -> m.getString().contains("Out of magicules")));
         TestHost.tick(5);
         assertEquals(0.5, U.mp(p), 1e-6, "no drain once off");
-        U.leave(p);
     }
 
     @Test

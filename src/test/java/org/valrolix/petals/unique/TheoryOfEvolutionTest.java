@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.client.screen.EvolutionScreen;
@@ -20,6 +21,11 @@ import org.valrolix.petals.registry.skill.IntrinsicPetalsSkill;
 
 /** Job 43: Theory of Evolution / Perfect Theory of Evolution, with the evolution screen. */
 class TheoryOfEvolutionTest {
+    @AfterEach
+    void cleanup() {
+        U.cleanup();
+    }
+
     private static final String ZOMBIE = "minecraft:zombie";
 
     private static int observed(ServerPlayer p, Supplier<? extends ManasSkill> skill) {
@@ -68,7 +74,7 @@ class TheoryOfEvolutionTest {
 
     @Test
     void theEvolutionScreenEvolvesAndForgets() {
-        ServerPlayer p = TestHost.game().player();
+        ServerPlayer p = U.client();
         TestHost.learn(p, AllSkills.THEORY_OF_EVOLUTION_SKILL.get());
         Zombie zombie = observeAZombie(p, AllSkills.THEORY_OF_EVOLUTION_SKILL);
         Minecraft mc = Minecraft.getInstance();
@@ -112,12 +118,11 @@ class TheoryOfEvolutionTest {
         p.hurt(p.damageSources().generic(), 1000);
         assertFalse(has(p, IntrinsicPetalsSkill.ZOMBIE_EVOLUTION), "death ends the overload");
         assertFalse(p.hasEffect(MobEffects.WEAKNESS), "without the debuff");
-        U.leave(p);
     }
 
     @Test
     void theOverloadButtonRunsTheOverloadAndLockedEvolutionsStayOut() {
-        ServerPlayer p = TestHost.game().player();
+        ServerPlayer p = U.client();
         TestHost.learn(p, AllSkills.PERFECT_THEORY_OF_EVOLUTION_SKILL.get());
         Zombie zombie = observeAZombie(p, AllSkills.PERFECT_THEORY_OF_EVOLUTION_SKILL);
         zombie.discard();
