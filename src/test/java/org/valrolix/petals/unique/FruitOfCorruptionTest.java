@@ -11,7 +11,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
@@ -34,20 +33,11 @@ class FruitOfCorruptionTest {
         return n;
     }
 
-    private static void restoreFloor(ServerPlayer p) {
-        BlockPos under = p.blockPosition().below();
-        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-5, 0, -5), under.offset(5, 0, 5))) {
-            p.level().setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
-        }
-    }
-
     @Test
     void holdingCorruptsTheGroundAndTheNearbyLiving() {
         ServerPlayer p = U.player(1000, 0, AllSkills.FRUIT_OF_CORRUPTION_SKILL);
         Zombie near = U.spawn(p, EntityType.ZOMBIE, 3, 0, 0);
         Zombie far = U.spawn(p, EntityType.ZOMBIE, 15, 0, 0);
-        near.setNoAi(true);
-        far.setNoAi(true);
         double speed = p.getAttributeValue(Attributes.MOVEMENT_SPEED);
         U.hold(p, AllSkills.FRUIT_OF_CORRUPTION_SKILL, 0);
         assertEquals(speed * 0.8, p.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
@@ -62,7 +52,6 @@ class FruitOfCorruptionTest {
         assertEquals(0, U.inst(p, AllSkills.FRUIT_OF_CORRUPTION_SKILL).getOrCreateTag().getInt("fruitTick"));
         near.discard();
         far.discard();
-        restoreFloor(p);
     }
 
     @Test
@@ -72,7 +61,6 @@ class FruitOfCorruptionTest {
         U.press(p, AllSkills.FRUIT_OF_CORRUPTION_SKILL, 0);
         p.setShiftKeyDown(false);
         Zombie near = U.spawn(p, EntityType.ZOMBIE, 2, 0, 0);
-        near.setNoAi(true);
         U.hold(p, AllSkills.FRUIT_OF_CORRUPTION_SKILL, 0);
         TestHost.tick(40);
         assertEquals(0, corrupted(p), "aura only");
@@ -107,7 +95,6 @@ class FruitOfCorruptionTest {
     void perfectWaveStrikesAlongTheLookAndUnarmedHitsCorrodeWhileToggled() {
         ServerPlayer p = U.player(1000, 0, AllSkills.PERFECT_FRUIT_OF_CORRUPTION_SKILL);
         Zombie zombie = U.spawn(p, EntityType.ZOMBIE, 0, 0, 8);
-        zombie.setNoAi(true);
         U.lookAt(p, p.getX(), p.getY() + 1, p.getZ() + 8);
         U.press(p, AllSkills.PERFECT_FRUIT_OF_CORRUPTION_SKILL, 0);
         assertEquals(2, zombie.getEffect(TensuraMobEffects.CORROSION).getAmplifier());
@@ -116,7 +103,6 @@ class FruitOfCorruptionTest {
         assertEquals(1000 - 4 - 200, U.mp(p), 1e-6);
         U.press(p, AllSkills.PERFECT_FRUIT_OF_CORRUPTION_SKILL, 0);
         assertEquals(1000 - 4 - 200, U.mp(p), 1e-6, "the wave is cooling down");
-        restoreFloor(p);
 
         zombie.moveTo(p.getX(), p.getY(), p.getZ() + 1.5, 0, 0);
         zombie.removeAllEffects();

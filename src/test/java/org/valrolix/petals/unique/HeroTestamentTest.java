@@ -41,7 +41,6 @@ class HeroTestamentTest {
     /** Damage a full-strength hit of the held item does to a fresh zombie. */
     private static float hit(ServerPlayer p) {
         Zombie zombie = U.spawn(p, EntityType.ZOMBIE, 0, 0, 1.5);
-        zombie.setNoAi(true);
         TestHost.tick(20);
         float before = zombie.getHealth();
         p.attack(zombie);
@@ -115,10 +114,8 @@ class HeroTestamentTest {
     void perfectBannerBuffsAlliesWhileItStandsAndIsPaidFor() {
         ServerPlayer p = U.player(1000, 0, AllSkills.PERFECT_HERO_TESTAMENT_SKILL);
         Cat cat = U.spawn(p, EntityType.CAT, 3, 0, 0);
-        cat.setNoAi(true);
         cat.tame(p);
         Zombie stranger = U.spawn(p, EntityType.ZOMBIE, -3, 0, 0);
-        stranger.setNoAi(true);
         double armor = p.getAttributeValue(Attributes.ARMOR);
         U.press(p, AllSkills.PERFECT_HERO_TESTAMENT_SKILL, 1);
         BlockPos banner = p.blockPosition();
@@ -152,7 +149,6 @@ class HeroTestamentTest {
     void aKatanaParryCutsTheNextHitOnly() {
         ServerPlayer p = U.player(0, 0, AllSkills.HERO_TESTAMENT_SKILL);
         Zombie zombie = U.spawn(p, EntityType.ZOMBIE, 0, 0, 2);
-        zombie.setNoAi(true);
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ReincarnationToolItems.TESTAMENT_KATANA.get()));
         p.useItem(InteractionHand.MAIN_HAND);
         p.hurt(p.damageSources().mobAttack(zombie), 10);

@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
@@ -104,7 +103,6 @@ class PhoenixTest {
         int broken = 0;
         for (BlockPos pos : BlockPos.betweenClosed(below.offset(-4, 0, -4), below.offset(4, 0, 4))) {
             if (p.level().getBlockState(pos).isAir()) broken++;
-            p.level().setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
         }
         assertTrue(broken > 0, "the bombs hit the ground below");
     }

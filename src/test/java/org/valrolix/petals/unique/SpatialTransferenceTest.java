@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
@@ -91,9 +92,13 @@ class SpatialTransferenceTest {
         U.lookAt(p, p.getX(), 63.9, p.getZ() + 8);
         U.press(p, AllSkills.SPATIAL_TRANSFERENCE_SKILL, 0);
         assertEquals(850, U.mp(p), 1e-6, "half cost once mastered");
-        assertTrue(p.level().getBlockState(p.blockPosition().below()).is(net.minecraft.world.level.block.Blocks.GOLD_BLOCK)
-                        || p.level().getBlockState(p.blockPosition()).is(net.minecraft.world.level.block.Blocks.GOLD_BLOCK),
-                "the block under the old spot is now at the new one");
+        assertFalse(p.level().getBlockState(origin).is(net.minecraft.world.level.block.Blocks.GOLD_BLOCK));
+        BlockPos under = p.blockPosition().below();
+        boolean moved = false;
+        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-1, -1, -1), under.offset(1, 1, 1))) {
+            moved |= p.level().getBlockState(pos).is(net.minecraft.world.level.block.Blocks.GOLD_BLOCK);
+        }
+        assertTrue(moved, "the block under the old spot went along (swap centres are truncated coordinates)");
     }
 
     @Test

@@ -36,7 +36,6 @@ class TheoryOfEvolutionTest {
     private static Zombie observeAZombie(ServerPlayer p, Supplier<? extends ManasSkill> skill) {
         U.master(p, skill);
         Zombie zombie = U.spawn(p, EntityType.ZOMBIE, 0, 0, 5);
-        zombie.setNoAi(true);
         U.lookAt(p, zombie.getX(), zombie.getY(), zombie.getZ());
         for (int i = 0; i < 10 && observed(p, skill) < 75; i++) {
             U.setMp(p, 10000);
@@ -55,7 +54,6 @@ class TheoryOfEvolutionTest {
     void observationScoresTheLookedAtMobAndCoolsDown() {
         ServerPlayer p = U.player(1000, 0, AllSkills.THEORY_OF_EVOLUTION_SKILL);
         Zombie zombie = U.spawn(p, EntityType.ZOMBIE, 0, 0, 5);
-        zombie.setNoAi(true);
         U.lookAt(p, zombie.getX(), zombie.getY(), zombie.getZ());
         U.press(p, AllSkills.THEORY_OF_EVOLUTION_SKILL, 0);
         int first = observed(p, AllSkills.THEORY_OF_EVOLUTION_SKILL);

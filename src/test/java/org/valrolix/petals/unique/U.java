@@ -26,6 +26,7 @@ final class U {
     private static final List<ServerPlayer> PLAYERS = new ArrayList<>();
     private static Set<UUID> before;
     private static Vec3 clientHome;
+    private static final List<net.minecraft.core.BlockPos> SPOTS = new ArrayList<>();
 
     /** A fresh player with the given magicules and aura who has learned the skills. */
     @SafeVarargs
@@ -78,14 +79,30 @@ final class U {
                 }
             }
         }
+        net.minecraft.core.BlockPos spot = net.minecraft.core.BlockPos.containing(bx, 63, bz);
+        SPOTS.add(spot);
+        floor(spot);
         player.teleportTo(bx + 0.5, 64, bz + 0.5);
         player.setDeltaMovement(Vec3.ZERO);
     }
 
-    /** After each test: its players log out, what appeared during it goes, the client's player goes back. */
+    /** The stone floor (y 63) whole again and the air above it clear, 24 blocks around the spot. */
+    private static void floor(net.minecraft.core.BlockPos spot) {
+        var level = TestHost.level();
+        for (net.minecraft.core.BlockPos pos : net.minecraft.core.BlockPos.betweenClosed(spot.offset(-24, 0, -24), spot.offset(24, 3, 24))) {
+            if (Math.abs(pos.getX()) > 48 || Math.abs(pos.getZ()) > 48) continue;
+            var state = pos.getY() == 63 ? net.minecraft.world.level.block.Blocks.STONE.defaultBlockState()
+                    : net.minecraft.world.level.block.Blocks.AIR.defaultBlockState();
+            if (!level.getBlockState(pos).equals(state)) level.setBlockAndUpdate(pos, state);
+        }
+    }
+
+    /** After each test: its players log out, the floor around them is mended, what appeared during it goes, the client's player goes back. */
     static void cleanup() {
         for (ServerPlayer player : PLAYERS) leave(player);
         PLAYERS.clear();
+        SPOTS.forEach(U::floor);
+        SPOTS.clear();
         if (before != null) {
             for (Entity e : TestHost.level().getAllEntities()) {
                 if (!(e instanceof net.minecraft.world.entity.player.Player) && !before.contains(e.getUUID())) e.discard();
@@ -182,9 +199,10 @@ final class U {
         for (char c : text.toCharArray()) net.minecraft.client.Minecraft.getInstance().keyboardHandler.charTyped(c, 0);
     }
 
-    /** A mob of the type added to the player's level at the given offset from the player. */
+    /** A mob of the type (standing still: no AI) added to the player's level at the given offset from the player. */
     static <T extends Entity> T spawn(ServerPlayer near, EntityType<T> type, double dx, double dy, double dz) {
         T entity = type.create(near.serverLevel());
+        if (entity instanceof net.minecraft.world.entity.Mob mob) mob.setNoAi(true);
         entity.moveTo(near.getX() + dx, near.getY() + dy, near.getZ() + dz, 0.0F, 0.0F);
         near.serverLevel().addFreshEntity(entity);
         return entity;
