@@ -350,11 +350,25 @@ public abstract class LivingEntity extends Entity {
 
     protected float getDamageAfterArmorAbsorb(DamageSource source, float damage) {
         if (source.is(DamageTypeTags.BYPASSES_ARMOR)) return damage;
+        hurtArmor(source, damage);
         float armor = getArmorValue();
         float toughness = (float) (attributes.hasAttribute(Attributes.ARMOR_TOUGHNESS) ? getAttributeValue(Attributes.ARMOR_TOUGHNESS) : 0.0);
         float f = 2.0F + toughness / 4.0F;
         float effective = Mth.clamp(armor - damage / f, armor * 0.2F, 20.0F);
         return damage * (1.0F - effective / 25.0F);
+    }
+
+    /** Worn armor takes wear from a hit (only players' armor does: Player overrides this). */
+    protected void hurtArmor(DamageSource source, float damage) { }
+
+    /** Each armor piece in the slots loses max(1, damage / 4) durability. */
+    protected void doHurtEquipment(DamageSource source, float damage, EquipmentSlot... slots) {
+        if (damage <= 0.0F) return;
+        int wear = (int) Math.max(1.0F, damage / 4.0F);
+        for (EquipmentSlot slot : slots) {
+            ItemStack stack = getItemBySlot(slot);
+            if (stack.getItem() instanceof net.minecraft.world.item.ArmorItem) stack.hurtAndBreak(wear, this, slot);
+        }
     }
 
     protected float getDamageAfterMagicAbsorb(DamageSource source, float damage) {

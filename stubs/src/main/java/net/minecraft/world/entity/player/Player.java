@@ -220,6 +220,11 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
+    protected void hurtArmor(DamageSource source, float damage) {
+        doHurtEquipment(source, damage, EquipmentSlot.FEET, EquipmentSlot.LEGS, EquipmentSlot.CHEST, EquipmentSlot.HEAD);
+    }
+
+    @Override
     protected void actuallyHurt(DamageSource source, float amount) {
         super.actuallyHurt(source, amount);
         causeFoodExhaustion(source.getFoodExhaustion());
