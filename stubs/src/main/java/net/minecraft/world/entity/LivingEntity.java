@@ -278,6 +278,7 @@ public abstract class LivingEntity extends Entity {
             if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, container)).isCanceled()) return false;
             amount = Math.max(0.0F, container.getNewDamage());
             if (Float.isNaN(amount) || Float.isInfinite(amount)) amount = Float.MAX_VALUE;
+            if (amount > 0.0F && isDamageSourceBlocked(source)) return false;
             boolean fresh = true;
             if (invulnerableTime > 10 && !source.is(DamageTypeTags.BYPASSES_COOLDOWN)) {
                 if (amount <= lastHurt) return false;
@@ -464,7 +465,20 @@ public abstract class LivingEntity extends Entity {
         return lastHurtByMob;
     }
 
-    public boolean isBlocking() { return isUsingItem() && useItem.getItem().getUseAnimation(useItem) == net.minecraft.world.item.UseAnim.BLOCK; }
+    /** NeoForge: raised for 5 ticks an item that can SHIELD_BLOCK. */
+    public boolean isBlocking() {
+        if (!isUsingItem() || !useItem.getItem().canPerformAction(useItem, net.neoforged.neoforge.common.ItemAbilities.SHIELD_BLOCK)) return false;
+        return useItem.getUseDuration(this) - useItemRemaining >= 5;
+    }
+
+    /** A hit is blocked while blocking when it comes from in front (piercing arrows get through). */
+    public boolean isDamageSourceBlocked(DamageSource source) {
+        if (source.getDirectEntity() instanceof net.minecraft.world.entity.projectile.AbstractArrow arrow && arrow.getPierceLevel() > 0) return false;
+        if (!isBlocking() || source.getSourcePosition() == null) return false;
+        Vec3 view = calculateViewVector(0.0F, getYHeadRot());
+        Vec3 from = position().subtract(source.getSourcePosition());
+        return new Vec3(from.x, 0.0, from.z).normalize().dot(view) < 0.0;
+    }
 
     protected float getKnockback(Entity target, DamageSource source) {
         return attributes.hasAttribute(Attributes.ATTACK_KNOCKBACK) ? (float) getAttributeValue(Attributes.ATTACK_KNOCKBACK) : 0.0F;

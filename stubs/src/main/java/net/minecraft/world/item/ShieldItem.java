@@ -17,5 +17,8 @@ public class ShieldItem extends Item implements Equipable {
         player.startUsingItem(hand);
         return InteractionResultHolder.consume(player.getItemInHand(hand));
     }
+    @Override public boolean canPerformAction(ItemStack stack, net.neoforged.neoforge.common.ItemAbility ability) {
+        return net.neoforged.neoforge.common.ItemAbilities.DEFAULT_SHIELD_ACTIONS.contains(ability);
+    }
     @Override public net.minecraft.world.entity.EquipmentSlot getEquipmentSlot() { return net.minecraft.world.entity.EquipmentSlot.OFFHAND; }
 }
