@@ -489,6 +489,11 @@ public abstract class Entity implements SyncedDataHolder {
         } else if (isInWater()) {
             fallDistance = 0.0F;
             if (remainingFireTicks > 0) clearFire();
+        } else if (getMaxHeightFluidType() != null) {
+            // NeoForge: any other fluid type softens falls by its modifier and may put out fire.
+            FluidType fluid = getMaxHeightFluidType();
+            fallDistance *= fluid.getFallDistanceModifier(this);
+            if (remainingFireTicks > 0 && fluid.canExtinguish(this)) clearFire();
         }
         if (getY() < level.getMinBuildHeight() - 64) onBelowWorld();
         firstTick = false;

@@ -781,7 +781,12 @@ public abstract class LivingEntity extends Entity {
     /** Walking/swimming movement for one tick from the input vector (strafe, up, forward). */
     public void travel(Vec3 input) {
         double gravity = getEffectiveGravity();
-        if (isInWater() && isAffectedByFluids()) {
+        // NeoForge: in another fluid type the type may move the entity itself (FluidType.move); if not, it moves as in water.
+        net.minecraft.world.level.material.FluidState fluid = level().getFluidState(blockPosition());
+        boolean otherFluid = !fluid.isEmpty() && !fluid.is(net.minecraft.tags.FluidTags.WATER) && !fluid.is(net.minecraft.tags.FluidTags.LAVA)
+                && isInFluidType(fluid.getFluidType()) && isAffectedByFluids();
+        if (otherFluid && fluid.getFluidType().move(fluid, this, input, gravity)) return;
+        if ((isInWater() || otherFluid) && isAffectedByFluids()) {
             double y0 = getY();
             moveRelative(0.02F, input);
             move(MoverType.SELF, getDeltaMovement());

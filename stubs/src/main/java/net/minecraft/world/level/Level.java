@@ -74,6 +74,8 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     private final Scoreboard scoreboard = new Scoreboard();
 
     private record ScheduledTick(BlockPos pos, Object type, long due) {}
+    private record PendingTick(BlockPos pos, Object type) {}
+    private final java.util.Set<PendingTick> pendingTicks = new java.util.HashSet<>();
 
     protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide) {
         this.dimension = dimension;
@@ -259,6 +261,15 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         } else if (blockEntities.get(k) != null) {
             blockEntities.get(k).setBlockState(state);
         }
+        if (!isClientSide) {
+            state.onPlace(this, pos, old, false);
+            if ((flags & 1) != 0) {
+                for (net.minecraft.core.Direction d : net.minecraft.core.Direction.values()) {
+                    BlockPos n = pos.relative(d);
+                    getBlockState(n).handleNeighborChanged(this, n, state.getBlock(), pos, false);
+                }
+            }
+        }
         return true;
     }
 
@@ -315,8 +326,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public boolean noCollision(Entity entity, AABB box) { return noCollision(box); }
 
     // ---- scheduled ticks (run by ServerLevel's tick through runScheduledTicks)
-    public void scheduleTick(BlockPos pos, Block block, int delay) { scheduledTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay)); }
-    public void scheduleTick(BlockPos pos, Fluid fluid, int delay) { scheduledTicks.add(new ScheduledTick(pos.immutable(), fluid, gameTime + delay)); }
+    public void scheduleTick(BlockPos pos, Block block, int delay) { schedule(pos, block, delay); }
+    public void scheduleTick(BlockPos pos, Fluid fluid, int delay) { schedule(pos, fluid, delay); }
+
+    private void schedule(BlockPos pos, Object type, int delay) {
+        if (pendingTicks.add(new PendingTick(pos.immutable(), type))) scheduledTicks.add(new ScheduledTick(pos.immutable(), type, gameTime + delay));
+    }
 
     /** Runs every scheduled tick that is due: the block's tick(...) if the block is still there. */
     protected void runScheduledTicks() {
@@ -324,11 +339,12 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         List<ScheduledTick> due = new ArrayList<>();
         for (Iterator<ScheduledTick> it = scheduledTicks.iterator(); it.hasNext(); ) {
             ScheduledTick t = it.next();
-            if (t.due() <= gameTime) { due.add(t); it.remove(); }
+            if (t.due() <= gameTime) { due.add(t); it.remove(); pendingTicks.remove(new PendingTick(t.pos(), t.type())); }
         }
         for (ScheduledTick t : due) {
             BlockState state = getBlockState(t.pos());
             if (t.type() instanceof Block b && state.is(b)) state.tick(server, t.pos(), random);
+            if (t.type() instanceof Fluid f && getFluidState(t.pos()).is(f)) getFluidState(t.pos()).tick(this, t.pos());
         }
     }
 

@@ -2,6 +2,10 @@
 package net.minecraft.world.level.material;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -27,6 +31,69 @@ public abstract class FlowingFluid extends Fluid {
     @Override public boolean isSame(Fluid fluid) { return fluid == getSource() || fluid == getFlowing(); }
     @Override public float getHeight(FluidState state, BlockGetter level, BlockPos pos) { return getOwnHeight(state); }
     @Override public float getOwnHeight(FluidState state) { return state.getAmount() / 9.0F; }
+
+    /** Amount lost per block of horizontal spread. */
+    public int getDropOff(net.minecraft.world.level.LevelReader level) { return 1; }
+
+    /** A flowing fluid first re-reads its amount from its neighbours (drying up without them), then spreads. */
+    @Override
+    protected void tick(Level level, BlockPos pos, FluidState state) {
+        if (!state.isSource()) {
+            FluidState next = getNewLiquid(level, pos);
+            if (next.isEmpty()) {
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                return;
+            }
+            if (next != state) {
+                state = next;
+                level.setBlock(pos, next.createLegacyBlock(), 3);
+            }
+        }
+        spread(level, pos, state);
+    }
+
+    /** Falling from the same fluid above, a new source between two sources (if the type allows), else the best neighbour less the drop-off. */
+    protected FluidState getNewLiquid(Level level, BlockPos pos) {
+        int best = 0;
+        int sources = 0;
+        for (Direction d : Direction.Plane.HORIZONTAL) {
+            FluidState n = level.getFluidState(pos.relative(d));
+            if (!isSame(n.getType())) continue;
+            if (n.isSource()) sources++;
+            best = Math.max(best, n.getAmount());
+        }
+        FluidState source = getSource(false);
+        if (sources >= 2 && source.getFluidType().canConvertToSource(source)) {
+            FluidState below = level.getFluidState(pos.below());
+            if (level.getBlockState(pos.below()).isSolid() || isSame(below.getType()) && below.isSource()) return source;
+        }
+        if (isSame(level.getFluidState(pos.above()).getType())) return getFlowing(8, true);
+        int amount = best - getDropOff(level);
+        return amount <= 0 ? Fluids.EMPTY.defaultFluidState() : getFlowing(amount, false);
+    }
+
+    /** Down into open space first (a source also spreads sideways), else sideways with the drop-off taken. */
+    protected void spread(Level level, BlockPos pos, FluidState state) {
+        BlockPos below = pos.below();
+        if (canHold(level, below)) {
+            level.setBlock(below, getFlowing(8, true).createLegacyBlock(), 3);
+            if (!state.isSource()) return;
+        }
+        int amount = (state.getValue(FALLING) ? 8 : state.getAmount()) - getDropOff(level);
+        if (amount <= 0) return;
+        FluidState side = getFlowing(amount, false);
+        for (Direction d : Direction.Plane.HORIZONTAL) {
+            BlockPos p = pos.relative(d);
+            FluidState there = level.getFluidState(p);
+            boolean fill = isSame(there.getType()) ? !there.isSource() && there.getAmount() < amount : canHold(level, p);
+            if (fill) level.setBlock(p, side.createLegacyBlock(), 3);
+        }
+    }
+
+    private static boolean canHold(Level level, BlockPos pos) {
+        BlockState state = level.getBlockState(pos);
+        return state.getFluidState().isEmpty() && (state.isAir() || state.canBeReplaced());
+    }
 
     /** The LiquidBlock LEVEL value for a fluid state: 0 source, 8 - amount flowing, +8 when falling. */
     protected static int getLegacyLevel(FluidState state) {

@@ -30,6 +30,10 @@ public abstract class Fluid {
     public abstract float getOwnHeight(FluidState state);
     protected abstract BlockState createLegacyBlock(FluidState state);
     protected boolean isEmpty() { return false; }
+    /** Ticks between a fluid's scheduled ticks (how fast it spreads). */
+    public int getTickDelay(net.minecraft.world.level.LevelReader level) { return 0; }
+    /** A scheduled tick of this fluid at pos (FlowingFluid spreads). */
+    protected void tick(net.minecraft.world.level.Level level, BlockPos pos, FluidState state) { }
     /** NeoForge: the fluid type (physics and names) of this fluid. */
     public abstract net.neoforged.neoforge.fluids.FluidType getFluidType();
     public boolean isSame(Fluid fluid) { return fluid == this; }

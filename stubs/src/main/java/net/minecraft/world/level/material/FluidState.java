@@ -22,4 +22,5 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
     public boolean is(Fluid fluid) { return owner == fluid; }
     public boolean is(TagKey<Fluid> tag) { return owner.is(tag); }
     public BlockState createLegacyBlock() { return owner.createLegacyBlock(this); }
+    public void tick(net.minecraft.world.level.Level level, BlockPos pos) { owner.tick(level, pos, this); }
 }

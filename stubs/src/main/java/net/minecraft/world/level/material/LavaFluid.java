@@ -9,6 +9,8 @@ import net.minecraft.world.level.block.state.StateDefinition;
 public abstract class LavaFluid extends FlowingFluid {
     @Override public Fluid getFlowing() { return Fluids.FLOWING_LAVA; }
     @Override public Fluid getSource() { return Fluids.LAVA; }
+    @Override public int getTickDelay(net.minecraft.world.level.LevelReader level) { return 30; }
+    @Override public int getDropOff(net.minecraft.world.level.LevelReader level) { return 2; }
     @Override public net.neoforged.neoforge.fluids.FluidType getFluidType() { return net.neoforged.neoforge.common.NeoForgeMod.LAVA_TYPE.value(); }
     @Override protected BlockState createLegacyBlock(FluidState state) {
         return Blocks.LAVA.defaultBlockState().setValue(LiquidBlock.LEVEL, getLegacyLevel(state));

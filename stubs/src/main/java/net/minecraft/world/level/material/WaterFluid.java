@@ -9,6 +9,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 public abstract class WaterFluid extends FlowingFluid {
     @Override public Fluid getFlowing() { return Fluids.FLOWING_WATER; }
     @Override public Fluid getSource() { return Fluids.WATER; }
+    @Override public int getTickDelay(net.minecraft.world.level.LevelReader level) { return 5; }
     @Override public net.neoforged.neoforge.fluids.FluidType getFluidType() { return net.neoforged.neoforge.common.NeoForgeMod.WATER_TYPE.value(); }
     @Override protected BlockState createLegacyBlock(FluidState state) {
         return Blocks.WATER.defaultBlockState().setValue(LiquidBlock.LEVEL, getLegacyLevel(state));

@@ -39,6 +39,8 @@ public abstract class BlockBehaviour {
     protected FluidState getFluidState(BlockState state) { return Fluids.EMPTY.defaultFluidState(); }
     protected boolean canBeReplaced(BlockState state) { return properties.replaceable; }
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
+    protected void onPlace(BlockState state, net.minecraft.world.level.Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {}
+    protected void neighborChanged(BlockState state, net.minecraft.world.level.Level level, BlockPos pos, Block neighbor, BlockPos neighborPos, boolean movedByPiston) {}
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
     protected boolean isRandomlyTicking(BlockState state) { return properties.isRandomlyTicking; }
 

@@ -41,6 +41,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return owner.getCollisionShape(this, level, pos, ctx); }
     public boolean useShapeForLightOcclusion() { return owner.useShapeForLightOcclusion(this); }
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
+    public void onPlace(net.minecraft.world.level.Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) { owner.onPlace(this, level, pos, oldState, movedByPiston); }
+    public void handleNeighborChanged(net.minecraft.world.level.Level level, BlockPos pos, Block neighbor, BlockPos neighborPos, boolean movedByPiston) {
+        owner.neighborChanged(this, level, pos, neighbor, neighborPos, movedByPiston);
+    }
     public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) { owner.randomTick(this, level, pos, random); }
     public boolean isRandomlyTicking() { return owner.isRandomlyTicking(this); }
 }
