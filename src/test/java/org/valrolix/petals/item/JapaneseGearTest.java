@@ -9,6 +9,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.projectile.JapaneseGrenadeProjectile;
@@ -27,6 +28,8 @@ class JapaneseGearTest {
     @Test
     void aimedRifleFiresABulletPerCooldownAndOnlyWhileAiming() {
         ServerPlayer player = TestHost.game().player();
+        Vec3 home = player.position();
+        player.moveTo(-30.5, 64, 40.5, 0.0F, 0.0F); // away from the other tests' players
         ItemStack rifle = JapaneseRifle.createFor(player); // what Immortal Soldier hands out
         Support.hold(player, rifle);
         ArmorStand target = Support.dummy(player, 6, 500);
@@ -47,6 +50,7 @@ class JapaneseGearTest {
             target.discard();
             player.stopUsingItem();
             Support.hold(player);
+            player.moveTo(home.x, home.y, home.z);
         }
     }
 

@@ -10,6 +10,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.SimoHayhaRifleItem;
@@ -42,6 +43,8 @@ class SimoHayhaRifleTest {
     @Test
     void ownerLoadsScopesAndFiresOneRoundPerShot() {
         ServerPlayer player = TestHost.game().player();
+        Vec3 home = player.position();
+        player.moveTo(30.5, 64, 40.5, 0.0F, 0.0F); // away from the other tests' players
         TestHost.learn(player, AllSkills.WHITE_DEATH.get());
         ItemStack rifle = SimoHayhaRifleItem.createFor(player); // what the White Death skill hands out
         Support.hold(player, rifle, magazine(AmmoType.NORMAL, 3));
@@ -84,6 +87,7 @@ class SimoHayhaRifleTest {
             target.discard();
             player.stopUsingItem();
             Support.hold(player);
+            player.moveTo(home.x, home.y, home.z);
             SkillAPI.getSkillsFrom(player).forgetSkill(AllSkills.WHITE_DEATH.get());
         }
     }
