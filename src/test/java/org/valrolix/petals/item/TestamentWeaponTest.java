@@ -16,6 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
+import org.valrolix.petals.entity.projectile.RibaudequinBolt;
 import org.valrolix.petals.entity.skill.TestamentWeaponEntity;
 import org.valrolix.petals.item.testament.TestamentWeaponItem;
 import org.valrolix.petals.registry.PetalsWeapons;
@@ -122,6 +123,15 @@ class TestamentWeaponTest {
         assertTrue(Support.lost(far) >= 16.0F, "bolts hit: 4 x speed 4 each");
         assertTrue(far.isOnFire());
         far.discard();
+
+        // Ribaudequin: a volley of four bolts side by side.
+        ArmorStand wall = Support.dummy(player, 6, 100);
+        Support.hold(player, PetalsWeapons.createStack("ribaudequin"));
+        player.useItem(InteractionHand.MAIN_HAND);
+        assertEquals(4, Support.level().getEntitiesOfClass(RibaudequinBolt.class, player.getBoundingBox().inflate(3)).size());
+        TestHost.tick(3);
+        assertTrue(Support.lost(wall) >= 5.0F * 5, "5 x speed 5 a bolt");
+        wall.discard();
 
         // Pavois: slowed while raised.
         Support.hold(player, PetalsWeapons.createStack("pavois"));
