@@ -15,6 +15,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
+import org.valrolix.petals.item.Support;
 import org.valrolix.petals.ability.skill.unique.GravityAuraHelper;
 import org.valrolix.petals.entity.skill.BloodBeamVisualEntity;
 import org.valrolix.petals.entity.skill.BloodLeechEntity;
@@ -36,7 +37,7 @@ class HelperEntityTest {
 
     @Test
     void diceLandRollAndLeaveATestamentWeaponForTheirOwner() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         // Hero's Testament: a die per cluster, thrown out from 1.5 above the feet.
         DiceEntity dice = new DiceEntity(PetalsEntityTypes.DICE.get(), Support.level(), player.getUUID(), 600, 2);
         dice.moveTo(player.getX(), player.getY() + 1.5, player.getZ(), 0, 0);
@@ -57,7 +58,7 @@ class HelperEntityTest {
 
     @Test
     void gravityAppleFliesCrushesAroundItAndCanBeShotDown() {
-        ServerPlayer owner = TestHost.newPlayer();
+        ServerPlayer owner = Support.newPlayer();
         Vec3 look = owner.getLookAngle();
         // Perfect Fruit of Gravity's toss: from the eyes, 1.1 blocks a tick along the look.
         GravityAppleEntity apple = new GravityAppleEntity(PetalsEntityTypes.GRAVITY_APPLE.get(), Support.level(), owner,
@@ -83,8 +84,8 @@ class HelperEntityTest {
 
     @Test
     void grandSilverFragmentsOrbitStrikeAndRevertWhenDestroyed() {
-        ServerPlayer peter = TestHost.newPlayer();
-        ServerPlayer enemy = TestHost.newPlayer();
+        ServerPlayer peter = Support.newPlayer();
+        ServerPlayer enemy = Support.newPlayer();
         // Perfect Grand Silver Armor: an armor piece turned fragment, 1.5 above the feet.
         GrandSilverFragmentEntity fragment = new GrandSilverFragmentEntity(PetalsEntityTypes.GRAND_SILVER_FRAGMENT.get(),
                 Support.level(), peter, EquipmentSlot.CHEST, 12.0F, 9.0);
@@ -123,7 +124,7 @@ class HelperEntityTest {
 
     @Test
     void bloodBeamFadesAndLeechesHuntAllButTheirOwnerAndStarveWhenDecaying() {
-        ServerPlayer owner = TestHost.newPlayer();
+        ServerPlayer owner = Support.newPlayer();
         BloodBeamVisualEntity beam = BloodBeamVisualEntity.spawn(Support.level(), owner.getEyePosition(),
                 owner.getEyePosition().add(0, 0, 8), 0.5F);
         TestHost.tick(BloodBeamVisualEntity.LIFETIME_TICKS);
@@ -152,7 +153,7 @@ class HelperEntityTest {
 
     @Test
     void spatialTargetCubeFollowsItsOwnersAimAndLeavesWithHim() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         // Spatial Transference: owned cube of the given size and range, placed where the player looks.
         SpatialTargetCube cube = new SpatialTargetCube(PetalsEntityTypes.SPATIAL_TARGET_CUBE.get(), Support.level());
         cube.setOwner(player);

@@ -24,6 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
+import org.valrolix.petals.item.Support;
 import org.valrolix.petals.block.CorruptedBlock;
 import org.valrolix.petals.entity.otherworlder.OtherworlderAlbertEinstein;
 import org.valrolix.petals.entity.otherworlder.OtherworlderAlbertHamiltonFish;
@@ -62,10 +63,9 @@ class OtherworlderTest {
         return found.stream().filter(e -> e.getBlockX() == floor.getX() && e.getBlockZ() == floor.getZ()).findFirst().orElseThrow();
     }
 
-    /** A player who can take a beating, well inside the floor (z > 10 holds no other test player). */
-    private static ServerPlayer toughPlayer(double x, double z) {
-        ServerPlayer player = TestHost.newPlayer();
-        player.moveTo(x, 64, z);
+    /** A player who can take a beating. */
+    private static ServerPlayer toughPlayer() {
+        ServerPlayer player = Support.newPlayer();
         player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(2000);
         player.setHealth(2000);
         player.getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue(1.0); // stays on the floor under fire
@@ -74,7 +74,7 @@ class OtherworlderTest {
 
     @Test
     void eachEggSpawnsItsFigureWithItsSkillAndGear() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         List<PetalsOtherworlderBase<?>> all = List.of(
                 egg(player, ReincarnationToolItems.SPAWN_EGG_ALBERT_EINSTEIN.get(), OtherworlderAlbertEinstein.class),
                 egg(player, ReincarnationToolItems.SPAWN_EGG_ALBERT_HAMILTON_FISH.get(), OtherworlderAlbertHamiltonFish.class),
@@ -102,7 +102,7 @@ class OtherworlderTest {
 
     @Test
     void gunnersShootTheirTargetAndEinsteinTeleportsAndStrikes() {
-        ServerPlayer player = toughPlayer(-20.5, 20.5);
+        ServerPlayer player = toughPlayer();
         OtherworlderHiroshiFunasaka funasaka = egg(player, ReincarnationToolItems.SPAWN_EGG_HIROSHI_FUNASAKA.get(), OtherworlderHiroshiFunasaka.class);
         player.attack(funasaka); // Funasaka only fights back
         boolean bullet = false, grenade = false;
@@ -115,7 +115,7 @@ class OtherworlderTest {
         assertTrue(grenade, "a grenade within 140 ticks");
         funasaka.discard();
 
-        ServerPlayer target = toughPlayer(0.5, 20.5);
+        ServerPlayer target = toughPlayer();
         OtherworlderHansUlrichRudel rudel = egg(target, ReincarnationToolItems.SPAWN_EGG_HANS_ULRICH_RUDEL.get(), OtherworlderHansUlrichRudel.class);
         boolean mg = false;
         for (int i = 0; i < 60 && !mg; i++) {
@@ -128,7 +128,7 @@ class OtherworlderTest {
         assertTrue(TensuraStorages.getExistenceFrom(rudel).getEP() < ep, "his EP drains as he is hurt");
         rudel.discard();
 
-        ServerPlayer victim = toughPlayer(20.5, 20.5);
+        ServerPlayer victim = toughPlayer();
         // Einstein looks for open air from 3 blocks below his landing spot: give the floor some depth, like real ground.
         BlockPos centre = victim.blockPosition();
         for (BlockPos p : BlockPos.betweenClosed(centre.offset(-12, -3, -12), centre.offset(12, -2, 12))) {
@@ -151,7 +151,7 @@ class OtherworlderTest {
 
     @Test
     void fishGrowsInPhaseTwoDrieschMultipliesAndPolPotCorrupts() {
-        ServerPlayer player = toughPlayer(-20.5, 30.5);
+        ServerPlayer player = toughPlayer();
         OtherworlderAlbertHamiltonFish fish = egg(player, ReincarnationToolItems.SPAWN_EGG_ALBERT_HAMILTON_FISH.get(), OtherworlderAlbertHamiltonFish.class);
         fish.hurt(fish.damageSources().generic(), 301);
         TestHost.tick(1);
@@ -161,7 +161,7 @@ class OtherworlderTest {
         assertEquals(28.0 + 22.0 + 4 + 3, fish.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6, "+22, and the belt's 4 + tier 3");
         fish.discard();
 
-        ServerPlayer threat = toughPlayer(0.5, 30.5);
+        ServerPlayer threat = toughPlayer();
         OtherworlderHansDriesch driesch = egg(threat, ReincarnationToolItems.SPAWN_EGG_HANS_DRIESCH.get(), OtherworlderHansDriesch.class);
         TestHost.tick(101);
         assertEquals(5, Support.level().getEntitiesOfClass(OtherworlderHansDriesch.class, driesch.getBoundingBox().inflate(40)).size(),
@@ -169,7 +169,7 @@ class OtherworlderTest {
         spawned.forEach(e -> { if (e instanceof OtherworlderHansDriesch) e.discard(); });
         Support.level().getEntitiesOfClass(OtherworlderHansDriesch.class, driesch.getBoundingBox().inflate(40)).forEach(e -> e.discard());
 
-        ServerPlayer neighbour = toughPlayer(20.5, 30.5);
+        ServerPlayer neighbour = toughPlayer();
         OtherworlderPolPot polPot = egg(neighbour, ReincarnationToolItems.SPAWN_EGG_POL_POT.get(), OtherworlderPolPot.class);
         BlockPos at = neighbour.blockPosition().offset(0, 0, 3);
         try {

@@ -17,6 +17,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
+import org.valrolix.petals.item.Support;
 import org.valrolix.petals.angelofcrimea.DominationData;
 import org.valrolix.petals.entity.ThemEntity;
 import org.valrolix.petals.registry.entity.PetalsEntityTypes;
@@ -37,8 +38,7 @@ class ThemEntityTest {
 
     @Test
     void themIsATallRegeneratingSubordinateThatHuntsMonsters() {
-        ServerPlayer caster = TestHost.newPlayer();
-        caster.moveTo(-10.5, 64, 40.5);
+        ServerPlayer caster = Support.newPlayer();
         ThemEntity them = makeThem(caster, caster.getX() + 2, caster.getZ());
         Zombie zombie = Support.spawn(new Zombie(Support.level()), them.getX() + 5, them.getY(), them.getZ());
         try {
@@ -67,9 +67,8 @@ class ThemEntityTest {
 
     @Test
     void themStrikesBackAndNeverDropsItsGear() {
-        ServerPlayer caster = TestHost.newPlayer();
-        caster.moveTo(10.5, 64, 40.5);
-        ServerPlayer stranger = TestHost.newPlayer();
+        ServerPlayer caster = Support.newPlayer();
+        ServerPlayer stranger = Support.newPlayer();
         stranger.moveTo(caster.getX() + 4, 64, caster.getZ());
         ThemEntity them = makeThem(caster, caster.getX() + 2, caster.getZ());
         them.equipGear(EquipmentSlot.CHEST, new ItemStack(ThemItems.THEM_CHESTPLATE.get()));

@@ -18,7 +18,7 @@ import org.valrolix.petals.registry.skill.AllSkills;
 class BloodAxeItemTest {
     @Test
     void ownersAxeHitsHarderAndBleedsByTier() {
-        ServerPlayer owner = TestHost.newPlayer();
+        ServerPlayer owner = Support.newPlayer();
         TestHost.learn(owner, AllSkills.BLOOD_AXE.get());
         ArmorStand first = Support.dummy(owner, 1.5, 500);
         Support.hold(owner, BloodAxeItem.createFor(3, owner)); // what Blood Axe creation hands out
@@ -41,8 +41,8 @@ class BloodAxeItemTest {
 
     @Test
     void othersAndTheUnskilledDealNothingAndLooseAxesVanish() {
-        ServerPlayer owner = TestHost.newPlayer();
-        ServerPlayer thief = TestHost.newPlayer();
+        ServerPlayer owner = Support.newPlayer();
+        ServerPlayer thief = Support.newPlayer();
         TestHost.learn(thief, AllSkills.BLOOD_AXE.get());
         ArmorStand target = Support.dummy(owner, 1.5, 500);
         Support.hold(owner, BloodAxeItem.createFor(5, owner));

@@ -31,7 +31,7 @@ class BloodFluidTest {
 
     @Test
     void bloodSpreadsEveryFiveTicksAndMakesNoNewSource() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         BlockPos a = player.blockPosition().offset(0, 0, 3);
         BlockPos b = a.offset(2, 0, 0);
         try {
@@ -62,7 +62,7 @@ class BloodFluidTest {
 
     @Test
     void bloodPutsOutFireAndLeechesMoveInItAsOnLand() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         BlockPos pos = player.blockPosition().offset(0, 0, 4);
         try {
             for (int dx = -2; dx <= 2; dx++)

@@ -33,7 +33,7 @@ class CorruptedBlockTest {
 
     @Test
     void corruptionStageSetsTheShapeEntitiesStandOn() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         BlockPos floor = player.blockPosition().offset(2, -1, 0);
         Support.hold(player, new ItemStack(PetalsBlocks.CORRUPTED_BLOCK_ITEM.get()));
         player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(floor).add(0, 0.5, 0), Direction.UP, floor, false));

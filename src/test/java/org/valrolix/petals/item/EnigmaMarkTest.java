@@ -28,7 +28,7 @@ import org.valrolix.petals.registry.item.ReincarnationToolItems;
 class EnigmaMarkTest {
     @Test
     void markerHangsOnTheSideOfABlockOnly() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         BlockPos wall = player.blockPosition().offset(0, 0, 3);
         Support.level().setBlockAndUpdate(wall, Blocks.STONE.defaultBlockState());
         Support.hold(player, new ItemStack(ReincarnationToolItems.ENIGMA_MARK.get(), 3));
@@ -58,7 +58,7 @@ class EnigmaMarkTest {
 
     @Test
     void marksWillingCreaturesOnceAndRefusesHostiles() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         Cat cat = Support.spawn(new Cat(EntityType.CAT, Support.level()), player.getX() + 1, player.getY(), player.getZ());
         Zombie zombie = Support.spawn(new Zombie(Support.level()), player.getX() - 1, player.getY(), player.getZ());
         Support.hold(player, new ItemStack(ReincarnationToolItems.ENIGMA_MARK.get(), 4));

@@ -20,8 +20,8 @@ import org.valrolix.petals.registry.item.GrandSilverItems;
 class GrandSilverItemTest {
     @Test
     void ownerRaisesTheShieldBlocksAndGetsTheHammerBackOnRelease() {
-        ServerPlayer peter = TestHost.newPlayer();
-        ServerPlayer attacker = TestHost.newPlayer();
+        ServerPlayer peter = Support.newPlayer();
+        ServerPlayer attacker = Support.newPlayer();
         attacker.moveTo(peter.getX(), peter.getY(), peter.getZ() + 1.5); // in front of Peter (yaw 0 looks to +z)
         Support.hold(attacker, new ItemStack(Items.IRON_SWORD));
         Support.hold(peter, GrandSilverHammerItem.create(10.0, peter.getUUID())); // what Peter's hammer mode hands out
@@ -49,8 +49,8 @@ class GrandSilverItemTest {
 
     @Test
     void othersCannotTransformItAndATossIsIntercepted() {
-        ServerPlayer peter = TestHost.newPlayer();
-        ServerPlayer other = TestHost.newPlayer();
+        ServerPlayer peter = Support.newPlayer();
+        ServerPlayer other = Support.newPlayer();
         Support.hold(other, GrandSilverHammerItem.create(4.0, peter.getUUID()));
         other.useItem(InteractionHand.MAIN_HAND);
         assertTrue(other.getMainHandItem().is(GrandSilverItems.GRAND_SILVER_HAMMER.get()));

@@ -21,14 +21,14 @@ class GreatkindPlanTest {
 
     @Test
     void onlyAnAngelOfCrimeaHolderUnlocksThePlan() {
-        ServerPlayer stranger = TestHost.newPlayer();
+        ServerPlayer stranger = Support.newPlayer();
         Support.hold(stranger, new ItemStack(ThemItems.GREATKIND_PLAN.get()));
         stranger.useItem(InteractionHand.MAIN_HAND);
         assertFalse(unlocked(stranger));
         assertEquals(1, stranger.getMainHandItem().getCount(), "kept");
         assertTrue(Support.actionBar(stranger).contains("needs_skill"));
 
-        ServerPlayer nurse = TestHost.newPlayer();
+        ServerPlayer nurse = Support.newPlayer();
         TestHost.learn(nurse, AllSkills.PERFECT_ANGEL_OF_CRIMEA_SKILL.get());
         Support.hold(nurse, new ItemStack(ThemItems.GREATKIND_PLAN.get()));
         nurse.useItem(InteractionHand.MAIN_HAND);

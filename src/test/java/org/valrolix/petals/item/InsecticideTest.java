@@ -14,7 +14,7 @@ import org.valrolix.petals.registry.item.ReincarnationToolItems;
 class InsecticideTest {
     @Test
     void hitsLikeAnIronTierSword() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         ItemStack insecticide = new ItemStack(ReincarnationToolItems.INSECTICIDE.get()); // what The Watcher hands out
         assertEquals(1, insecticide.getMaxStackSize());
         Support.hold(player, insecticide);

@@ -29,7 +29,7 @@ class JapaneseGearTest {
     void aimedRifleFiresABulletPerCooldownAndOnlyWhileAiming() {
         ServerPlayer player = TestHost.game().player();
         Vec3 home = player.position();
-        player.moveTo(-30.5, 64, 40.5, 0.0F, 0.0F); // away from the other tests' players
+        player.moveTo(-34.5, 64, -4.5, 0.0F, 0.0F); // between the rows of the other tests' players
         ItemStack rifle = JapaneseRifle.createFor(player); // what Immortal Soldier hands out
         Support.hold(player, rifle);
         ArmorStand target = Support.dummy(player, 6, 500);
@@ -56,8 +56,8 @@ class JapaneseGearTest {
 
     @Test
     void riflesOnTheGroundOrWithNonOwnersAreDeleted() {
-        ServerPlayer owner = TestHost.newPlayer();
-        ServerPlayer other = TestHost.newPlayer();
+        ServerPlayer owner = Support.newPlayer();
+        ServerPlayer other = Support.newPlayer();
         Support.hold(owner, JapaneseRifle.createFor(owner));
         Support.hold(other, JapaneseRifle.createFor(owner));
         ItemEntity dropped = owner.drop(JapaneseRifle.createFor(owner), false);
@@ -69,7 +69,7 @@ class JapaneseGearTest {
 
     @Test
     void thrownGrenadeArcsAndExplodesWhereItLands() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         Support.hold(player, new ItemStack(ReincarnationToolItems.JAPANESE_GRENADE.get(), 2));
         ArmorStand target = Support.dummy(player, 5, 100);
         player.setXRot(-10.0F);

@@ -22,7 +22,7 @@ class LunaticCleaverTest {
     }
 
     private static ServerPlayer victimBefore(ServerPlayer killer, float health) {
-        ServerPlayer victim = TestHost.newPlayer();
+        ServerPlayer victim = Support.newPlayer();
         victim.moveTo(killer.getX(), killer.getY(), killer.getZ() + 1.5);
         victim.setHealth(health);
         return victim;
@@ -30,7 +30,7 @@ class LunaticCleaverTest {
 
     @Test
     void killingAHumanoidDropsFlesh() {
-        ServerPlayer killer = TestHost.newPlayer();
+        ServerPlayer killer = Support.newPlayer();
         var lunatic = TestHost.learn(killer, AllSkills.LUNATIC_BEHAVIOR.get());
         Support.hold(killer, new ItemStack(ReincarnationToolItems.LUNATIC_CLEAVER.get()));
 
@@ -61,7 +61,7 @@ class LunaticCleaverTest {
 
     @Test
     void humanoidFleshIsFood() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         player.getFoodData().setFoodLevel(10);
         Support.hold(player, new ItemStack(ReincarnationToolItems.HUMANOID_FLESH.get()));
         player.useItem(net.minecraft.world.InteractionHand.MAIN_HAND);

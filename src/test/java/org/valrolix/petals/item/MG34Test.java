@@ -22,7 +22,7 @@ class MG34Test {
 
     @Test
     void heldUseFiresOneRoundPerCooldownForMpAndDurability() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         ItemStack mg34 = new ItemStack(ReincarnationToolItems.MG34.get()); // what Phoenix hands out
         Support.hold(player, mg34);
         TensuraStorages.getExistenceFrom(player).setMagicule(1000);
@@ -47,7 +47,7 @@ class MG34Test {
 
     @Test
     void withoutMagiculesOrDurabilityTheGunStops() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         ItemStack mg34 = new ItemStack(ReincarnationToolItems.MG34.get());
         Support.hold(player, mg34);
         TensuraStorages.getExistenceFrom(player).setMagicule(0);

@@ -44,7 +44,7 @@ class SimoHayhaRifleTest {
     void ownerLoadsScopesAndFiresOneRoundPerShot() {
         ServerPlayer player = TestHost.game().player();
         Vec3 home = player.position();
-        player.moveTo(30.5, 64, 40.5, 0.0F, 0.0F); // away from the other tests' players
+        player.moveTo(35.5, 64, -4.5, 0.0F, 0.0F); // between the rows of the other tests' players
         TestHost.learn(player, AllSkills.WHITE_DEATH.get());
         ItemStack rifle = SimoHayhaRifleItem.createFor(player); // what the White Death skill hands out
         Support.hold(player, rifle, magazine(AmmoType.NORMAL, 3));
@@ -94,8 +94,8 @@ class SimoHayhaRifleTest {
 
     @Test
     void onlyTheSkilledOwnerMayScopeAndOtherRiflesAreDeleted() {
-        ServerPlayer owner = TestHost.newPlayer();
-        ServerPlayer other = TestHost.newPlayer();
+        ServerPlayer owner = Support.newPlayer();
+        ServerPlayer other = Support.newPlayer();
         TestHost.learn(other, AllSkills.WHITE_DEATH.get());
         ItemStack ownersRifle = SimoHayhaRifleItem.createFor(owner);
 

@@ -10,13 +10,29 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.ItemStack;
 import org.valrolix.petals.TestHost;
 
-/** Shared setup of the item and entity tests: stacks in hand, targets in front of a player. */
-final class Support {
+/** Shared setup of the item and entity tests: players on spots of their own, stacks in hand, targets in front of a player. */
+public final class Support {
+    private static final ServerPlayer[] SPOTS = new ServerPlayer[36];
+    private static int nextSpot;
+
     private Support() {
     }
 
+    /**
+     * A new player on a spot of its own, between TestHost's rows of players and well inside the floor (at least 22 blocks
+     * to every edge), facing +z. The spot's previous user (a finished test's player) logs out.
+     */
+    public static ServerPlayer newPlayer() {
+        ServerPlayer player = TestHost.newPlayer();
+        int k = nextSpot++ % SPOTS.length;
+        if (SPOTS[k] != null) TestHost.game().server().getPlayerList().remove(SPOTS[k]);
+        SPOTS[k] = player;
+        player.moveTo((k % 6) * 10 - 25 + 0.5, 64, (k / 6) * 10 - 25 + 0.5, 0.0F, 0.0F);
+        return player;
+    }
+
     /** Empties the player's inventory and puts the stacks into the hotbar from slot 0, selecting slot 0. */
-    static void hold(ServerPlayer player, ItemStack... stacks) {
+    public static void hold(ServerPlayer player, ItemStack... stacks) {
         player.getInventory().clearContent();
         for (int i = 0; i < stacks.length; i++) {
             player.getInventory().setItem(i, stacks[i]);
@@ -25,7 +41,7 @@ final class Support {
     }
 
     /** A living target without AI standing `distance` blocks in front of the player (yaw 0 looks to +z). */
-    static ArmorStand dummy(ServerPlayer player, double distance, double health) {
+    public static ArmorStand dummy(ServerPlayer player, double distance, double health) {
         ArmorStand dummy = new ArmorStand(EntityType.ARMOR_STAND, player.level());
         dummy.getAttribute(Attributes.MAX_HEALTH).setBaseValue(health);
         dummy.setHealth((float) health);
@@ -34,23 +50,23 @@ final class Support {
         return dummy;
     }
 
-    static <T extends Entity> T spawn(T entity, double x, double y, double z) {
+    public static <T extends Entity> T spawn(T entity, double x, double y, double z) {
         entity.moveTo(x, y, z, 0.0F, 0.0F);
         entity.level().addFreshEntity(entity);
         return entity;
     }
 
-    static ServerLevel level() {
+    public static ServerLevel level() {
         return TestHost.level();
     }
 
     /** The last action-bar message the player got, as text ("" when none). */
-    static String actionBar(ServerPlayer player) {
+    public static String actionBar(ServerPlayer player) {
         var messages = player.getActionBarMessages();
         return messages.isEmpty() ? "" : messages.get(messages.size() - 1).getString();
     }
 
-    static float lost(LivingEntity entity) {
+    public static float lost(LivingEntity entity) {
         return entity.getMaxHealth() - entity.getHealth();
     }
 }

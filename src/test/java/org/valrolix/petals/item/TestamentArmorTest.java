@@ -17,8 +17,8 @@ import org.valrolix.petals.registry.item.AllArmorItems;
 class TestamentArmorTest {
     @Test
     void wornSetProtectsAndNeverTakesDamage() {
-        ServerPlayer wearer = TestHost.newPlayer();
-        ServerPlayer attacker = TestHost.newPlayer();
+        ServerPlayer wearer = Support.newPlayer();
+        ServerPlayer attacker = Support.newPlayer();
         List<ItemStack> set = List.of(new ItemStack(AllArmorItems.TESTAMENT_HELMET.get()),
                 new ItemStack(AllArmorItems.TESTAMENT_CHESTPLATE.get()), new ItemStack(AllArmorItems.TESTAMENT_LEGGINGS.get()),
                 new ItemStack(AllArmorItems.TESTAMENT_BOOTS.get()));

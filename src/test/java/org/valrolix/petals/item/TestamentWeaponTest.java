@@ -39,8 +39,8 @@ class TestamentWeaponTest {
 
     @Test
     void groundWeaponGoesToItsOwnersEmptyHandAndTurnsBackWhenDroppedOrSwapped() {
-        ServerPlayer owner = TestHost.newPlayer();
-        ServerPlayer other = TestHost.newPlayer();
+        ServerPlayer owner = Support.newPlayer();
+        ServerPlayer other = Support.newPlayer();
         Support.hold(other);
         TestamentWeaponEntity atOther = groundWeapon(owner, "dagger", 100, other.getX(), other.getZ());
         Support.hold(owner, new ItemStack(Items.APPLE));
@@ -85,8 +85,8 @@ class TestamentWeaponTest {
 
     @Test
     void hitTraitsFollowTheWeapon() {
-        ServerPlayer player = TestHost.newPlayer();
-        ServerPlayer victim = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
+        ServerPlayer victim = Support.newPlayer();
         victim.moveTo(player.getX(), player.getY(), player.getZ() + 1.5);
         Support.hold(player, PetalsWeapons.createStack("axe"));
         player.attack(victim);
@@ -103,7 +103,7 @@ class TestamentWeaponTest {
 
     @Test
     void useHoldAndReleaseTraits() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         // Scythe: a sweep all around, 8 to everything within 4.5 blocks, then an 8 s cooldown.
         ArmorStand front = Support.dummy(player, 3, 100);
         ArmorStand back = Support.dummy(player, -3, 100);
@@ -171,8 +171,8 @@ class TestamentWeaponTest {
 
     @Test
     void rapierMainGaucheParryCancelsTheHitAndCountersTheAttacker() {
-        ServerPlayer defender = TestHost.newPlayer();
-        ServerPlayer attacker = TestHost.newPlayer();
+        ServerPlayer defender = Support.newPlayer();
+        ServerPlayer attacker = Support.newPlayer();
         attacker.moveTo(defender.getX(), defender.getY(), defender.getZ() + 1.5);
         Support.hold(defender, PetalsWeapons.createStack("rapier_maingauche"));
         Support.hold(attacker, new ItemStack(Items.APPLE));

@@ -22,7 +22,7 @@ import org.valrolix.petals.registry.item.ThemItems;
 class ThemGearTest {
     @Test
     void themArmorStaysOnAThemAndFallsOffAnyoneElse() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         ThemEntity them = Support.spawn(new ThemEntity(PetalsEntityTypes.THEM.get(), Support.level()),
                 player.getX() + 3, player.getY(), player.getZ());
         them.equipGear(EquipmentSlot.CHEST, new ItemStack(ThemItems.THEM_CHESTPLATE.get()));
@@ -40,7 +40,7 @@ class ThemGearTest {
 
     @Test
     void bleedSwordBleedsAndSlowSwordSlows() {
-        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer player = Support.newPlayer();
         ArmorStand first = Support.dummy(player, 1.5, 200);
         Support.hold(player, new ItemStack(ThemItems.THEM_BLEED_WEAPON.get()));
         TestHost.tick(1);
