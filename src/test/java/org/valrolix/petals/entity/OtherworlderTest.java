@@ -150,7 +150,7 @@ class OtherworlderTest {
     }
 
     @Test
-    void fishGrowsInPhaseTwoDrieschMultipliesAndPolPotCorrupts() {
+    void fishGrowsDrieschMultipliesPolPotCorruptsAndCaesarRearms() {
         ServerPlayer player = toughPlayer();
         OtherworlderAlbertHamiltonFish fish = egg(player, ReincarnationToolItems.SPAWN_EGG_ALBERT_HAMILTON_FISH.get(), OtherworlderAlbertHamiltonFish.class);
         fish.hurt(fish.damageSources().generic(), 301);
@@ -160,6 +160,20 @@ class OtherworlderTest {
         TestHost.tick(1);
         assertEquals(28.0 + 22.0 + 4 + 3, fish.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-6, "+22, and the belt's 4 + tier 3");
         fish.discard();
+
+        ServerPlayer challenger = toughPlayer();
+        OtherworlderGaiusJuliusCaesar caesar = egg(challenger, ReincarnationToolItems.SPAWN_EGG_GAIUS_JULIUS_CAESAR.get(), OtherworlderGaiusJuliusCaesar.class);
+        challenger.attack(caesar);
+        java.util.Set<net.minecraft.world.item.Item> drawn = new java.util.HashSet<>();
+        for (int i = 0; i < 120; i++) {
+            TestHost.tick(1);
+            drawn.add(caesar.getMainHandItem().getItem());
+        }
+        assertTrue(challenger.getHealth() < challenger.getMaxHealth(), "Caesar strikes back");
+        assertTrue(drawn.size() > 1, "a new weapon for each swing: " + drawn);
+        assertTrue(drawn.stream().allMatch(item -> item instanceof TestamentWeaponItem w
+                && !List.of("longbow", "ribaudequin", "flamethrower", "javelin").contains(w.getWeaponKey())), "never a ranged one");
+        caesar.discard();
 
         ServerPlayer threat = toughPlayer();
         OtherworlderHansDriesch driesch = egg(threat, ReincarnationToolItems.SPAWN_EGG_HANS_DRIESCH.get(), OtherworlderHansDriesch.class);
