@@ -13,6 +13,7 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.Support;
@@ -31,6 +32,11 @@ import org.valrolix.petals.registry.entity.PetalsEntityTypes;
 
 /** Job 125: the entities skills leave in the world, each spawned the way its skill spawns it. */
 class HelperEntityTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     private static void logOut(ServerPlayer player) {
         TestHost.game().server().getPlayerList().remove(player);
     }

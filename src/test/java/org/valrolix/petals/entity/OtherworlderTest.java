@@ -50,6 +50,7 @@ class OtherworlderTest {
     @AfterEach
     void removeThem() {
         spawned.forEach(e -> e.discard());
+        Support.logOutPlayers();
     }
 
     /** Uses the spawn egg on the floor 3 blocks in front of the player and returns what came out. */

@@ -15,6 +15,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.Support;
@@ -25,6 +26,11 @@ import org.valrolix.petals.registry.item.ThemItems;
 
 /** Job 124: the Them soldier made by Making Them - a tall, regenerating subordinate that hunts monsters. */
 class ThemEntityTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     /** What Perfect Angel of Crimea's Making Them does with the converted target's place. */
     private static ThemEntity makeThem(ServerPlayer caster, double x, double z) {
         ThemEntity them = new ThemEntity(PetalsEntityTypes.THEM.get(), Support.level());

@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.BloodAxeItem;
@@ -16,6 +17,11 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 116: owner-bound Blood Axes, tier-scaled, bleeding what the owner hits. */
 class BloodAxeItemTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     @Test
     void ownersAxeHitsHarderAndBleedsByTier() {
         ServerPlayer owner = Support.newPlayer();

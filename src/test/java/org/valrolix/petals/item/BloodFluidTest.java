@@ -11,6 +11,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.FluidState;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.skill.BloodLeechEntity;
@@ -19,6 +20,11 @@ import org.valrolix.petals.registry.fluid.PetalsFluids;
 
 /** Job 122: blood spreads every 5 ticks without making new sources, puts out fire, and leeches move in it as on land. */
 class BloodFluidTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     private static FluidState fluid(BlockPos pos) {
         return Support.level().getFluidState(pos);
     }

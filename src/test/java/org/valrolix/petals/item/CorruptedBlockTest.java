@@ -14,6 +14,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.block.CorruptedBlock;
@@ -21,6 +22,11 @@ import org.valrolix.petals.registry.block.PetalsBlocks;
 
 /** Job 121: the corrupted block is full, half and quarter high by corruption stage, and so is what stands on it. */
 class CorruptedBlockTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     /** Where a body dropped onto the block comes to rest. */
     private static double restingHeight(BlockPos pos) {
         ArmorStand body = Support.spawn(new ArmorStand(EntityType.ARMOR_STAND, Support.level()),

@@ -18,6 +18,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.decoration.EnigmaMarkerEntity;
@@ -26,6 +27,11 @@ import org.valrolix.petals.registry.item.ReincarnationToolItems;
 
 /** Job 118: the Enigma Mark hangs a marker on a block side or marks a willing creature (or its user). */
 class EnigmaMarkTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     @Test
     void markerHangsOnTheSideOfABlockOnly() {
         ServerPlayer player = Support.newPlayer();

@@ -10,6 +10,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.GrandSilverHammerItem;
@@ -18,6 +19,11 @@ import org.valrolix.petals.registry.item.GrandSilverItems;
 
 /** Job 117: the Grand Silver hammer turns into a blocking shield of the same power and back. */
 class GrandSilverItemTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     @Test
     void ownerRaisesTheShieldBlocksAndGetsTheHammerBackOnRelease() {
         ServerPlayer peter = Support.newPlayer();

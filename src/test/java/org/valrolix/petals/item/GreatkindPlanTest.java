@@ -8,6 +8,7 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.item.ThemItems;
@@ -15,6 +16,11 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 115: using the Greatkind Plan unlocks its schematic for an Angel of Crimea holder and uses it up. */
 class GreatkindPlanTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     private static boolean unlocked(ServerPlayer player) {
         return TensuraStorages.getPlayerDataFrom(player).hasSchematic(new ItemStack(ThemItems.GREATKIND_PLAN.get()));
     }

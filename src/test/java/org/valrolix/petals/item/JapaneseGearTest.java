@@ -10,6 +10,7 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.projectile.JapaneseGrenadeProjectile;
@@ -20,6 +21,11 @@ import org.valrolix.petals.registry.item.ReincarnationToolItems;
 
 /** Job 110: the Immortal Soldier's Japanese rifle (aim + fire packet) and grenade. */
 class JapaneseGearTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     private static void fire() {
         PetalsNetworkHandler.sendToServer(new JapaneseRifleFirePacket());
         TestHost.tick(5);

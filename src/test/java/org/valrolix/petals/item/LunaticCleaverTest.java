@@ -8,6 +8,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.item.ReincarnationToolItems;
@@ -15,6 +16,11 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 119: a humanoid killed with the Lunatic Cleaver drops Humanoid Flesh (two for a mastered Lunatic Behavior). */
 class LunaticCleaverTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     private static int flesh(LivingEntity around) {
         return Support.level().getEntitiesOfClass(ItemEntity.class, around.getBoundingBox().inflate(3)).stream()
                 .filter(e -> e.getItem().is(ReincarnationToolItems.HUMANOID_FLESH.get()))

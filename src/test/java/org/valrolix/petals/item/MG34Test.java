@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.projectile.MG34Projectile;
@@ -16,6 +17,11 @@ import org.valrolix.petals.registry.item.ReincarnationToolItems;
 
 /** Job 111: the MG34 fires while use is held, each round costing MP and durability. */
 class MG34Test {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     private static int bullets(ServerPlayer player) {
         return Support.level().getEntitiesOfClass(MG34Projectile.class, player.getBoundingBox().inflate(40)).size();
     }

@@ -11,6 +11,7 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.SimoHayhaRifleItem;
@@ -24,6 +25,11 @@ import org.valrolix.petals.simo.LoadedAmmo;
 
 /** Job 109: the Simo Häyhä rifle, its magazines and the fire packet. */
 class SimoHayhaRifleTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     private static ItemStack magazine(AmmoType type, int rounds) {
         ItemStack stack = new ItemStack(ReincarnationToolItems.SIMO_HAYHA_MAGAZINE.get());
         stack.set(PetalsDataComponents.SIMO_AMMO_DATA.get(), new LoadedAmmo(type, rounds).encode());

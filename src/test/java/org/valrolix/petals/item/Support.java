@@ -12,7 +12,8 @@ import org.valrolix.petals.TestHost;
 
 /** Shared setup of the item and entity tests: players on spots of their own, stacks in hand, targets in front of a player. */
 public final class Support {
-    private static final ServerPlayer[] SPOTS = new ServerPlayer[36];
+    private static final int SPOTS = 36;
+    private static final java.util.List<ServerPlayer> MADE = new java.util.ArrayList<>();
     private static int nextSpot;
 
     private Support() {
@@ -20,15 +21,21 @@ public final class Support {
 
     /**
      * A new player on a spot of its own, between TestHost's rows of players and well inside the floor (at least 22 blocks
-     * to every edge), facing +z. The spot's previous user (a finished test's player) logs out.
+     * to every edge), facing +z. Each test class logs its players out after each test (logOutPlayers).
      */
     public static ServerPlayer newPlayer() {
         ServerPlayer player = TestHost.newPlayer();
-        int k = nextSpot++ % SPOTS.length;
-        if (SPOTS[k] != null) TestHost.game().server().getPlayerList().remove(SPOTS[k]);
-        SPOTS[k] = player;
+        int k = nextSpot++ % SPOTS;
         player.moveTo((k % 6) * 10 - 25 + 0.5, 64, (k / 6) * 10 - 25 + 0.5, 0.0F, 0.0F);
+        MADE.add(player);
         return player;
+    }
+
+    /** Logs out the players newPlayer made, so no later test finds them standing in its way. */
+    public static void logOutPlayers() {
+        var list = TestHost.game().server().getPlayerList();
+        MADE.stream().filter(list.getPlayers()::contains).forEach(list::remove);
+        MADE.clear();
     }
 
     /** Empties the player's inventory and puts the stacks into the hotbar from slot 0, selecting slot 0. */

@@ -8,6 +8,7 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.PetalsWeapons;
@@ -15,6 +16,11 @@ import org.valrolix.petals.registry.item.AllArmorItems;
 
 /** Job 113: the Testament armor set protects like armor but never wears down. */
 class TestamentArmorTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     @Test
     void wornSetProtectsAndNeverTakesDamage() {
         ServerPlayer wearer = Support.newPlayer();

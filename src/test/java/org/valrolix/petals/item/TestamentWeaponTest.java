@@ -14,6 +14,7 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.projectile.RibaudequinBolt;
@@ -25,6 +26,11 @@ import org.valrolix.petals.registry.entity.PetalsEntityTypes;
 
 /** Job 112: Testament weapons - the ground weapon, the item traits on hit / use / hold / release, and dropping. */
 class TestamentWeaponTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     /** A weapon lying on the ground for its owner, the way the dice and thrown weapons leave it. */
     private static TestamentWeaponEntity groundWeapon(ServerPlayer owner, String key, int lifetime, double x, double z) {
         TestamentWeaponEntity weapon = new TestamentWeaponEntity(PetalsEntityTypes.TESTAMENT_WEAPON.get(), Support.level(),

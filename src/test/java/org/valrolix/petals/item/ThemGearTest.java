@@ -11,6 +11,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.ThemEntity;
@@ -20,6 +21,11 @@ import org.valrolix.petals.registry.item.ThemItems;
 
 /** Job 114: Them armor is for Them soldiers only; the two Them swords bleed or slow what they hit. */
 class ThemGearTest {
+    @AfterEach
+    void logOut() {
+        Support.logOutPlayers();
+    }
+
     @Test
     void themArmorStaysOnAThemAndFallsOffAnyoneElse() {
         ServerPlayer player = Support.newPlayer();

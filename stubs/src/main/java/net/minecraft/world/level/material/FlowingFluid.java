@@ -72,13 +72,12 @@ public abstract class FlowingFluid extends Fluid {
         return amount <= 0 ? Fluids.EMPTY.defaultFluidState() : getFlowing(amount, false);
     }
 
-    /** Down into open space first (a source also spreads sideways), else sideways with the drop-off taken. */
+    /** Down into open space first; over open space or the same fluid only a source also spreads sideways, with the drop-off taken. */
     protected void spread(Level level, BlockPos pos, FluidState state) {
         BlockPos below = pos.below();
-        if (canHold(level, below)) {
-            level.setBlock(below, getFlowing(8, true).createLegacyBlock(), 3);
-            if (!state.isSource()) return;
-        }
+        boolean open = canHold(level, below);
+        if (open) level.setBlock(below, getFlowing(8, true).createLegacyBlock(), 3);
+        if ((open || isSame(level.getFluidState(below).getType())) && !state.isSource()) return;
         int amount = (state.getValue(FALLING) ? 8 : state.getAmount()) - getDropOff(level);
         if (amount <= 0) return;
         FluidState side = getFlowing(amount, false);
