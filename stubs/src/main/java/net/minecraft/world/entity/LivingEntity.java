@@ -278,6 +278,7 @@ public abstract class LivingEntity extends Entity {
             if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, container)).isCanceled()) return false;
             amount = Math.max(0.0F, container.getNewDamage());
             if (Float.isNaN(amount) || Float.isInfinite(amount)) amount = Float.MAX_VALUE;
+            if (amount > 0.0F && isDamageSourceBlocked(source)) return false;
             boolean fresh = true;
             if (invulnerableTime > 10 && !source.is(DamageTypeTags.BYPASSES_COOLDOWN)) {
                 if (amount <= lastHurt) return false;
@@ -350,11 +351,25 @@ public abstract class LivingEntity extends Entity {
 
     protected float getDamageAfterArmorAbsorb(DamageSource source, float damage) {
         if (source.is(DamageTypeTags.BYPASSES_ARMOR)) return damage;
+        hurtArmor(source, damage);
         float armor = getArmorValue();
         float toughness = (float) (attributes.hasAttribute(Attributes.ARMOR_TOUGHNESS) ? getAttributeValue(Attributes.ARMOR_TOUGHNESS) : 0.0);
         float f = 2.0F + toughness / 4.0F;
         float effective = Mth.clamp(armor - damage / f, armor * 0.2F, 20.0F);
         return damage * (1.0F - effective / 25.0F);
+    }
+
+    /** Worn armor takes wear from a hit (only players' armor does: Player overrides this). */
+    protected void hurtArmor(DamageSource source, float damage) { }
+
+    /** Each armor piece in the slots loses max(1, damage / 4) durability. */
+    protected void doHurtEquipment(DamageSource source, float damage, EquipmentSlot... slots) {
+        if (damage <= 0.0F) return;
+        int wear = (int) Math.max(1.0F, damage / 4.0F);
+        for (EquipmentSlot slot : slots) {
+            ItemStack stack = getItemBySlot(slot);
+            if (stack.getItem() instanceof net.minecraft.world.item.ArmorItem) stack.hurtAndBreak(wear, this, slot);
+        }
     }
 
     protected float getDamageAfterMagicAbsorb(DamageSource source, float damage) {
@@ -450,7 +465,20 @@ public abstract class LivingEntity extends Entity {
         return lastHurtByMob;
     }
 
-    public boolean isBlocking() { return isUsingItem() && useItem.getItem().getUseAnimation(useItem) == net.minecraft.world.item.UseAnim.BLOCK; }
+    /** NeoForge: raised for 5 ticks an item that can SHIELD_BLOCK. */
+    public boolean isBlocking() {
+        if (!isUsingItem() || !useItem.getItem().canPerformAction(useItem, net.neoforged.neoforge.common.ItemAbilities.SHIELD_BLOCK)) return false;
+        return useItem.getUseDuration(this) - useItemRemaining >= 5;
+    }
+
+    /** A hit is blocked while blocking when it comes from in front (piercing arrows get through). */
+    public boolean isDamageSourceBlocked(DamageSource source) {
+        if (source.getDirectEntity() instanceof net.minecraft.world.entity.projectile.AbstractArrow arrow && arrow.getPierceLevel() > 0) return false;
+        if (!isBlocking() || source.getSourcePosition() == null) return false;
+        Vec3 view = calculateViewVector(0.0F, getYHeadRot());
+        Vec3 from = position().subtract(source.getSourcePosition());
+        return new Vec3(from.x, 0.0, from.z).normalize().dot(view) < 0.0;
+    }
 
     protected float getKnockback(Entity target, DamageSource source) {
         return attributes.hasAttribute(Attributes.ATTACK_KNOCKBACK) ? (float) getAttributeValue(Attributes.ATTACK_KNOCKBACK) : 0.0F;
@@ -753,7 +781,12 @@ public abstract class LivingEntity extends Entity {
     /** Walking/swimming movement for one tick from the input vector (strafe, up, forward). */
     public void travel(Vec3 input) {
         double gravity = getEffectiveGravity();
-        if (isInWater() && isAffectedByFluids()) {
+        // NeoForge: in another fluid type the type may move the entity itself (FluidType.move); if not, it moves as in water.
+        net.minecraft.world.level.material.FluidState fluid = level().getFluidState(blockPosition());
+        boolean otherFluid = !fluid.isEmpty() && !fluid.is(net.minecraft.tags.FluidTags.WATER) && !fluid.is(net.minecraft.tags.FluidTags.LAVA)
+                && isInFluidType(fluid.getFluidType()) && isAffectedByFluids();
+        if (otherFluid && fluid.getFluidType().move(fluid, this, input, gravity)) return;
+        if ((isInWater() || otherFluid) && isAffectedByFluids()) {
             double y0 = getY();
             moveRelative(0.02F, input);
             move(MoverType.SELF, getDeltaMovement());
