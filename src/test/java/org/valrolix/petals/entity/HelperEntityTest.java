@@ -13,7 +13,6 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.Support;
@@ -32,18 +31,13 @@ import org.valrolix.petals.registry.entity.PetalsEntityTypes;
 
 /** Job 125: the entities skills leave in the world, each spawned the way its skill spawns it. */
 class HelperEntityTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     private static void logOut(ServerPlayer player) {
         TestHost.game().server().getPlayerList().remove(player);
     }
 
     @Test
     void diceLandRollAndLeaveATestamentWeaponForTheirOwner() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         // Hero's Testament: a die per cluster, thrown out from 1.5 above the feet.
         DiceEntity dice = new DiceEntity(PetalsEntityTypes.DICE.get(), Support.level(), player.getUUID(), 600, 2);
         dice.moveTo(player.getX(), player.getY() + 1.5, player.getZ(), 0, 0);
@@ -64,7 +58,7 @@ class HelperEntityTest {
 
     @Test
     void gravityAppleFliesCrushesAroundItAndCanBeShotDown() {
-        ServerPlayer owner = Support.newPlayer();
+        ServerPlayer owner = TestHost.newPlayer();
         Vec3 look = owner.getLookAngle();
         // Perfect Fruit of Gravity's toss: from the eyes, 1.1 blocks a tick along the look.
         GravityAppleEntity apple = new GravityAppleEntity(PetalsEntityTypes.GRAVITY_APPLE.get(), Support.level(), owner,
@@ -90,8 +84,8 @@ class HelperEntityTest {
 
     @Test
     void grandSilverFragmentsOrbitStrikeAndRevertWhenDestroyed() {
-        ServerPlayer peter = Support.newPlayer();
-        ServerPlayer enemy = Support.newPlayer();
+        ServerPlayer peter = TestHost.newPlayer();
+        ServerPlayer enemy = TestHost.newPlayer();
         // Perfect Grand Silver Armor: an armor piece turned fragment, 1.5 above the feet.
         GrandSilverFragmentEntity fragment = new GrandSilverFragmentEntity(PetalsEntityTypes.GRAND_SILVER_FRAGMENT.get(),
                 Support.level(), peter, EquipmentSlot.CHEST, 12.0F, 9.0);
@@ -130,7 +124,7 @@ class HelperEntityTest {
 
     @Test
     void bloodBeamFadesAndLeechesHuntAllButTheirOwnerAndStarveWhenDecaying() {
-        ServerPlayer owner = Support.newPlayer();
+        ServerPlayer owner = TestHost.newPlayer();
         BloodBeamVisualEntity beam = BloodBeamVisualEntity.spawn(Support.level(), owner.getEyePosition(),
                 owner.getEyePosition().add(0, 0, 8), 0.5F);
         TestHost.tick(BloodBeamVisualEntity.LIFETIME_TICKS);
@@ -159,7 +153,7 @@ class HelperEntityTest {
 
     @Test
     void spatialTargetCubeFollowsItsOwnersAimAndLeavesWithHim() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         // Spatial Transference: owned cube of the given size and range, placed where the player looks.
         SpatialTargetCube cube = new SpatialTargetCube(PetalsEntityTypes.SPATIAL_TARGET_CUBE.get(), Support.level());
         cube.setOwner(player);

@@ -21,7 +21,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.Support;
@@ -47,12 +46,6 @@ import org.valrolix.petals.registry.item.ReincarnationToolItems;
 class OtherworlderTest {
     private final List<PetalsOtherworlderBase<?>> spawned = new ArrayList<>();
 
-    @AfterEach
-    void removeThem() {
-        spawned.forEach(e -> e.discard());
-        Support.logOutPlayers();
-    }
-
     /** Uses the spawn egg on the floor 3 blocks in front of the player and returns what came out. */
     private <T extends PetalsOtherworlderBase<?>> T egg(ServerPlayer player, net.minecraft.world.item.Item egg, Class<T> type) {
         BlockPos floor = player.blockPosition().below().offset(0, 0, 3);
@@ -66,7 +59,7 @@ class OtherworlderTest {
 
     /** A player who can take a beating. */
     private static ServerPlayer toughPlayer() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(2000);
         player.setHealth(2000);
         player.getAttribute(Attributes.KNOCKBACK_RESISTANCE).setBaseValue(1.0); // stays on the floor under fire
@@ -75,7 +68,7 @@ class OtherworlderTest {
 
     @Test
     void eachEggSpawnsItsFigureWithItsSkillAndGear() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         List<PetalsOtherworlderBase<?>> all = List.of(
                 egg(player, ReincarnationToolItems.SPAWN_EGG_ALBERT_EINSTEIN.get(), OtherworlderAlbertEinstein.class),
                 egg(player, ReincarnationToolItems.SPAWN_EGG_ALBERT_HAMILTON_FISH.get(), OtherworlderAlbertHamiltonFish.class),

@@ -15,7 +15,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.Support;
@@ -26,11 +25,6 @@ import org.valrolix.petals.registry.item.ThemItems;
 
 /** Job 124: the Them soldier made by Making Them - a tall, regenerating subordinate that hunts monsters. */
 class ThemEntityTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     /** What Perfect Angel of Crimea's Making Them does with the converted target's place. */
     private static ThemEntity makeThem(ServerPlayer caster, double x, double z) {
         ThemEntity them = new ThemEntity(PetalsEntityTypes.THEM.get(), Support.level());
@@ -44,7 +38,7 @@ class ThemEntityTest {
 
     @Test
     void themIsATallRegeneratingSubordinateThatHuntsMonsters() {
-        ServerPlayer caster = Support.newPlayer();
+        ServerPlayer caster = TestHost.newPlayer();
         ThemEntity them = makeThem(caster, caster.getX() + 2, caster.getZ());
         Zombie zombie = Support.spawn(new Zombie(Support.level()), them.getX() + 5, them.getY(), them.getZ());
         try {
@@ -73,8 +67,8 @@ class ThemEntityTest {
 
     @Test
     void themStrikesBackAndNeverDropsItsGear() {
-        ServerPlayer caster = Support.newPlayer();
-        ServerPlayer stranger = Support.newPlayer();
+        ServerPlayer caster = TestHost.newPlayer();
+        ServerPlayer stranger = TestHost.newPlayer();
         stranger.moveTo(caster.getX() + 4, 64, caster.getZ());
         ThemEntity them = makeThem(caster, caster.getX() + 2, caster.getZ());
         them.equipGear(EquipmentSlot.CHEST, new ItemStack(ThemItems.THEM_CHESTPLATE.get()));

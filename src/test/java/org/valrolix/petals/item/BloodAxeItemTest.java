@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.BloodAxeItem;
@@ -17,14 +16,9 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 116: owner-bound Blood Axes, tier-scaled, bleeding what the owner hits. */
 class BloodAxeItemTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     @Test
     void ownersAxeHitsHarderAndBleedsByTier() {
-        ServerPlayer owner = Support.newPlayer();
+        ServerPlayer owner = TestHost.newPlayer();
         TestHost.learn(owner, AllSkills.BLOOD_AXE.get());
         ArmorStand first = Support.dummy(owner, 1.5, 500);
         Support.hold(owner, BloodAxeItem.createFor(3, owner)); // what Blood Axe creation hands out
@@ -47,8 +41,8 @@ class BloodAxeItemTest {
 
     @Test
     void othersAndTheUnskilledDealNothingAndLooseAxesVanish() {
-        ServerPlayer owner = Support.newPlayer();
-        ServerPlayer thief = Support.newPlayer();
+        ServerPlayer owner = TestHost.newPlayer();
+        ServerPlayer thief = TestHost.newPlayer();
         TestHost.learn(thief, AllSkills.BLOOD_AXE.get());
         ArmorStand target = Support.dummy(owner, 1.5, 500);
         Support.hold(owner, BloodAxeItem.createFor(5, owner));

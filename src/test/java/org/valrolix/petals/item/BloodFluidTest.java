@@ -11,7 +11,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.FluidState;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.skill.BloodLeechEntity;
@@ -20,11 +19,6 @@ import org.valrolix.petals.registry.fluid.PetalsFluids;
 
 /** Job 122: blood spreads every 5 ticks without making new sources, puts out fire, and leeches move in it as on land. */
 class BloodFluidTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     private static FluidState fluid(BlockPos pos) {
         return Support.level().getFluidState(pos);
     }
@@ -37,7 +31,7 @@ class BloodFluidTest {
 
     @Test
     void bloodSpreadsEveryFiveTicksAndMakesNoNewSource() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         BlockPos a = player.blockPosition().offset(0, 0, 3);
         BlockPos b = a.offset(2, 0, 0);
         try {
@@ -68,7 +62,7 @@ class BloodFluidTest {
 
     @Test
     void bloodPutsOutFireAndLeechesMoveInItAsOnLand() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         BlockPos pos = player.blockPosition().offset(0, 0, 4);
         try {
             for (int dx = -2; dx <= 2; dx++)

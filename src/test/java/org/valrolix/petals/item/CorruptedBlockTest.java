@@ -14,7 +14,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.block.CorruptedBlock;
@@ -22,11 +21,6 @@ import org.valrolix.petals.registry.block.PetalsBlocks;
 
 /** Job 121: the corrupted block is full, half and quarter high by corruption stage, and so is what stands on it. */
 class CorruptedBlockTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     /** Where a body dropped onto the block comes to rest. */
     private static double restingHeight(BlockPos pos) {
         ArmorStand body = Support.spawn(new ArmorStand(EntityType.ARMOR_STAND, Support.level()),
@@ -39,7 +33,7 @@ class CorruptedBlockTest {
 
     @Test
     void corruptionStageSetsTheShapeEntitiesStandOn() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         BlockPos floor = player.blockPosition().offset(2, -1, 0);
         Support.hold(player, new ItemStack(PetalsBlocks.CORRUPTED_BLOCK_ITEM.get()));
         player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(floor).add(0, 0.5, 0), Direction.UP, floor, false));

@@ -18,7 +18,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.decoration.EnigmaMarkerEntity;
@@ -27,14 +26,9 @@ import org.valrolix.petals.registry.item.ReincarnationToolItems;
 
 /** Job 118: the Enigma Mark hangs a marker on a block side or marks a willing creature (or its user). */
 class EnigmaMarkTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     @Test
     void markerHangsOnTheSideOfABlockOnly() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         BlockPos wall = player.blockPosition().offset(0, 0, 3);
         Support.level().setBlockAndUpdate(wall, Blocks.STONE.defaultBlockState());
         Support.hold(player, new ItemStack(ReincarnationToolItems.ENIGMA_MARK.get(), 3));
@@ -64,7 +58,7 @@ class EnigmaMarkTest {
 
     @Test
     void marksWillingCreaturesOnceAndRefusesHostiles() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         Cat cat = Support.spawn(new Cat(EntityType.CAT, Support.level()), player.getX() + 1, player.getY(), player.getZ());
         Zombie zombie = Support.spawn(new Zombie(Support.level()), player.getX() - 1, player.getY(), player.getZ());
         Support.hold(player, new ItemStack(ReincarnationToolItems.ENIGMA_MARK.get(), 4));

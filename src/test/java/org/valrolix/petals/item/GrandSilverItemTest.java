@@ -10,7 +10,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.GrandSilverHammerItem;
@@ -19,15 +18,10 @@ import org.valrolix.petals.registry.item.GrandSilverItems;
 
 /** Job 117: the Grand Silver hammer turns into a blocking shield of the same power and back. */
 class GrandSilverItemTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     @Test
     void ownerRaisesTheShieldBlocksAndGetsTheHammerBackOnRelease() {
-        ServerPlayer peter = Support.newPlayer();
-        ServerPlayer attacker = Support.newPlayer();
+        ServerPlayer peter = TestHost.newPlayer();
+        ServerPlayer attacker = TestHost.newPlayer();
         attacker.moveTo(peter.getX(), peter.getY(), peter.getZ() + 1.5); // in front of Peter (yaw 0 looks to +z)
         Support.hold(attacker, new ItemStack(Items.IRON_SWORD));
         Support.hold(peter, GrandSilverHammerItem.create(10.0, peter.getUUID())); // what Peter's hammer mode hands out
@@ -55,8 +49,8 @@ class GrandSilverItemTest {
 
     @Test
     void othersCannotTransformItAndATossIsIntercepted() {
-        ServerPlayer peter = Support.newPlayer();
-        ServerPlayer other = Support.newPlayer();
+        ServerPlayer peter = TestHost.newPlayer();
+        ServerPlayer other = TestHost.newPlayer();
         Support.hold(other, GrandSilverHammerItem.create(4.0, peter.getUUID()));
         other.useItem(InteractionHand.MAIN_HAND);
         assertTrue(other.getMainHandItem().is(GrandSilverItems.GRAND_SILVER_HAMMER.get()));

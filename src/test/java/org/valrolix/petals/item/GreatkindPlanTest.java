@@ -8,7 +8,6 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.item.ThemItems;
@@ -16,25 +15,20 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 115: using the Greatkind Plan unlocks its schematic for an Angel of Crimea holder and uses it up. */
 class GreatkindPlanTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     private static boolean unlocked(ServerPlayer player) {
         return TensuraStorages.getPlayerDataFrom(player).hasSchematic(new ItemStack(ThemItems.GREATKIND_PLAN.get()));
     }
 
     @Test
     void onlyAnAngelOfCrimeaHolderUnlocksThePlan() {
-        ServerPlayer stranger = Support.newPlayer();
+        ServerPlayer stranger = TestHost.newPlayer();
         Support.hold(stranger, new ItemStack(ThemItems.GREATKIND_PLAN.get()));
         stranger.useItem(InteractionHand.MAIN_HAND);
         assertFalse(unlocked(stranger));
         assertEquals(1, stranger.getMainHandItem().getCount(), "kept");
         assertTrue(Support.actionBar(stranger).contains("needs_skill"));
 
-        ServerPlayer nurse = Support.newPlayer();
+        ServerPlayer nurse = TestHost.newPlayer();
         TestHost.learn(nurse, AllSkills.PERFECT_ANGEL_OF_CRIMEA_SKILL.get());
         Support.hold(nurse, new ItemStack(ThemItems.GREATKIND_PLAN.get()));
         nurse.useItem(InteractionHand.MAIN_HAND);

@@ -6,21 +6,15 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.item.ReincarnationToolItems;
 
 /** Job 120: the Insecticide is an unstackable iron-tier sword (3 damage, -2.4 speed). */
 class InsecticideTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     @Test
     void hitsLikeAnIronTierSword() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         ItemStack insecticide = new ItemStack(ReincarnationToolItems.INSECTICIDE.get()); // what The Watcher hands out
         assertEquals(1, insecticide.getMaxStackSize());
         Support.hold(player, insecticide);

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.item.ReincarnationToolItems;
@@ -16,11 +15,6 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 119: a humanoid killed with the Lunatic Cleaver drops Humanoid Flesh (two for a mastered Lunatic Behavior). */
 class LunaticCleaverTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     private static int flesh(LivingEntity around) {
         return Support.level().getEntitiesOfClass(ItemEntity.class, around.getBoundingBox().inflate(3)).stream()
                 .filter(e -> e.getItem().is(ReincarnationToolItems.HUMANOID_FLESH.get()))
@@ -28,7 +22,7 @@ class LunaticCleaverTest {
     }
 
     private static ServerPlayer victimBefore(ServerPlayer killer, float health) {
-        ServerPlayer victim = Support.newPlayer();
+        ServerPlayer victim = TestHost.newPlayer();
         victim.moveTo(killer.getX(), killer.getY(), killer.getZ() + 1.5);
         victim.setHealth(health);
         return victim;
@@ -36,7 +30,7 @@ class LunaticCleaverTest {
 
     @Test
     void killingAHumanoidDropsFlesh() {
-        ServerPlayer killer = Support.newPlayer();
+        ServerPlayer killer = TestHost.newPlayer();
         var lunatic = TestHost.learn(killer, AllSkills.LUNATIC_BEHAVIOR.get());
         Support.hold(killer, new ItemStack(ReincarnationToolItems.LUNATIC_CLEAVER.get()));
 
@@ -67,7 +61,7 @@ class LunaticCleaverTest {
 
     @Test
     void humanoidFleshIsFood() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         player.getFoodData().setFoodLevel(10);
         Support.hold(player, new ItemStack(ReincarnationToolItems.HUMANOID_FLESH.get()));
         player.useItem(net.minecraft.world.InteractionHand.MAIN_HAND);

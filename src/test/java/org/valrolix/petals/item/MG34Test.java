@@ -9,7 +9,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.projectile.MG34Projectile;
@@ -17,18 +16,13 @@ import org.valrolix.petals.registry.item.ReincarnationToolItems;
 
 /** Job 111: the MG34 fires while use is held, each round costing MP and durability. */
 class MG34Test {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     private static int bullets(ServerPlayer player) {
         return Support.level().getEntitiesOfClass(MG34Projectile.class, player.getBoundingBox().inflate(40)).size();
     }
 
     @Test
     void heldUseFiresOneRoundPerCooldownForMpAndDurability() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         ItemStack mg34 = new ItemStack(ReincarnationToolItems.MG34.get()); // what Phoenix hands out
         Support.hold(player, mg34);
         TensuraStorages.getExistenceFrom(player).setMagicule(1000);
@@ -53,7 +47,7 @@ class MG34Test {
 
     @Test
     void withoutMagiculesOrDurabilityTheGunStops() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         ItemStack mg34 = new ItemStack(ReincarnationToolItems.MG34.get());
         Support.hold(player, mg34);
         TensuraStorages.getExistenceFrom(player).setMagicule(0);

@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.PetalsWeapons;
@@ -16,15 +15,10 @@ import org.valrolix.petals.registry.item.AllArmorItems;
 
 /** Job 113: the Testament armor set protects like armor but never wears down. */
 class TestamentArmorTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     @Test
     void wornSetProtectsAndNeverTakesDamage() {
-        ServerPlayer wearer = Support.newPlayer();
-        ServerPlayer attacker = Support.newPlayer();
+        ServerPlayer wearer = TestHost.newPlayer();
+        ServerPlayer attacker = TestHost.newPlayer();
         List<ItemStack> set = List.of(new ItemStack(AllArmorItems.TESTAMENT_HELMET.get()),
                 new ItemStack(AllArmorItems.TESTAMENT_CHESTPLATE.get()), new ItemStack(AllArmorItems.TESTAMENT_LEGGINGS.get()),
                 new ItemStack(AllArmorItems.TESTAMENT_BOOTS.get()));

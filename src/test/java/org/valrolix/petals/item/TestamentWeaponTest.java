@@ -14,7 +14,6 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.projectile.RibaudequinBolt;
@@ -26,11 +25,6 @@ import org.valrolix.petals.registry.entity.PetalsEntityTypes;
 
 /** Job 112: Testament weapons - the ground weapon, the item traits on hit / use / hold / release, and dropping. */
 class TestamentWeaponTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     /** A weapon lying on the ground for its owner, the way the dice and thrown weapons leave it. */
     private static TestamentWeaponEntity groundWeapon(ServerPlayer owner, String key, int lifetime, double x, double z) {
         TestamentWeaponEntity weapon = new TestamentWeaponEntity(PetalsEntityTypes.TESTAMENT_WEAPON.get(), Support.level(),
@@ -45,8 +39,8 @@ class TestamentWeaponTest {
 
     @Test
     void groundWeaponGoesToItsOwnersEmptyHandAndTurnsBackWhenDroppedOrSwapped() {
-        ServerPlayer owner = Support.newPlayer();
-        ServerPlayer other = Support.newPlayer();
+        ServerPlayer owner = TestHost.newPlayer();
+        ServerPlayer other = TestHost.newPlayer();
         Support.hold(other);
         TestamentWeaponEntity atOther = groundWeapon(owner, "dagger", 100, other.getX(), other.getZ());
         Support.hold(owner, new ItemStack(Items.APPLE));
@@ -91,8 +85,8 @@ class TestamentWeaponTest {
 
     @Test
     void hitTraitsFollowTheWeapon() {
-        ServerPlayer player = Support.newPlayer();
-        ServerPlayer victim = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
+        ServerPlayer victim = TestHost.newPlayer();
         victim.moveTo(player.getX(), player.getY(), player.getZ() + 1.5);
         Support.hold(player, PetalsWeapons.createStack("axe"));
         player.attack(victim);
@@ -109,7 +103,7 @@ class TestamentWeaponTest {
 
     @Test
     void useHoldAndReleaseTraits() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         // Scythe: a sweep all around, 8 to everything within 4.5 blocks, then an 8 s cooldown.
         ArmorStand front = Support.dummy(player, 3, 100);
         ArmorStand back = Support.dummy(player, -3, 100);
@@ -177,8 +171,8 @@ class TestamentWeaponTest {
 
     @Test
     void rapierMainGaucheParryCancelsTheHitAndCountersTheAttacker() {
-        ServerPlayer defender = Support.newPlayer();
-        ServerPlayer attacker = Support.newPlayer();
+        ServerPlayer defender = TestHost.newPlayer();
+        ServerPlayer attacker = TestHost.newPlayer();
         attacker.moveTo(defender.getX(), defender.getY(), defender.getZ() + 1.5);
         Support.hold(defender, PetalsWeapons.createStack("rapier_maingauche"));
         Support.hold(attacker, new ItemStack(Items.APPLE));

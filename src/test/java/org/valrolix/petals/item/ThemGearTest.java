@@ -11,7 +11,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.ThemEntity;
@@ -21,14 +20,9 @@ import org.valrolix.petals.registry.item.ThemItems;
 
 /** Job 114: Them armor is for Them soldiers only; the two Them swords bleed or slow what they hit. */
 class ThemGearTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     @Test
     void themArmorStaysOnAThemAndFallsOffAnyoneElse() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         ThemEntity them = Support.spawn(new ThemEntity(PetalsEntityTypes.THEM.get(), Support.level()),
                 player.getX() + 3, player.getY(), player.getZ());
         them.equipGear(EquipmentSlot.CHEST, new ItemStack(ThemItems.THEM_CHESTPLATE.get()));
@@ -46,7 +40,7 @@ class ThemGearTest {
 
     @Test
     void bleedSwordBleedsAndSlowSwordSlows() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         ArmorStand first = Support.dummy(player, 1.5, 200);
         Support.hold(player, new ItemStack(ThemItems.THEM_BLEED_WEAPON.get()));
         TestHost.tick(1);

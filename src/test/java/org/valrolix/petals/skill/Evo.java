@@ -1,6 +1,5 @@
 package org.valrolix.petals.skill;
 
-import static org.valrolix.petals.TestHost.game;
 import static org.valrolix.petals.TestHost.learn;
 import static org.valrolix.petals.TestHost.level;
 import static org.valrolix.petals.TestHost.newPlayer;
@@ -10,8 +9,6 @@ import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.storage.TensuraStorages;
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -19,26 +16,12 @@ import net.minecraft.world.entity.monster.Zombie;
 
 /** Shared steps of the intrinsic-skill tests: a player who learned skills, key presses through the host, mobs nearby. */
 final class Evo {
-    private static final List<Entity> MADE = new ArrayList<>();
-
     private Evo() {
-    }
-
-    /** Logs out the holders and removes the mobs made so far, so their skills reach no later test. */
-    static void cleanUp() {
-        for (Entity entity : MADE) {
-            if (entity instanceof ServerPlayer player) game().server().getPlayerList().remove(player);
-            else entity.discard();
-        }
-        MADE.clear();
     }
 
     @SafeVarargs
     static ServerPlayer holder(RegistrySupplier<? extends ManasSkill>... skills) {
         ServerPlayer player = newPlayer();
-        // between the spots TestHost hands out, so players other tests left behind stand clear of these tests' aim
-        player.moveTo(player.getX() + 5, player.getY(), player.getZ() - 5, 0.0F, 0.0F);
-        MADE.add(player);
         for (RegistrySupplier<? extends ManasSkill> skill : skills) learn(player, skill.get());
         return player;
     }
@@ -67,7 +50,6 @@ final class Evo {
     static <T extends Entity> T spawn(T entity, Entity near, double dx, double dz) {
         entity.moveTo(near.getX() + dx, near.getY(), near.getZ() + dz, 0.0F, 0.0F);
         level().addFreshEntity(entity);
-        MADE.add(entity);
         return entity;
     }
 

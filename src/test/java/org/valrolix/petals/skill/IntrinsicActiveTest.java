@@ -34,7 +34,6 @@ import net.minecraft.world.entity.projectile.ThrownPotion;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.entity.magic.breath.SpatialBreathProjectile;
 import org.valrolix.petals.TestHost;
@@ -44,11 +43,6 @@ import org.valrolix.petals.registry.skill.IntrinsicPetalsSkill;
 
 /** Jobs 77, 80, 81, 82, 83 (silk), 98 (super jump), 101 (dash), 104, 105, 106, 107: intrinsic skills pressed, held and released. */
 class IntrinsicActiveTest {
-    @AfterEach
-    void cleanUp() {
-        Evo.cleanUp();
-    }
-
     private static String lastActionBar(ServerPlayer player) {
         List<Component> messages = player.getActionBarMessages();
         return messages.isEmpty() ? "" : messages.get(messages.size() - 1).getString();

@@ -23,17 +23,11 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Cat;
 import net.minecraft.world.entity.monster.Zombie;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.registry.skill.IntrinsicPetalsSkill;
 
 /** Jobs 69, 73, 79, 94, 108: intrinsic skills that act on effects, on the creatures around, and on mobs' targeting. */
 class IntrinsicAuraTest {
-    @AfterEach
-    void cleanUp() {
-        Evo.cleanUp();
-    }
-
     private static Cat cat(ServerPlayer near, double dx) {
         Cat cat = new Cat(EntityType.CAT, level());
         cat.setNoAi(true);

@@ -18,17 +18,11 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.registry.skill.IntrinsicPetalsSkill;
 
 /** Jobs 64, 68, 71, 74, 78, 86, 88, 93 (corrosion), 99 (ram), 102: intrinsic skills acting on hits. */
 class IntrinsicCombatTest {
-    @AfterEach
-    void cleanUp() {
-        Evo.cleanUp();
-    }
-
     private static ServerPlayer victim() {
         return holder();
     }

@@ -18,17 +18,11 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.registry.skill.IntrinsicPetalsSkill;
 
 /** Jobs 84, 93 (instant eating), 96, 97: intrinsic skills about eating. */
 class IntrinsicFoodTest {
-    @AfterEach
-    void cleanUp() {
-        Evo.cleanUp();
-    }
-
     private static ServerPlayer hungry(ServerPlayer player, ItemStack inHand) {
         player.getFoodData().setFoodLevel(10);
         player.getFoodData().setSaturation(0.0F);

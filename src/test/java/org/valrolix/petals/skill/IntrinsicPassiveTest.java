@@ -21,18 +21,12 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.registry.effect.PetalsEffects;
 import org.valrolix.petals.registry.skill.IntrinsicPetalsSkill;
 
 /** Jobs 65, 67, 70 (slow fall), 72, 76, 85, 87, 89, 90, 91, 92, 95, 98 (jump boost), 100, 103 (speed): passive intrinsic skills. */
 class IntrinsicPassiveTest {
-    @AfterEach
-    void cleanUp() {
-        Evo.cleanUp();
-    }
-
     /** The holder has the effect at this level one tick after learning, and it is still fresh 60 ticks later. */
     private static ServerPlayer keeps(RegistrySupplier<? extends ManasSkill> skill, Holder<MobEffect> effect, int amplifier) {
         ServerPlayer player = holder(skill);

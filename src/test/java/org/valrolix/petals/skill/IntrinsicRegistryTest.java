@@ -12,18 +12,12 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.monster.Zombie;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.skill.IntrinsicPetalsSkill;
 
 /** Job 1 (skills), job 63 and job 75: every skill is registered at start; the name-and-icon skills are learnable and inert. */
 class IntrinsicRegistryTest {
-    @AfterEach
-    void cleanUp() {
-        Evo.cleanUp();
-    }
-
     @Test
     void startRegistersEverySkillUnderPetals() {
         TestHost.game();

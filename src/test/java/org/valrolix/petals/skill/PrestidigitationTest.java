@@ -14,7 +14,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.client.particule.RedPetalParticle;
 import org.valrolix.petals.registry.race.AllRaces;
@@ -22,11 +21,6 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 15: returners shed petals seen by players within 32 blocks; toggled Prestidigitation hides them. */
 class PrestidigitationTest {
-    @AfterEach
-    void cleanUp() {
-        Evo.cleanUp();
-    }
-
     private static final ResourceLocation PRESTIDIGITATION = ResourceLocation.fromNamespaceAndPath("petals", "prestidigitation");
 
     /** A fresh player of the given race standing dx blocks east of the client's player. */

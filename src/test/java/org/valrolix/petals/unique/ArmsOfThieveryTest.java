@@ -16,18 +16,12 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 37: Arms of Thievery / Perfect Arms of Thievery. */
 class ArmsOfThieveryTest {
-    @AfterEach
-    void cleanup() {
-        U.cleanup();
-    }
-
     /** Presses the mode until a success puts it on cooldown (each press is a chance roll). */
     private static void pressUntilSuccess(ServerPlayer p, Supplier<? extends ManasSkill> skill, int mode) {
         ManasSkillInstance instance = U.inst(p, skill);
@@ -49,7 +43,7 @@ class ArmsOfThieveryTest {
         assertTrue(SkillAPI.getSkillsFrom(zombie).getSkill(CommonSkills.STRENGTH.get()).isEmpty(), "stolen, not copied");
         zombie.discard();
 
-        ServerPlayer victim = U.other();
+        ServerPlayer victim = TestHost.newPlayer();
         victim.moveTo(p.getX(), p.getY(), p.getZ() + 6, 0, 0);
         victim.getInventory().add(new ItemStack(Items.GOLD_INGOT, 3));
         U.lookAt(p, victim);
@@ -96,7 +90,7 @@ class ArmsOfThieveryTest {
         assertEquals(0, U.count(p, Blocks.BEDROCK.asItem()));
         p.level().setBlockAndUpdate(floor, Blocks.STONE.defaultBlockState());
 
-        ServerPlayer victim = U.other();
+        ServerPlayer victim = TestHost.newPlayer();
         victim.moveTo(p.getX(), p.getY(), p.getZ() + 6, 0, 0);
         U.lookAt(p, victim);
         for (int i = 0; i < 10; i++) U.press(p, AllSkills.PERFECT_ARMS_OF_THIEVERY_SKILL, 1);

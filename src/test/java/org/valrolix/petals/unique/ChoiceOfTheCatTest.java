@@ -10,7 +10,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.animal.Cat;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.client.screen.SchrodingerSelectorScreen;
@@ -19,11 +18,6 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 46: Choice of the Cat / Perfect Choice of the Cat. */
 class ChoiceOfTheCatTest {
-    @AfterEach
-    void cleanup() {
-        U.cleanup();
-    }
-
     private static List<Cat> markers(ServerPlayer p) {
         return p.level().getEntitiesOfClass(Cat.class, p.getBoundingBox().inflate(60),
                 c -> c.getPersistentData().getBoolean("SchrodingerBackupMarker"));
@@ -31,7 +25,7 @@ class ChoiceOfTheCatTest {
 
     @Test
     void pressOpensTheSelectorOnTheClient() {
-        ServerPlayer p = U.client();
+        ServerPlayer p = TestHost.game().player();
         Minecraft mc = Minecraft.getInstance();
         TestHost.learn(p, AllSkills.CHOICE_OF_THE_CAT.get());
         U.press(p, AllSkills.CHOICE_OF_THE_CAT, 0);

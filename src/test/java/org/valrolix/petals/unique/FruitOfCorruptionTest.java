@@ -11,7 +11,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.block.CorruptedBlock;
@@ -19,11 +18,6 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 44: Fruit of Corruption / Perfect Fruit of Corruption. */
 class FruitOfCorruptionTest {
-    @AfterEach
-    void cleanup() {
-        U.cleanup();
-    }
-
     private static int corrupted(ServerPlayer p) {
         int n = 0;
         BlockPos under = p.blockPosition().below();
@@ -72,7 +66,7 @@ class FruitOfCorruptionTest {
 
     @Test
     void scrollingWhileHoldingChangesTheRadiusThroughTheClient() {
-        ServerPlayer p = U.client();
+        ServerPlayer p = TestHost.game().player();
         TestHost.learn(p, AllSkills.FRUIT_OF_CORRUPTION_SKILL.get());
         U.setMp(p, 1000);
         p.setShiftKeyDown(true);

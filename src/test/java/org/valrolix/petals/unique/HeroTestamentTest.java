@@ -17,7 +17,6 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.skill.BannerEntity;
@@ -28,11 +27,6 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 45: Hero's Testament / Perfect Hero's Testament. */
 class HeroTestamentTest {
-    @AfterEach
-    void cleanup() {
-        U.cleanup();
-    }
-
     private static List<TestamentWeaponEntity> weapons(ServerPlayer p) {
         return p.level().getEntitiesOfClass(TestamentWeaponEntity.class, p.getBoundingBox().inflate(20),
                 w -> p.getUUID().equals(w.getOwnerUUID()));

@@ -15,7 +15,6 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.InstrumentOfHell;
@@ -26,11 +25,6 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 40: Lunatic Behavior / Perfect Lunatic Behavior. */
 class LunaticBehaviorTest {
-    @AfterEach
-    void cleanup() {
-        U.cleanup();
-    }
-
     /** The player eats one of the item to the end (right click held until the food is finished). */
     private static void eat(ServerPlayer p, Item food) {
         p.getFoodData().setFoodLevel(2);
@@ -85,7 +79,7 @@ class LunaticBehaviorTest {
     void theCleaverReapsHumanoidFleshThatFeedsTheSkill() {
         ServerPlayer p = U.player(1000, 0, AllSkills.LUNATIC_BEHAVIOR);
         U.press(p, AllSkills.LUNATIC_BEHAVIOR, 0);
-        ServerPlayer victim = U.other();
+        ServerPlayer victim = TestHost.newPlayer();
         victim.moveTo(p.getX(), p.getY(), p.getZ() + 1.5, 0, 0);
         TestHost.tick(20);
         victim.setHealth(1);

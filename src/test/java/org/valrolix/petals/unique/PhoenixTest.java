@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.MG34;
@@ -22,11 +21,6 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 41: Phoenix / Perfect Phoenix. */
 class PhoenixTest {
-    @AfterEach
-    void cleanup() {
-        U.cleanup();
-    }
-
     private static List<ManasSkillInstance> learned(ServerPlayer p, Class<?> type) {
         return SkillAPI.getSkillsFrom(p).getLearnedSkills().stream().filter(i -> type.isInstance(i.getSkill())).toList();
     }

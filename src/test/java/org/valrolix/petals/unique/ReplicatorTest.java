@@ -10,18 +10,12 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 39: Replicator / Perfect Replicator (clones, As One, backup bodies, Army of One). */
 class ReplicatorTest {
-    @AfterEach
-    void cleanup() {
-        U.cleanup();
-    }
-
     private static List<CloneEntity> clones(ServerPlayer p) {
         return p.level().getEntitiesOfClass(CloneEntity.class, p.getBoundingBox().inflate(60), c -> c.isOwnedBy(p));
     }

@@ -6,14 +6,12 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import java.util.List;
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.level.block.Blocks;
 import org.valrolix.petals.TestHost;
 
 /** Shared driving for the second-half unique skill tests: players with skills, presses, mobs, messages. */
@@ -21,23 +19,9 @@ final class SecondHalfSkills {
     private SecondHalfSkills() {
     }
 
-    private static int islands;
-
-    /**
-     * A fresh player who has learned the skills and has plenty of magicules, standing on a floor of
-     * its own far from the other tests' players and mobs (rays, zones and auras find only this test's
-     * entities).
-     */
+    /** A fresh player who has learned the skills and has plenty of magicules. */
     static ServerPlayer playerWith(ManasSkill... skills) {
         ServerPlayer player = TestHost.newPlayer();
-        int k = islands++;
-        int cx = 2000 + (k % 16) * 64, cz = 2000 + (k / 16) * 64;
-        for (int dx = -24; dx <= 24; dx++) {
-            for (int dz = -24; dz <= 24; dz++) {
-                player.level().setBlockAndUpdate(new BlockPos(cx + dx, 63, cz + dz), Blocks.STONE.defaultBlockState());
-            }
-        }
-        player.teleportTo(cx + 0.5, 64, cz + 0.5);
         for (ManasSkill skill : skills) TestHost.learn(player, skill);
         magicules(player, 1_000_000);
         return player;

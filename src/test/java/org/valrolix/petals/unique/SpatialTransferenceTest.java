@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import net.minecraft.client.gui.components.EditBox;
 import org.valrolix.petals.TestHost;
@@ -21,11 +20,6 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 42: Spatial Transference / Perfect Spatial Transference. */
 class SpatialTransferenceTest {
-    @AfterEach
-    void cleanup() {
-        U.cleanup();
-    }
-
     private static List<SpatialTargetCube> cubes(ServerPlayer p) {
         return p.level().getEntitiesOfClass(SpatialTargetCube.class, p.getBoundingBox().inflate(130), c -> c.getOwner() == p);
     }
@@ -103,7 +97,7 @@ class SpatialTransferenceTest {
 
     @Test
     void scrollingWhileAimingChangesTheRangeThroughTheClient() {
-        ServerPlayer p = U.client();
+        ServerPlayer p = TestHost.game().player();
         TestHost.learn(p, AllSkills.SPATIAL_TRANSFERENCE_SKILL.get());
         U.setMp(p, 1000);
         Minecraft mc = Minecraft.getInstance();
@@ -126,7 +120,7 @@ class SpatialTransferenceTest {
 
     @Test
     void perfectWaypointsAreRegisteredInTheMenuAndTravelledTo() {
-        ServerPlayer p = U.client();
+        ServerPlayer p = TestHost.game().player();
         TestHost.learn(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL.get());
         U.setMp(p, 5000);
         Minecraft mc = Minecraft.getInstance();

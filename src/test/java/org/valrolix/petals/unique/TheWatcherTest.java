@@ -4,17 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import io.github.manasmods.tensura.registry.attribute.TensuraGlobalAttributeIds;
 import io.github.manasmods.tensura.registry.effect.TensuraMobEffects;
 import io.github.manasmods.tensura.storage.TensuraStorages;
-import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.Insecticide;
@@ -22,24 +18,6 @@ import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 36: The Watcher / Perfect The Watcher. */
 class TheWatcherTest {
-    @AfterEach
-    void cleanup() {
-        U.cleanup();
-    }
-
-    /**
-     * The base skill keeps its on/off switch in a field of the one skill object, shared by every holder: a holder
-     * other tests left logged in without magicules would switch it off for the tested player. They go first.
-     */
-    @BeforeEach
-    void onlyTheTestedHolder() {
-        for (ServerPlayer other : List.copyOf(TestHost.game().server().getPlayerList().getPlayers())) {
-            if (other != TestHost.game().player() && SkillAPI.getSkillsFrom(other).getSkill(AllSkills.THE_WATCHER.get()).isPresent()) {
-                U.leave(other);
-            }
-        }
-    }
-
     @Test
     void hideTogglesConcealmentAndTheDoseArmsFreeHands() {
         ServerPlayer p = U.player(1000, 500, AllSkills.THE_WATCHER);

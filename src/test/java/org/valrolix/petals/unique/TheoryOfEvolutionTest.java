@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.client.screen.EvolutionScreen;
@@ -21,11 +20,6 @@ import org.valrolix.petals.registry.skill.IntrinsicPetalsSkill;
 
 /** Job 43: Theory of Evolution / Perfect Theory of Evolution, with the evolution screen. */
 class TheoryOfEvolutionTest {
-    @AfterEach
-    void cleanup() {
-        U.cleanup();
-    }
-
     private static final String ZOMBIE = "minecraft:zombie";
 
     private static int observed(ServerPlayer p, Supplier<? extends ManasSkill> skill) {
@@ -72,7 +66,7 @@ class TheoryOfEvolutionTest {
 
     @Test
     void theEvolutionScreenEvolvesAndForgets() {
-        ServerPlayer p = U.client();
+        ServerPlayer p = TestHost.game().player();
         TestHost.learn(p, AllSkills.THEORY_OF_EVOLUTION_SKILL.get());
         Zombie zombie = observeAZombie(p, AllSkills.THEORY_OF_EVOLUTION_SKILL);
         Minecraft mc = Minecraft.getInstance();
@@ -120,7 +114,7 @@ class TheoryOfEvolutionTest {
 
     @Test
     void theOverloadButtonRunsTheOverloadAndLockedEvolutionsStayOut() {
-        ServerPlayer p = U.client();
+        ServerPlayer p = TestHost.game().player();
         TestHost.learn(p, AllSkills.PERFECT_THEORY_OF_EVOLUTION_SKILL.get());
         Zombie zombie = observeAZombie(p, AllSkills.PERFECT_THEORY_OF_EVOLUTION_SKILL);
         zombie.discard();

@@ -5,17 +5,11 @@ import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
-import java.util.UUID;
 import java.util.function.Supplier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.phys.Vec3;
 import org.valrolix.petals.TestHost;
 
 /** Shared steps of the unique-skill tests: a player with energy, and the host's skill key dispatch. */
@@ -23,104 +17,15 @@ final class U {
     private U() {
     }
 
-    private static final List<ServerPlayer> PLAYERS = new ArrayList<>();
-    private static Set<UUID> before;
-    private static Vec3 clientHome;
-    private static final List<net.minecraft.core.BlockPos> SPOTS = new ArrayList<>();
-
     /** A fresh player with the given magicules and aura who has learned the skills. */
     @SafeVarargs
     static ServerPlayer player(double magicule, double aura, Supplier<? extends ManasSkill>... skills) {
-        ServerPlayer player = other();
+        ServerPlayer player = TestHost.newPlayer();
         IExistence ex = TensuraStorages.getExistenceFrom(player);
         ex.setMagicule(magicule);
         ex.setAura(aura);
         for (Supplier<? extends ManasSkill> skill : skills) TestHost.learn(player, skill.get());
         return player;
-    }
-
-    /** Another fresh player, on the floor spot (14 blocks in from its edge) farthest from everything other tests left standing. */
-    static ServerPlayer other() {
-        snapshot();
-        ServerPlayer player = TestHost.newPlayer();
-        PLAYERS.add(player);
-        moveToClearSpot(player);
-        return player;
-    }
-
-    /** The player the client shows (for screens and client input), moved to a clear spot for the test. */
-    static ServerPlayer client() {
-        snapshot();
-        ServerPlayer player = TestHost.game().player();
-        if (clientHome == null) clientHome = player.position();
-        moveToClearSpot(player);
-        return player;
-    }
-
-    private static void snapshot() {
-        if (before != null) return;
-        before = new HashSet<>();
-        for (Entity e : TestHost.level().getAllEntities()) before.add(e.getUUID());
-    }
-
-    private static void moveToClearSpot(ServerPlayer player) {
-        List<Entity> others = TestHost.level().getAllEntities();
-        double best = -1, bx = 0, bz = 0;
-        for (int x = -34; x <= 34; x += 2) {
-            for (int z = -34; z <= 34; z += 2) {
-                double nearest = Double.MAX_VALUE;
-                for (Entity e : others) {
-                    if (e != player) nearest = Math.min(nearest, Math.max(Math.abs(e.getX() - x), Math.abs(e.getZ() - z)));
-                }
-                if (nearest > best) {
-                    best = nearest;
-                    bx = x;
-                    bz = z;
-                }
-            }
-        }
-        net.minecraft.core.BlockPos spot = net.minecraft.core.BlockPos.containing(bx, 63, bz);
-        SPOTS.add(spot);
-        floor(spot);
-        player.teleportTo(bx + 0.5, 64, bz + 0.5);
-        player.setDeltaMovement(Vec3.ZERO);
-    }
-
-    /** The stone floor (y 63) whole again and the air above it clear, 24 blocks around the spot. */
-    private static void floor(net.minecraft.core.BlockPos spot) {
-        var level = TestHost.level();
-        for (net.minecraft.core.BlockPos pos : net.minecraft.core.BlockPos.betweenClosed(spot.offset(-24, 0, -24), spot.offset(24, 3, 24))) {
-            if (Math.abs(pos.getX()) > 48 || Math.abs(pos.getZ()) > 48) continue;
-            var state = pos.getY() == 63 ? net.minecraft.world.level.block.Blocks.STONE.defaultBlockState()
-                    : net.minecraft.world.level.block.Blocks.AIR.defaultBlockState();
-            if (!level.getBlockState(pos).equals(state)) level.setBlockAndUpdate(pos, state);
-        }
-    }
-
-    /** After each test: its players log out, the floor around them is mended, what appeared during it goes, the client's player goes back. */
-    static void cleanup() {
-        for (ServerPlayer player : PLAYERS) leave(player);
-        PLAYERS.clear();
-        SPOTS.forEach(U::floor);
-        SPOTS.clear();
-        if (before != null) {
-            for (Entity e : TestHost.level().getAllEntities()) {
-                if (!(e instanceof net.minecraft.world.entity.player.Player) && !before.contains(e.getUUID())) e.discard();
-            }
-            before = null;
-        }
-        if (clientHome != null) {
-            ServerPlayer player = TestHost.game().player();
-            if (net.minecraft.client.Minecraft.getInstance().screen != null) player.closeContainer();
-            player.teleportTo(clientHome.x, clientHome.y, clientHome.z);
-            clientHome = null;
-        }
-    }
-
-    /** Logs the player out, so it no longer ticks. */
-    static void leave(ServerPlayer player) {
-        var list = TestHost.game().server().getPlayerList();
-        if (list.getPlayer(player.getUUID()) == player) list.remove(player);
     }
 
     /** The shared client player forgets the skill again, so other tests start without it. */

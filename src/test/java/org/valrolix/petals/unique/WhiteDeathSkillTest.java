@@ -103,8 +103,11 @@ class WhiteDeathSkillTest {
         assertSame(field, player.level());
         Entity moved = field.getEntity(target.getUUID());
         assertNotNull(moved);
-        double apart = Math.hypot(moved.getX() - player.getX(), moved.getZ() - player.getZ());
+        // 150 to 210 blocks from the field's origin, the block corner next to the player's landing spot (0.5, 0.5)
+        double apart = Math.hypot(moved.getX(), moved.getZ());
         assertTrue(apart >= 150 && apart <= 210, "apart " + apart);
+        assertEquals(0.5, player.getX(), 1e-6);
+        assertEquals(0.5, player.getZ(), 1e-6);
         TestHost.tick(2);
         assertTrue(((Zombie) moved).hasEffect(MobEffects.GLOWING));
         assertTrue(player.hasEffect(TensuraMobEffects.getReference(TensuraMobEffects.PRESENCE_CONCEALMENT)));
