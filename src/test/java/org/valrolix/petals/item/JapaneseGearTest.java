@@ -4,66 +4,96 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.neoforge.client.event.RenderHandEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.projectile.JapaneseGrenadeProjectile;
 import org.valrolix.petals.item.custom.JapaneseRifle;
-import org.valrolix.petals.network.PetalsNetworkHandler;
-import org.valrolix.petals.network.packet.JapaneseRifleFirePacket;
 import org.valrolix.petals.registry.item.ReincarnationToolItems;
 
-/** Job 110: the Immortal Soldier's Japanese rifle (aim + fire packet) and grenade. */
+/** Job 110: the Immortal Soldier's Japanese rifle (aimed on the client, fired with its attack key) and grenade. */
 class JapaneseGearTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
+    private static final Minecraft MC = TestHost.game().client();
+    /** The main hand's pose in the last frame, as the hand is drawn: after every RenderHandEvent listener. */
+    private static Matrix4f handPose;
+
+    static {
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, RenderHandEvent.class, event -> {
+            if (event.getHand() == InteractionHand.MAIN_HAND) handPose = new Matrix4f(event.getPoseStack().last().pose());
+        });
     }
 
-    private static void fire() {
-        PetalsNetworkHandler.sendToServer(new JapaneseRifleFirePacket());
-        TestHost.tick(5);
+    /** Where the last frame drew the main hand, relative to its place at the hip. */
+    private static Vector3f handOffset() {
+        MC.renderFrame(0.0F);
+        return handPose.getTranslation(new Vector3f());
+    }
+
+    /** How far a mouse movement turns the client's player. */
+    private static float turn() {
+        float yaw = MC.player.getYRot();
+        MC.mouseHandler.turnPlayer(100, 0);
+        return MC.player.getYRot() - yaw;
     }
 
     @Test
-    void aimedRifleFiresABulletPerCooldownAndOnlyWhileAiming() {
+    void aimingZoomsSlowsTheMouseRaisesTheGunAndTheAttackKeyFiresOncePerCooldown() {
         ServerPlayer player = TestHost.game().player();
-        Vec3 home = player.position();
-        player.moveTo(-34.5, 64, -4.5, 0.0F, 0.0F); // between the rows of the other tests' players
         ItemStack rifle = JapaneseRifle.createFor(player); // what Immortal Soldier hands out
         Support.hold(player, rifle);
         ArmorStand target = Support.dummy(player, 6, 500);
         try {
-            fire();
-            assertEquals(0, Support.lost(target), 0.0F, "not aiming: the packet fires nothing");
-            player.useItem(InteractionHand.MAIN_HAND);
-            assertTrue(player.isUsingItem());
-            fire();
+            TestHost.tick(1);
+            assertEquals(1.0F, MC.player.getFieldOfViewModifier());
+            float hipTurn = turn();
+            Support.attackKey();
+            assertEquals(0, Support.lost(target), 0.0F, "not aiming: the attack key fires nothing");
+
+            player.useItem(InteractionHand.MAIN_HAND); // use only aims
+            TestHost.tick(1);
+            assertEquals(0.85F, MC.player.getFieldOfViewModifier(), 1.0E-6F);
+            assertTrue(turn() < hipTurn, "aiming turns slower");
+            TestHost.tick(6);
+            Vector3f raised = handOffset();
+            assertEquals(-0.2F, raised.x, 1.0E-5F);
+            assertEquals(0.35F, raised.y, 1.0E-5F, "the gun is raised");
+            assertEquals(0.2F, raised.z, 1.0E-5F);
+            assertEquals(-15.0, Math.toDegrees(Math.atan2(handPose.m12(), handPose.m11())), 1.0E-3, "and tilted 15 degrees");
+
+            Support.attackKey();
             float shot = Support.lost(target);
             assertEquals(16.0F * 3, shot, 1.01F, "16 damage at speed 3 (the spread changes the speed a little)");
-            fire();
+            assertTrue(player.getCooldowns().isOnCooldown(rifle.getItem()));
+            Support.attackKey();
             assertEquals(shot, Support.lost(target), 0.0F, "one shot per 20-tick cooldown");
             TestHost.tick(20);
-            fire();
+            Support.attackKey();
             assertTrue(Support.lost(target) > shot);
+
+            player.stopUsingItem();
+            TestHost.tick(7);
+            assertEquals(1.0F, MC.player.getFieldOfViewModifier());
+            assertEquals(0.0F, handOffset().length(), 1.0E-6F, "back at the hip");
         } finally {
-            target.discard();
             player.stopUsingItem();
             Support.hold(player);
-            player.moveTo(home.x, home.y, home.z);
         }
     }
 
     @Test
     void riflesOnTheGroundOrWithNonOwnersAreDeleted() {
-        ServerPlayer owner = Support.newPlayer();
-        ServerPlayer other = Support.newPlayer();
+        ServerPlayer owner = TestHost.newPlayer();
+        ServerPlayer other = TestHost.newPlayer();
         Support.hold(owner, JapaneseRifle.createFor(owner));
         Support.hold(other, JapaneseRifle.createFor(owner));
         ItemEntity dropped = owner.drop(JapaneseRifle.createFor(owner), false);
@@ -75,7 +105,7 @@ class JapaneseGearTest {
 
     @Test
     void thrownGrenadeArcsAndExplodesWhereItLands() {
-        ServerPlayer player = Support.newPlayer();
+        ServerPlayer player = TestHost.newPlayer();
         Support.hold(player, new ItemStack(ReincarnationToolItems.JAPANESE_GRENADE.get(), 2));
         ArmorStand target = Support.dummy(player, 5, 100);
         player.setXRot(-10.0F);

@@ -10,26 +10,17 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.item.custom.SimoHayhaRifleItem;
-import org.valrolix.petals.network.PetalsNetworkHandler;
-import org.valrolix.petals.network.packet.SimoHayhaFirePacket;
 import org.valrolix.petals.registry.item.PetalsDataComponents;
 import org.valrolix.petals.registry.item.ReincarnationToolItems;
 import org.valrolix.petals.registry.skill.AllSkills;
 import org.valrolix.petals.simo.AmmoType;
 import org.valrolix.petals.simo.LoadedAmmo;
 
-/** Job 109: the Simo Häyhä rifle, its magazines and the fire packet. */
+/** Job 109: the Simo Häyhä rifle, its magazines, and firing with the client's attack key while scoped. */
 class SimoHayhaRifleTest {
-    @AfterEach
-    void logOut() {
-        Support.logOutPlayers();
-    }
-
     private static ItemStack magazine(AmmoType type, int rounds) {
         ItemStack stack = new ItemStack(ReincarnationToolItems.SIMO_HAYHA_MAGAZINE.get());
         stack.set(PetalsDataComponents.SIMO_AMMO_DATA.get(), new LoadedAmmo(type, rounds).encode());
@@ -40,17 +31,9 @@ class SimoHayhaRifleTest {
         return LoadedAmmo.decode(rifle.get(PetalsDataComponents.SIMO_AMMO_DATA.get()));
     }
 
-    /** The attack key while scoped: the client's fire packet. */
-    private static void fire() {
-        PetalsNetworkHandler.sendToServer(new SimoHayhaFirePacket());
-        TestHost.tick(3);
-    }
-
     @Test
     void ownerLoadsScopesAndFiresOneRoundPerShot() {
-        ServerPlayer player = TestHost.game().player();
-        Vec3 home = player.position();
-        player.moveTo(35.5, 64, -4.5, 0.0F, 0.0F); // between the rows of the other tests' players
+        ServerPlayer player = TestHost.game().player(); // the client's: it scopes and presses attack
         TestHost.learn(player, AllSkills.WHITE_DEATH.get());
         ItemStack rifle = SimoHayhaRifleItem.createFor(player); // what the White Death skill hands out
         Support.hold(player, rifle, magazine(AmmoType.NORMAL, 3));
@@ -58,7 +41,7 @@ class SimoHayhaRifleTest {
         try {
             player.useItem(InteractionHand.MAIN_HAND);
             assertTrue(player.isUsingItem());
-            fire();
+            Support.attackKey();
             assertTrue(Support.actionBar(player).contains("not_loaded"));
 
             player.stopUsingItem();
@@ -69,11 +52,11 @@ class SimoHayhaRifleTest {
 
             player.getInventory().selected = 0;
             player.useItem(InteractionHand.MAIN_HAND);
-            fire();
+            Support.attackKey();
             assertEquals(2, loaded(rifle).count());
             assertEquals(8.0F * 9, Support.lost(target), 0.01F, "normal round: 8 x speed 9");
             assertTrue(player.getCooldowns().isOnCooldown(rifle.getItem()));
-            fire();
+            Support.attackKey();
             assertEquals(2, loaded(rifle).count(), "refused while cooling down");
 
             // Another ammo type ejects the loaded rounds into a magazine of their own.
@@ -87,21 +70,20 @@ class SimoHayhaRifleTest {
             TestHost.tick(30);
             player.getInventory().selected = 0;
             player.useItem(InteractionHand.MAIN_HAND);
-            fire();
+            Support.attackKey();
             assertTrue(target.isOnFire(), "incendiary rounds set the target alight");
         } finally {
             target.discard();
             player.stopUsingItem();
             Support.hold(player);
-            player.moveTo(home.x, home.y, home.z);
             SkillAPI.getSkillsFrom(player).forgetSkill(AllSkills.WHITE_DEATH.get());
         }
     }
 
     @Test
     void onlyTheSkilledOwnerMayScopeAndOtherRiflesAreDeleted() {
-        ServerPlayer owner = Support.newPlayer();
-        ServerPlayer other = Support.newPlayer();
+        ServerPlayer owner = TestHost.newPlayer();
+        ServerPlayer other = TestHost.newPlayer();
         TestHost.learn(other, AllSkills.WHITE_DEATH.get());
         ItemStack ownersRifle = SimoHayhaRifleItem.createFor(owner);
 

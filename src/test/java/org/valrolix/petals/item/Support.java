@@ -10,32 +10,9 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.ItemStack;
 import org.valrolix.petals.TestHost;
 
-/** Shared setup of the item and entity tests: players on spots of their own, stacks in hand, targets in front of a player. */
+/** Shared setup of the item and entity tests: stacks in hand, targets in front of a player. */
 public final class Support {
-    private static final int SPOTS = 36;
-    private static final java.util.List<ServerPlayer> MADE = new java.util.ArrayList<>();
-    private static int nextSpot;
-
     private Support() {
-    }
-
-    /**
-     * A new player on a spot of its own, between TestHost's rows of players and well inside the floor (at least 22 blocks
-     * to every edge), facing +z. Each test class logs its players out after each test (logOutPlayers).
-     */
-    public static ServerPlayer newPlayer() {
-        ServerPlayer player = TestHost.newPlayer();
-        int k = nextSpot++ % SPOTS;
-        player.moveTo((k % 6) * 10 - 25 + 0.5, 64, (k / 6) * 10 - 25 + 0.5, 0.0F, 0.0F);
-        MADE.add(player);
-        return player;
-    }
-
-    /** Logs out the players newPlayer made, so no later test finds them standing in its way. */
-    public static void logOutPlayers() {
-        var list = TestHost.game().server().getPlayerList();
-        MADE.stream().filter(list.getPlayers()::contains).forEach(list::remove);
-        MADE.clear();
     }
 
     /** Empties the player's inventory and puts the stacks into the hotbar from slot 0, selecting slot 0. */
@@ -45,6 +22,15 @@ public final class Support {
             player.getInventory().setItem(i, stacks[i]);
         }
         player.getInventory().selected = 0;
+    }
+
+    /** A click of the client's attack key (the left mouse button), and the ticks its packet and a shot take. */
+    public static void attackKey() {
+        var mouse = TestHost.game().client().mouseHandler;
+        mouse.onPress(0, 1, 0);
+        TestHost.tick(1);
+        mouse.onPress(0, 0, 0);
+        TestHost.tick(4);
     }
 
     /** A living target without AI standing `distance` blocks in front of the player (yaw 0 looks to +z). */

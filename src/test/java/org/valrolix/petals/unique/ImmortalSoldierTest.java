@@ -13,26 +13,16 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.neoforged.neoforge.network.PacketDistributor;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.entity.projectile.JapaneseGrenadeProjectile;
-import org.valrolix.petals.entity.projectile.JapaneseRifleProjectile;
 import org.valrolix.petals.item.custom.JapaneseGrenade;
 import org.valrolix.petals.item.custom.JapaneseRifle;
-import org.valrolix.petals.network.packet.JapaneseRifleFirePacket;
 import org.valrolix.petals.registry.item.PetalsDataComponents;
-import org.valrolix.petals.registry.item.ReincarnationToolItems;
 import org.valrolix.petals.registry.skill.AllSkills;
 
 /** Job 38: Immortal Soldier / Perfect Immortal Soldier, with the Japanese grenade and rifle they create. */
 class ImmortalSoldierTest {
-    @AfterEach
-    void cleanup() {
-        U.cleanup();
-    }
-
     @Test
     void toggleRegeneratesAndPressesArmTheMainHand() {
         ServerPlayer p = U.player(1000, 0, AllSkills.IMMORTAL_SOLDIER);
@@ -91,31 +81,5 @@ class ImmortalSoldierTest {
         assertTrue(p.level().getEntitiesOfClass(JapaneseGrenadeProjectile.class, p.getBoundingBox().inflate(30)).isEmpty());
         assertTrue(zombie.getHealth() < zombie.getMaxHealth());
         assertTrue(p.level().getBlockState(zombie.blockPosition().below()).is(Blocks.STONE));
-    }
-
-    @Test
-    void theRifleFiresForItsOwnerAndIsTakenFromAnyoneElse() {
-        ServerPlayer p = U.client();
-        TestHost.learn(p, AllSkills.IMMORTAL_SOLDIER.get());
-        U.setMp(p, 1000);
-        U.press(p, AllSkills.IMMORTAL_SOLDIER, 1);
-        p.useItem(InteractionHand.MAIN_HAND);
-        assertTrue(p.isUsingItem(), "use only aims");
-        PacketDistributor.sendToServer(new JapaneseRifleFirePacket());
-        TestHost.tick(1);
-        assertEquals(1, p.level().getEntitiesOfClass(JapaneseRifleProjectile.class, p.getBoundingBox().inflate(5)).size());
-        PacketDistributor.sendToServer(new JapaneseRifleFirePacket());
-        TestHost.tick(1);
-        assertEquals(1, p.level().getEntitiesOfClass(JapaneseRifleProjectile.class, p.getBoundingBox().inflate(10)).size(),
-                "the second shot waits for the cooldown");
-        p.releaseUsingItem();
-
-        ItemStack rifle = p.getMainHandItem().copy();
-        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        ServerPlayer other = U.other();
-        other.getInventory().add(rifle);
-        TestHost.tick(20);
-        assertEquals(0, U.count(other, ReincarnationToolItems.JAPANESE_RIFLE.get()));
-        U.forget(p, AllSkills.IMMORTAL_SOLDIER);
     }
 }
