@@ -90,7 +90,8 @@ public final class TestHost {
     /**
      * After each test: the client closes its screen and lets go of its keys, every player but the client's logs out,
      * every entity that appeared during the test goes, the client's particles fade, the overworld's floor is whole and
-     * clear again, and the client's player is back at its spawn, standing still and healed. So no test finds another
+     * clear again, and the client's player is back at its spawn, standing still and healed, which the client sees after a
+     * tick. So no test finds another
      * test's players, mobs, items, blocks, petals or open screen. A test that kills the client's player fails here.
      */
     public static final class Isolation implements BeforeEachCallback, AfterEachCallback {
@@ -137,6 +138,7 @@ public final class TestHost {
             client.removeAllEffects();
             client.clearFire();
             client.setHealth(client.getMaxHealth());
+            game.tick(1); // the client sees the cleared world
             if (died) throw new AssertionError("the test killed the client's player, whom every test shares");
         }
     }

@@ -172,7 +172,6 @@ class HudLayersTest {
     @Test
     void walkerHudCountsSteepsWalkedAndStepsOfTheMark() {
         ServerPlayer player = playerWith(AllSkills.WALKER.get());
-        ArmorStand dummy = null;
         try {
             player.zza = 1.0F;
             TestHost.tick(40);
@@ -180,14 +179,12 @@ class HudLayersTest {
             TestHost.tick(2);
             assertTrue(drawn().stream().anyMatch(l -> l.matches("Steeps: [1-9]\\d*")), drawn().toString());
 
-            dummy = dummyInFront(player);
+            dummyInFront(player);
             TensuraStorages.getExistenceFrom(player).setMagicule(1000.0);
             assertTrue(SkillAPI.getSkillsFrom(player).handleSkillPress(AllSkills.WALKER.get().getRegistryName(), 0, 0));
             TestHost.tick(2);
             assertTrue(drawn().contains("Steps: 0"), drawn().toString());
         } finally {
-            if (dummy != null) dummy.discard();
-            player.teleportTo(TestHost.level(), 0.5, 64, 0.5, 0.0F, 0.0F);
             forget(player, AllSkills.WALKER.get());
         }
     }

@@ -26,12 +26,7 @@ class AirMovementMixinTest {
     }
 
     private static void done(ServerPlayer player, ManasSkill skill) {
-        JUMP.setDown(false);
         SkillAPI.getSkillsFrom(player).forgetSkill(skill);
-        player.removeAllEffects();
-        player.teleportTo(TestHost.level(), 0.5, 64, 0.5, 0.0F, 0.0F);
-        player.resetFallDistance();
-        TestHost.tick(3);
     }
 
     /** Presses and lets go of the jump key, then runs the ticks; returns the highest point reached. */
