@@ -28,6 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 import org.valrolix.petals.angelofcrimea.DominationData;
+import org.valrolix.petals.angelofcrimea.DominationResistance;
 import org.valrolix.petals.angelofcrimea.ShadowZoneRegistry;
 import org.valrolix.petals.entity.ThemEntity;
 import org.valrolix.petals.registry.entity.PetalsEntityTypes;
@@ -226,6 +227,10 @@ public class PerfectAngelOfCrimeaSkill extends Skill {
         // The lane only grows and redraws on every fifth held tick. The 15-tick particle refresh
         // below still fires because every multiple of 15 is also a multiple of 5.
         if (heldTicks % 5 != 0) return true;
+        // Living entities standing in this caster's shadow zone are dominated, if their resistances allow it.
+        for (LivingEntity e : level.getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(MAX_TERRAIN_FOLLOW + 2),
+                t -> t != player && player.getUUID().equals(ShadowZoneRegistry.getCaster(level, t.blockPosition())) && DominationResistance.canDominate(player, t)))
+            DominationData.getFrom(e).setCaster(player.getUUID(), true);
         CompoundTag tag = inst.getOrCreateTag();
         int blocksPlaced = tag.getInt(KEY_SHADOW_BLOCKS);
         // Lane length in whole steps, capped at ZONE_MAX_LENGTH. For example, 10 held ticks give
