@@ -1,6 +1,7 @@
 package org.valrolix.petals.unique;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.valrolix.petals.unique.SecondHalfSkills.*;
@@ -9,6 +10,8 @@ import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
 import java.util.List;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -17,10 +20,15 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.horse.Horse;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.EnchantmentMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -28,6 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.network.PetalsNetworkHandler;
 import org.valrolix.petals.network.packet.SchrodingerConfigPacket;
+import org.valrolix.petals.registry.item.PetalsDataComponents;
 import org.valrolix.petals.registry.skill.AllSkills;
 import org.valrolix.petals.schrodinger.SchrodingerCategory;
 import org.valrolix.petals.schrodinger.SchrodingerConfigData;
@@ -202,5 +211,33 @@ class SchrodingerSkillTest {
         TestHost.learn(player, AllSkills.CHOICE_OF_THE_CAT.get());
         configure("dodge_boost_melee", 25);
         assertEquals(0, player.getAttributeValue(TensuraAttributes.AUTO_MELEE_DODGE_CHANCE), 1e-6);
+    }
+
+    @Test
+    void enchantingABiasedItemAtTheTableOffersLevelThirtyAndGivesOnlyThePick() {
+        ServerPlayer enchanter = TestHost.newPlayer();
+        TestHost.learn(enchanter, AllSkills.PERFECT_CHOICE_OF_THE_CAT_SKILL.get());
+        master(enchanter, AllSkills.PERFECT_CHOICE_OF_THE_CAT_SKILL.get());
+        BlockPos table = enchanter.blockPosition().north(2);
+        enchanter.level().setBlockAndUpdate(table, Blocks.ENCHANTING_TABLE.defaultBlockState());
+        ItemStack sword = new ItemStack(Items.IRON_SWORD);
+        sword.set(PetalsDataComponents.CHOSEN_ENCHANT_BIAS.get(), List.of("minecraft:mending"));
+        enchanter.getInventory().setItem(0, sword);
+        enchanter.getInventory().setItem(1, new ItemStack(Items.LAPIS_LAZULI, 3));
+        enchanter.experienceLevel = 30;
+
+        enchanter.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(table), Direction.SOUTH, table, false));
+        EnchantmentMenu menu = assertInstanceOf(EnchantmentMenu.class, enchanter.containerMenu);
+        menu.clicked(29, 0, ClickType.QUICK_MOVE, enchanter);
+        menu.clicked(30, 0, ClickType.QUICK_MOVE, enchanter);
+        assertEquals(30, menu.costs[0]);
+        assertTrue(menu.clickMenuButton(enchanter, 0));
+        var mending = enchanter.level().registryAccess().registryOrThrow(Registries.ENCHANTMENT).getHolderOrThrow(Enchantments.MENDING);
+        assertEquals(java.util.Set.of(mending), menu.getSlot(0).getItem().getEnchantments().keySet());
+        assertEquals(1, menu.getSlot(0).getItem().getEnchantments().getLevel(mending));
+        assertEquals(29, enchanter.experienceLevel);
+        assertEquals(2, menu.getSlot(1).getItem().getCount());
+        enchanter.closeContainer();
+        enchanter.level().setBlockAndUpdate(table, Blocks.AIR.defaultBlockState());
     }
 }

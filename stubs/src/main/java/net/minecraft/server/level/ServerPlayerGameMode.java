@@ -72,11 +72,16 @@ public class ServerPlayerGameMode {
         return holder.getResult();
     }
 
-    /** Right click on a block: PlayerInteractEvent.RightClickBlock, then Item.useOn with a UseOnContext. */
+    /** Right click on a block: PlayerInteractEvent.RightClickBlock, the block's use (main hand, unless sneaking with an item), then Item.useOn. */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, hit.getBlockPos(), hit));
         if (event.isCanceled()) return event.getCancellationResult();
         if (gameModeForPlayer == GameType.SPECTATOR) return InteractionResult.PASS;
+        boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
+        if (hand == InteractionHand.MAIN_HAND && !(player.isShiftKeyDown() && holding)) {
+            InteractionResult used = level.getBlockState(hit.getBlockPos()).useWithoutItem(level, player, hit);
+            if (used.consumesAction()) return used;
+        }
         if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) return InteractionResult.PASS;
         UseOnContext context = new UseOnContext(player, hand, hit);
         if (isCreative()) {

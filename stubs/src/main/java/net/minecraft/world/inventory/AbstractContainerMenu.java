@@ -73,6 +73,9 @@ public abstract class AbstractContainerMenu {
         }
     }
 
+    /** A button of the menu's screen was clicked (the server runs it); false if the menu has no such button. */
+    public boolean clickMenuButton(Player player, int id) { return false; }
+
     public void setItem(int slot, int stateId, ItemStack stack) { getSlot(slot).set(stack); }
     public void setData(int index, int value) { dataSlots.get(index).set(value); }
 

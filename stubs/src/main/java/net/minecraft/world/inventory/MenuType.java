@@ -9,6 +9,9 @@ import net.neoforged.neoforge.network.IContainerFactory;
 
 /** A kind of menu; builds the client-side menu from the window id, inventory and the server's extra data. */
 public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExtension<T> {
+    public static final MenuType<EnchantmentMenu> ENCHANTMENT = net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.MENU,
+            net.minecraft.resources.ResourceLocation.withDefaultNamespace("enchantment"), new MenuType<>(EnchantmentMenu::new, net.minecraft.world.flag.FeatureFlags.VANILLA_SET));
+
     private final MenuSupplier<T> constructor;
     private final FeatureFlagSet requiredFeatures;
 

@@ -52,6 +52,8 @@ public abstract class Player extends LivingEntity {
     public float experienceProgress;
     protected int attackStrengthTicker = 100;
     public int takeXpDelay;
+    /** Seeds the enchanting table's offers; changes after each enchanting. */
+    protected int enchantmentSeed = random.nextInt();
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile profile) {
         super(EntityType.PLAYER, level);
@@ -96,6 +98,14 @@ public abstract class Player extends LivingEntity {
 
     public void causeFoodExhaustion(float exhaustion) {
         if (!abilities.invulnerable && !level().isClientSide) foodData.addExhaustion(exhaustion);
+    }
+
+    public int getEnchantmentSeed() { return enchantmentSeed; }
+
+    /** Enchanting at the table costs levels and brings new offers. */
+    public void onEnchantmentPerformed(ItemStack stack, int levels) {
+        experienceLevel = Math.max(0, experienceLevel - levels);
+        enchantmentSeed = random.nextInt();
     }
 
     public void awardStat(net.minecraft.resources.ResourceLocation stat) { awardStat(net.minecraft.stats.Stats.CUSTOM.get(stat)); }

@@ -88,6 +88,7 @@ public class Blocks {
     public static final Block SCULK_CATALYST = register("sculk_catalyst", new Block(Properties.of().mapColor(MapColor.COLOR_BLACK).strength(3.0F, 3.0F)));
     public static final Block SCULK_SENSOR = register("sculk_sensor", new Block(Properties.of().mapColor(MapColor.COLOR_CYAN).strength(1.5F).noOcclusion()));
     public static final Block SCULK_SHRIEKER = register("sculk_shrieker", new Block(Properties.of().mapColor(MapColor.COLOR_BLACK).strength(3.0F, 3.0F)));
+    public static final Block ENCHANTING_TABLE = register("enchanting_table", new EnchantingTableBlock(Properties.of().mapColor(MapColor.COLOR_RED).strength(5.0F, 1200.0F).requiresCorrectToolForDrops()));
 
     static {
         FireBlock.bootStrap();

@@ -43,6 +43,11 @@ public abstract class BlockBehaviour {
     protected void neighborChanged(BlockState state, net.minecraft.world.level.Level level, BlockPos pos, Block neighbor, BlockPos neighborPos, boolean movedByPiston) {}
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
     protected boolean isRandomlyTicking(BlockState state) { return properties.isRandomlyTicking; }
+    /** Right click on the block (empty hand, or an item that passes to the block); PASS does nothing. */
+    protected net.minecraft.world.InteractionResult useWithoutItem(BlockState state, net.minecraft.world.level.Level level, BlockPos pos,
+                                                                   net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
+        return net.minecraft.world.InteractionResult.PASS;
+    }
 
     public static class Properties {
         MapColor mapColor = MapColor.NONE;
