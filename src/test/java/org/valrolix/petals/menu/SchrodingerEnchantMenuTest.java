@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.tensura.registry.enchantment.TensuraEnchantments;
 import java.util.List;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.ItemStack;
@@ -63,6 +64,23 @@ class SchrodingerEnchantMenuTest {
         ItemStack sword = Ui.player().getInventory().getItem(0);
         assertEquals(Items.IRON_SWORD, sword.getItem());
         assertEquals(List.of("minecraft:sharpness"), sword.get(PetalsDataComponents.CHOSEN_ENCHANT_BIAS.get()));
+    }
+
+    @Test
+    void engravePicksListTheItemsEngravingsAndToggleBeforeValidation() {
+        Ui.player().getInventory().setItem(0, new ItemStack(Items.IRON_SWORD));
+        open("engraving", 0);
+        Ui.clickSlot(HOTBAR_0);
+        Ui.clickSlot(0);
+        assertTrue(Ui.widgets(name(TensuraEnchantments.MAGIC_WARD)).isEmpty());
+        assertTrue(Ui.widgets(name(Enchantments.SHARPNESS)).isEmpty());
+        Ui.click(name(TensuraEnchantments.KEEN_EDGE));
+        Ui.click(name(TensuraEnchantments.HEAVY_STRIKE));
+        Ui.click(name(TensuraEnchantments.HEAVY_STRIKE));
+        Ui.click("valrolix.schrodinger.enchant_screen.validate");
+        Ui.click("Close");
+        ItemStack sword = Ui.player().getInventory().getItem(0);
+        assertEquals(List.of("tensura:keen_edge"), sword.get(PetalsDataComponents.CHOSEN_ENGRAVING.get()));
     }
 
     @Test

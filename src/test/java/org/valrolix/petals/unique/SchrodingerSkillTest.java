@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.valrolix.petals.unique.SecondHalfSkills.*;
 
 import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.event.TensuraEntityEvents;
 import io.github.manasmods.tensura.registry.attribute.TensuraAttributes;
+import io.github.manasmods.tensura.registry.enchantment.TensuraEnchantments;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -239,5 +241,16 @@ class SchrodingerSkillTest {
         assertEquals(2, menu.getSlot(1).getItem().getCount());
         enchanter.closeContainer();
         enchanter.level().setBlockAndUpdate(table, Blocks.AIR.defaultBlockState());
+    }
+
+    @Test
+    void engravingAnItemWithPicksEngravesTheFirstPickItTakes() {
+        ItemStack sword = new ItemStack(Items.IRON_SWORD);
+        sword.set(PetalsDataComponents.CHOSEN_ENGRAVING.get(), List.of("tensura:magic_ward", "tensura:heavy_strike"));
+        var engravings = player.level().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
+        assertTrue(TensuraEntityEvents.engrave(player, sword, engravings.getHolderOrThrow(TensuraEnchantments.KEEN_EDGE), 2));
+        var heavy = engravings.getHolderOrThrow(TensuraEnchantments.HEAVY_STRIKE);
+        assertEquals(java.util.Set.of(heavy), sword.getEnchantments().keySet());
+        assertEquals(2, sword.getEnchantments().getLevel(heavy));
     }
 }

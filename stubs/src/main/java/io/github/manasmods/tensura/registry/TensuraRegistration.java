@@ -20,12 +20,12 @@ public final class TensuraRegistration {
 
     /**
      * Host entry (the loader calls it at registry time, before any entity exists): loads Tensura's content classes so
-     * their attributes, effects, damage types, entity types, blocks, items, sounds and tags are registered.
+     * their attributes, effects, damage types, entity types, blocks, items, sounds, enchantments and tags are registered.
      */
     public static void bootstrap() {
         for (String name : new String[] {"attribute.TensuraAttributes", "effect.TensuraMobEffects", "entity.HumanEntityTypes",
                 "block.TensuraBlocks", "item.TensuraMaterialItems", "item.TensuraMobDropItems", "item.TensuraToolItems",
-                "item.TensuraConsumableItems", "sound.TensuraSoundEvents", "TensuraStats"}) {
+                "item.TensuraConsumableItems", "sound.TensuraSoundEvents", "TensuraStats", "enchantment.TensuraEnchantments"}) {
             load("io.github.manasmods.tensura.registry." + name);
         }
         load("io.github.manasmods.tensura.damage.TensuraDamageTypes");
