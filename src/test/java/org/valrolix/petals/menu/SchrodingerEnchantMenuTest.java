@@ -6,9 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.ability.magic.Element;
+import io.github.manasmods.tensura.ability.magic.spiritual.SpiritualMagic;
+import io.github.manasmods.tensura.block.entity.PrayingPathBlockEntity;
 import io.github.manasmods.tensura.registry.enchantment.TensuraEnchantments;
+import io.github.manasmods.tensura.storage.TensuraStorages;
 import java.util.List;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -22,7 +28,10 @@ import org.valrolix.petals.registry.skill.AllSkills;
 import org.valrolix.petals.schrodinger.SchrodingerCategory;
 import org.valrolix.petals.schrodinger.SchrodingerConfigData;
 
-/** Job 129: the selector's bias/spirit rows open the pick screen; bias picks are validated onto the tile's item, spirit picks toggle. */
+/**
+ * Job 129: the selector's bias/engraving/spirit rows open the pick screen; bias and engraving picks are validated onto
+ * the tile's item, spirit picks toggle (and, job 47, a spirit grant outside them brings the picked spirit too).
+ */
 class SchrodingerEnchantMenuTest {
     private static final int HOTBAR_0 = 28;
 
@@ -99,5 +108,19 @@ class SchrodingerEnchantMenuTest {
         assertEquals(2, Ui.widgets("tensura.spirit.lesser.flame").size());
         Ui.click("tensura.spirit.lesser.flame");
         assertTrue(SchrodingerConfigData.getFrom(Ui.player()).getPicks(SchrodingerCategory.SPIRIT_CHANCE).isEmpty());
+    }
+
+    @Test
+    void aSpiritualMagicGrantOutsideThePicksAlsoGrantsThePickedSpirit() {
+        open("spirit_chance", 2);
+        Ui.click("tensura.spirit.lesser.flame");
+        PrayingPathBlockEntity.grantSpiritMagic(Ui.player(), Element.WATER, SpiritualMagic.SpiritLevel.LESSER);
+        TestHost.tick(2);
+        assertEquals(1, TensuraStorages.getSpiritFrom(Ui.player()).getSpiritLevelId(Element.FLAME));
+        var skills = SkillAPI.getSkillsFrom(Ui.player());
+        List<ManasSkill> granted = List.of("lesser_water_spirit", "flame_manipulation", "lesser_flame_spirit").stream()
+                .map(id -> SkillAPI.getSkillRegistry().get(ResourceLocation.fromNamespaceAndPath("tensura", id))).toList();
+        granted.forEach(skill -> assertTrue(skills.getSkill(skill).isPresent(), skill.getRegistryName().toString()));
+        granted.forEach(skills::forgetSkill);
     }
 }

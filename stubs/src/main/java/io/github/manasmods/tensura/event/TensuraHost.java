@@ -7,6 +7,7 @@ import io.github.manasmods.tensura.registry.skill.CommonSkills;
 import io.github.manasmods.tensura.registry.skill.ExtraSkills;
 import io.github.manasmods.tensura.registry.skill.IntrinsicSkills;
 import io.github.manasmods.tensura.registry.skill.ResistanceSkills;
+import io.github.manasmods.tensura.registry.skill.SpiritSkills;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.manascore.race.api.RaceAPI;
 import io.github.manasmods.tensura.race.template.DefaultRace;
@@ -37,6 +38,7 @@ public final class TensuraHost {
         ExtraSkills.init();
         IntrinsicSkills.init();
         ResistanceSkills.init();
+        SpiritSkills.init();
         NeoForge.EVENT_BUS.addListener(EntityTickEvent.Post.class, TensuraHost::onEntityTick);
         NeoForge.EVENT_BUS.addListener(PlayerEvent.Clone.class, TensuraHost::onClone);
     }
