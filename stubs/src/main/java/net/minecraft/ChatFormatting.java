@@ -24,30 +24,8 @@ public enum ChatFormatting {
         this.name = name; this.code = code; this.isFormat = isFormat; this.id = id; this.color = color;
     }
 
-    public char getChar() { return code; }
-    public int getId() { return id; }
-    public boolean isFormat() { return isFormat; }
     public boolean isColor() { return !isFormat && this != RESET; }
     public Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     @Override public String toString() { return "" + PREFIX_CODE + code; }
-
-    public static String stripFormatting(String text) { return text == null ? null : text.replaceAll("(?i)\u00a7[0-9A-FK-OR]", ""); }
-    public static ChatFormatting getByName(String name) {
-        if (name == null) return null;
-        String clean = cleanName(name);
-        for (ChatFormatting f : values()) if (cleanName(f.name).equals(clean)) return f;
-        return null;
-    }
-    private static String cleanName(String s) { return s.toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z]", ""); }
-
-    public static ChatFormatting getByCode(char c) {
-        char l = Character.toLowerCase(c);
-        for (ChatFormatting f : values()) if (f.code == l) return f;
-        return null;
-    }
-    public static ChatFormatting getById(int id) {
-        for (ChatFormatting f : values()) if (f.id == id) return f;
-        return null;
-    }
 }

@@ -3,10 +3,7 @@ package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.stream.IntStream;
@@ -34,16 +31,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             @Override public String toString() { return name; }
         };
     }
-
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
-        return new Codec<>() {
-            @Override public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) { return decoder.decode(ops, input); }
-            @Override public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) { return encoder.encode(input, ops, prefix); }
-        };
-    }
-
-    static <A> Codec<A> unit(A value) { return unit(() -> value); }
-    static <A> Codec<A> unit(Supplier<A> value) { return MapCodec.unit(value).codec(); }
 
     static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> delegate) {
         return new Codec<>() {
@@ -80,60 +67,14 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
-        return new Codec<>() {
-            @Override public <T> DataResult<Pair<Map<K, V>, T>> decode(DynamicOps<T> ops, T input) {
-                return ops.getMap(input).flatMap(map -> {
-                    Map<K, V> out = new LinkedHashMap<>();
-                    List<String> errors = new ArrayList<>();
-                    map.entries().forEach(p -> {
-                        Optional<K> k = keyCodec.parse(ops, p.getFirst()).resultOrPartial(errors::add);
-                        Optional<V> v = valueCodec.parse(ops, p.getSecond()).resultOrPartial(errors::add);
-                        if (k.isPresent() && v.isPresent()) out.put(k.get(), v.get());
-                    });
-                    if (!errors.isEmpty()) return DataResult.error(() -> String.join("; ", errors), Pair.of(out, ops.empty()));
-                    return DataResult.success(Pair.of(out, ops.empty()));
-                });
-            }
-            @Override public <T> DataResult<T> encode(Map<K, V> input, DynamicOps<T> ops, T prefix) {
-                Map<T, T> out = new LinkedHashMap<>();
-                for (Map.Entry<K, V> e : input.entrySet()) {
-                    DataResult<T> k = keyCodec.encodeStart(ops, e.getKey()), v = valueCodec.encodeStart(ops, e.getValue());
-                    if (k.isError()) return DataResult.error(() -> k.error().get().message());
-                    if (v.isError()) return DataResult.error(() -> v.error().get().message());
-                    out.put(k.result().get(), v.result().get());
-                }
-                return ops.mergeToMap(prefix, out);
-            }
-        };
-    }
-
     static Codec<Integer> intRange(int min, int max) { return INT.validate(v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]")); }
-    static Codec<Float> floatRange(float min, float max) { return FLOAT.validate(v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]")); }
-    static Codec<Double> doubleRange(double min, double max) { return DOUBLE.validate(v -> v >= min && v <= max ? DataResult.success(v) : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]")); }
-
     default Codec<List<A>> listOf() { return list(this); }
-    default Codec<List<A>> listOf(int min, int max) { return list(this, min, max); }
-    default Codec<A> stable() { return this; }
-
     default MapCodec<A> fieldOf(String name) { return MapCodec.field(name, this); }
-    default MapCodec<Optional<A>> optionalFieldOf(String name) { return MapCodec.optionalField(name, this, false); }
-    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue), a -> java.util.Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
-    }
-    default MapCodec<Optional<A>> lenientOptionalFieldOf(String name) { return MapCodec.optionalField(name, this, true); }
-    default MapCodec<A> lenientOptionalFieldOf(String name, A defaultValue) {
-        return lenientOptionalFieldOf(name).xmap(o -> o.orElse(defaultValue), a -> java.util.Objects.equals(a, defaultValue) ? Optional.empty() : Optional.of(a));
-    }
-
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
     }
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
-    }
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
     }
     @SuppressWarnings("unchecked")
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
@@ -150,9 +91,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     }
     default Codec<A> validate(Function<A, DataResult<A>> check) { return flatXmap(check, check); }
 
-    default <E> Codec<E> dispatch(Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatch("type", type, codec);
-    }
     default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
         return MapCodec.dispatch(typeKey, this, type, codec).codec();
     }

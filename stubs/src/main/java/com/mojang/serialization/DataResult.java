@@ -27,16 +27,10 @@ public interface DataResult<R> {
         if (error().isPresent()) throw exception.apply(error().get().message());
         return result().orElseThrow();
     }
-    default R getPartialOrThrow() { return partialOrResult().orElseThrow(() -> new IllegalStateException(error().map(Error::message).orElse("no value"))); }
     default Optional<R> resultOrPartial(Consumer<String> onError) {
         error().ifPresent(e -> onError.accept(e.message()));
         return partialOrResult();
     }
-    default Optional<R> resultOrPartial() { return partialOrResult(); }
-    default DataResult<R> ifSuccess(Consumer<? super R> c) { result().ifPresent(c); return this; }
-    default DataResult<R> ifError(Consumer<? super Error<R>> c) { error().ifPresent(c); return this; }
-    default R orElse(R other) { return result().orElse(other); }
-
     record Success<R>(R value) implements DataResult<R> {
         @Override public Optional<R> result() { return Optional.of(value); }
         @Override public Optional<Error<R>> error() { return Optional.empty(); }

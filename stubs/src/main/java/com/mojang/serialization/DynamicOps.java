@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.IntStream;
-import java.util.stream.LongStream;
 import java.util.stream.Stream;
 
 /** How a serialized form T (JSON, NBT) is built and read. */
@@ -29,11 +28,7 @@ public interface DynamicOps<T> {
     default T createDouble(double v) { return createNumeric(v); }
     default T createBoolean(boolean v) { return createByte((byte) (v ? 1 : 0)); }
     default T createIntList(IntStream s) { return createList(s.mapToObj(this::createInt)); }
-    default T createLongList(LongStream s) { return createList(s.mapToObj(this::createLong)); }
     default T createMap(Map<T, T> map) { return createMap(map.entrySet().stream().map(e -> Pair.of(e.getKey(), e.getValue()))); }
-    default T emptyMap() { return createMap(Stream.empty()); }
-    default T emptyList() { return createList(Stream.empty()); }
-
     default DataResult<Boolean> getBooleanValue(T input) { return getNumberValue(input).map(n -> n.byteValue() != 0); }
     default DataResult<IntStream> getIntStream(T input) {
         return getStream(input).flatMap(s -> {
@@ -47,9 +42,6 @@ public interface DynamicOps<T> {
             return DataResult.success(IntStream.of(a));
         });
     }
-    default DataResult<Stream<Pair<T, T>>> getMapValues(T input) { return getMap(input).map(MapLike::entries); }
-    default T getNumberValue(T input, T def) { return input; }
-
     /** Adds entries to a map value (empty counts as an empty map). */
     default DataResult<T> mergeToMap(T map, Map<T, T> values) {
         Map<T, T> all = new LinkedHashMap<>();

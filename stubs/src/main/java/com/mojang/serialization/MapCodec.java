@@ -3,7 +3,6 @@ package com.mojang.serialization;
 
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
-import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -45,8 +44,6 @@ public abstract class MapCodec<A> {
         };
     }
 
-    public MapCodec<A> validate(Function<A, DataResult<A>> check) { return flatXmap(check, check); }
-
     public static <A> MapCodec<A> unit(A value) { return unit(() -> value); }
 
     public static <A> MapCodec<A> unit(Supplier<A> value) {
@@ -68,22 +65,6 @@ public abstract class MapCodec<A> {
                 return prefix.add(name, codec.encodeStart(ops, input));
             }
             @Override public String toString() { return "Field[" + name + ": " + codec + "]"; }
-        };
-    }
-
-    static <A> MapCodec<Optional<A>> optionalField(String name, Codec<A> codec, boolean lenient) {
-        return new MapCodec<>() {
-            @Override public <T> DataResult<Optional<A>> decode(DynamicOps<T> ops, MapLike<T> input) {
-                T value = input.get(name);
-                if (value == null) return DataResult.success(Optional.empty());
-                DataResult<A> r = codec.parse(ops, value);
-                if (r.isError() && lenient) return DataResult.success(Optional.empty());
-                return r.map(Optional::of).mapError(e -> name + ": " + e);
-            }
-            @Override public <T> RecordBuilder<T> encode(Optional<A> input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                return input.isPresent() ? prefix.add(name, codec.encodeStart(ops, input.get())) : prefix;
-            }
-            @Override public String toString() { return "OptionalField[" + name + ": " + codec + "]"; }
         };
     }
 

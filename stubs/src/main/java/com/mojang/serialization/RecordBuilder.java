@@ -7,13 +7,10 @@ import java.util.Map;
 /** Collects the fields of a map-shaped value, then builds it (merging into a prefix map). */
 public interface RecordBuilder<T> {
     DynamicOps<T> ops();
-    RecordBuilder<T> add(T key, T value);
     RecordBuilder<T> add(T key, DataResult<T> value);
     DataResult<T> build(T prefix);
 
-    default RecordBuilder<T> add(String key, T value) { return add(ops().createString(key), value); }
     default RecordBuilder<T> add(String key, DataResult<T> value) { return add(ops().createString(key), value); }
-    default <E> RecordBuilder<T> add(String key, E input, Encoder<E> encoder) { return add(key, encoder.encodeStart(ops(), input)); }
     default RecordBuilder<T> withErrorsFrom(DataResult<?> result) {
         return result.error().isPresent() ? add(ops().createString("__error"), DataResult.error(() -> result.error().get().message())) : this;
     }
@@ -25,7 +22,6 @@ public interface RecordBuilder<T> {
 
         public MapBuilder(DynamicOps<T> ops) { this.ops = ops; }
         @Override public DynamicOps<T> ops() { return ops; }
-        @Override public RecordBuilder<T> add(T key, T value) { values.put(key, value); return this; }
         @Override public RecordBuilder<T> add(T key, DataResult<T> value) {
             value.resultOrPartial(e -> error = error == null ? e : error + "; " + e).ifPresent(v -> values.put(key, v));
             return this;

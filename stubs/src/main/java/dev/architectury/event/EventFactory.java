@@ -18,18 +18,6 @@ public final class EventFactory {
 
     @SafeVarargs
     @SuppressWarnings("unchecked")
-    public static <T> Event<T> createLoop(T... typeGetter) { return createLoop((Class<T>) typeGetter.getClass().getComponentType()); }
-
-    /** Calls every listener in registration order. */
-    public static <T> Event<T> createLoop(Class<T> clazz) {
-        return of(listeners -> proxy(clazz, (proxy, method, args) -> {
-            for (T l : listeners) invokeMethod(l, method, args);
-            return null;
-        }));
-    }
-
-    @SafeVarargs
-    @SuppressWarnings("unchecked")
     public static <T> Event<T> createEventResult(T... typeGetter) { return createEventResult((Class<T>) typeGetter.getClass().getComponentType()); }
 
     /** Calls listeners in order until one returns an interrupting result; pass() otherwise. */
@@ -79,8 +67,5 @@ public final class EventFactory {
             return invoker;
         }
         @Override public void register(T listener) { listeners.add(Objects.requireNonNull(listener)); }
-        @Override public void unregister(T listener) { listeners.remove(listener); }
-        @Override public boolean isRegistered(T listener) { return listeners.contains(listener); }
-        @Override public void clearListeners() { listeners.clear(); }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Architectury (dev.architectury): a plain replacement written from this project's callers.
 package dev.architectury.event;
 
-import net.minecraft.world.InteractionResult;
-
 /** A listener's answer: pass (keep going) or interrupt with true / false / default (null). */
 public final class EventResult {
     private static final EventResult TRUE = new EventResult(true, true);
@@ -16,22 +14,8 @@ public final class EventResult {
     private EventResult(boolean interrupts, Boolean value) { this.interruptsFurtherEvaluation = interrupts; this.value = value; }
 
     public static EventResult pass() { return PASS; }
-    public static EventResult interrupt(Boolean value) { return value == null ? STOP : value ? TRUE : FALSE; }
-    public static EventResult interruptTrue() { return TRUE; }
-    public static EventResult interruptDefault() { return STOP; }
-    public static EventResult interruptFalse() { return FALSE; }
-
     public boolean interruptsFurtherEvaluation() { return interruptsFurtherEvaluation; }
-    public Boolean value() { return value; }
-    public boolean isEmpty() { return value == null; }
-    public boolean isPresent() { return value != null; }
-    public boolean isTrue() { return Boolean.TRUE.equals(value); }
     public boolean isFalse() { return Boolean.FALSE.equals(value); }
-
-    public InteractionResult asMinecraft() {
-        if (isPresent()) return isTrue() ? InteractionResult.SUCCESS : InteractionResult.FAIL;
-        return InteractionResult.PASS;
-    }
 
     @Override public String toString() { return "EventResult{interrupt=" + interruptsFurtherEvaluation + ", value=" + value + "}"; }
 }

@@ -3,11 +3,7 @@ package net.minecraft.client;
 
 /** Partial-tick source for rendering. */
 public interface DeltaTracker {
-    float getGameTimeDeltaTicks();
-
     float getGameTimeDeltaPartialTick(boolean runsNormally);
-
-    float getRealtimeDeltaTicks();
 
     /** A tracker whose partial tick is set by the host (the stand-in renders at chosen partial ticks). */
     class Timer implements DeltaTracker {
@@ -15,10 +11,6 @@ public interface DeltaTracker {
 
         public void setPartialTick(float partialTick) { this.partialTick = partialTick; }
 
-        @Override public float getGameTimeDeltaTicks() { return 1.0F; }
-
         @Override public float getGameTimeDeltaPartialTick(boolean runsNormally) { return partialTick; }
-
-        @Override public float getRealtimeDeltaTicks() { return 1.0F; }
     }
 }

@@ -12,8 +12,6 @@ public class KeyMapping {
         this.key = keyCode;
     }
 
-    public String getName() { return name; }
-
     public int getKey() { return key; }
 
     public boolean isDown() { return isDown; }

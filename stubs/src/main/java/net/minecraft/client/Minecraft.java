@@ -84,10 +84,6 @@ public class Minecraft {
 
     public void setSingleplayerServer(@Nullable MinecraftServer server) { this.singleplayerServer = server; }
 
-    public boolean hasSingleplayerServer() { return singleplayerServer != null; }
-
-    public boolean isSameThread() { return true; }
-
     public long getClientTickCount() { return clientTickCount; }
 
     /** Queues work for the start of the next client tick. */

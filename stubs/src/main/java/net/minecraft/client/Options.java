@@ -18,9 +18,5 @@ public class Options {
 
     public double getMouseSensitivity() { return sensitivity; }
 
-    public void setMouseSensitivity(double sensitivity) { this.sensitivity = sensitivity; }
-
     public boolean isSmoothCamera() { return smoothCamera; }
-
-    public void setSmoothCamera(boolean smoothCamera) { this.smoothCamera = smoothCamera; }
 }

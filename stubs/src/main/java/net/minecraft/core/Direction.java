@@ -28,39 +28,18 @@ public enum Direction implements StringRepresentable {
     public int get3DDataValue() { return data3d; }
     public int get2DDataValue() { return data2d; }
     public Axis getAxis() { return axis; }
-    public AxisDirection getAxisDirection() { return axisDirection; }
     public Direction getOpposite() { return values()[oppositeIndex]; }
-    public Vec3i getNormal() { return normal; }
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
-    public String getName() { return name; }
     @Override public String getSerializedName() { return name; }
     public float toYRot() { return (float) ((data2d & 3) * 90); }
-
-    public Direction getClockWise() {
-        return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this); };
-    }
-    public Direction getCounterClockWise() {
-        return switch (this) { case NORTH -> WEST; case EAST -> NORTH; case SOUTH -> EAST; case WEST -> SOUTH;
-            default -> throw new IllegalStateException("Unable to get CCW facing of " + this); };
-    }
 
     public static Direction from3DDataValue(int v) { return values()[Math.abs(v % 6)]; }
     public static Direction from2DDataValue(int v) {
         int i = Math.abs(v % 4);
         for (Direction d : values()) if (d.axis.isHorizontal() && d.data2d == i) return d;
         throw new IllegalStateException();
-    }
-    public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3); }
-    public static Direction byName(String name) {
-        for (Direction d : values()) if (d.name.equals(name)) return d;
-        return null;
-    }
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection dir) {
-        for (Direction d : values()) if (d.axis == axis && d.axisDirection == dir) return d;
-        throw new IllegalArgumentException("No such direction: " + axis + " " + dir);
     }
     public static Direction getNearest(double x, double y, double z) {
         Direction best = NORTH;
@@ -78,9 +57,6 @@ public enum Direction implements StringRepresentable {
         Axis(String name) { this.name = name; }
         public boolean isVertical() { return this == Y; }
         public boolean isHorizontal() { return this != Y; }
-        public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
-        public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
-        public String getName() { return name; }
         @Override public String getSerializedName() { return name; }
         @Override public boolean test(Direction d) { return d != null && d.getAxis() == this; }
     }
@@ -89,8 +65,6 @@ public enum Direction implements StringRepresentable {
         POSITIVE(1), NEGATIVE(-1);
         private final int step;
         AxisDirection(int step) { this.step = step; }
-        public int getStep() { return step; }
-        public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {

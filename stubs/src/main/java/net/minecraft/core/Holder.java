@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
@@ -23,8 +22,6 @@ public interface Holder<T> {
 
     default boolean is(Holder<T> other) { return other == this || (unwrapKey().isPresent() && unwrapKey().equals(other.unwrapKey())) || (isBound() && other.isBound() && value() == other.value()); }
     default String getRegisteredName() { return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]"); }
-    default boolean canSerializeIn(Object owner) { return true; }
-
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     enum Kind { REFERENCE, DIRECT }
@@ -51,8 +48,6 @@ public interface Holder<T> {
             this.owner = owner; this.key = key; this.value = value;
         }
 
-        public static <T> Reference<T> createStandAlone(Registry<T> owner, ResourceKey<T> key) { return new Reference<>(owner, key, null); }
-
         public ResourceKey<T> key() {
             if (key == null) throw new IllegalStateException("Trying to access unbound key of value " + value);
             return key;
@@ -69,16 +64,13 @@ public interface Holder<T> {
             this.value = value;
         }
 
-        public Registry<T> owner() { return owner; }
         @Override public boolean isBound() { return value != null; }
         @Override public boolean is(ResourceLocation location) { return key.location().equals(location); }
         @Override public boolean is(ResourceKey<T> key) { return this.key == key; }
         @Override public boolean is(Predicate<ResourceKey<T>> predicate) { return predicate.test(key); }
         @Override public boolean is(TagKey<T> tag) { return owner != null && owner.isInTag(tag, key.location()); }
         @Override public Stream<TagKey<T>> tags() { return owner == null ? Stream.of() : owner.getTagNames().filter(this::is); }
-        public Set<TagKey<T>> tagSet() { return Set.copyOf(tags().toList()); }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
-        @Override public Kind kind() { return Kind.REFERENCE; }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }
     }
 }

@@ -14,13 +14,10 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
     boolean contains(Holder<T> holder);
     Optional<TagKey<T>> unwrapKey();
 
-    default Holder<T> get(int index) { return stream().toList().get(index); }
     @Override default Iterator<Holder<T>> iterator() { return stream().iterator(); }
 
     @SafeVarargs
     static <T> HolderSet<T> direct(Holder<T>... holders) { return new Direct<>(List.of(holders)); }
-    static <T> HolderSet<T> direct(List<? extends Holder<T>> holders) { return new Direct<>(List.copyOf(holders)); }
-
     record Direct<T>(List<Holder<T>> contents) implements HolderSet<T> {
         @Override public Stream<Holder<T>> stream() { return contents.stream(); }
         @Override public int size() { return contents.size(); }
@@ -32,7 +29,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         private final Registry<T> owner;
         private final TagKey<T> key;
         public Named(Registry<T> owner, TagKey<T> key) { this.owner = owner; this.key = key; }
-        public TagKey<T> key() { return key; }
         @Override public Stream<Holder<T>> stream() { return owner.holders().filter(h -> h.is(key)).map(h -> (Holder<T>) h); }
         @Override public int size() { return (int) stream().count(); }
         @Override public boolean contains(Holder<T> h) { return h.is(key); }

@@ -28,8 +28,6 @@ public class MappedRegistry<T> implements Registry<T> {
     private final Set<TagKey<T>> loadedTags = new java.util.HashSet<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
-    public MappedRegistry(ResourceKey<? extends Registry<T>> key, com.mojang.serialization.Lifecycle lifecycle) { this(key); }
-
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }
 
     @Override public synchronized Holder.Reference<T> register(ResourceKey<T> entryKey, T value) {
@@ -48,18 +46,10 @@ public class MappedRegistry<T> implements Registry<T> {
         return ref;
     }
 
-    /** A reference for a key that may be registered later (bound on register). */
-    public synchronized Holder.Reference<T> getOrCreateHolderOrThrow(ResourceKey<T> entryKey) {
-        return byLocation.computeIfAbsent(entryKey.location(), l -> new Holder.Reference<>(this, entryKey, null));
-    }
-
     @Override public ResourceLocation getKey(T value) {
         Holder.Reference<T> r = byValue.get(value);
         return r == null ? null : r.key().location();
     }
-    @Override public Optional<ResourceKey<T>> getResourceKey(T value) { return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key); }
-    @Override public int getId(T value) { Integer i = toId.get(value); return i == null ? -1 : i; }
-    @Override public T byId(int id) { return id >= 0 && id < byId.size() ? byId.get(id).value() : null; }
     @Override public T get(ResourceKey<T> k) { return k == null ? null : get(k.location()); }
     @Override public T get(ResourceLocation id) {
         Holder.Reference<T> r = id == null ? null : byLocation.get(id);
@@ -72,20 +62,13 @@ public class MappedRegistry<T> implements Registry<T> {
         bound().forEach(r -> out.add(r.key().location()));
         return Collections.unmodifiableSet(out);
     }
-    @Override public Set<ResourceKey<T>> registryKeySet() {
-        Set<ResourceKey<T>> out = new LinkedHashSet<>();
-        bound().forEach(r -> out.add(r.key()));
-        return Collections.unmodifiableSet(out);
-    }
     @Override public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         Set<Map.Entry<ResourceKey<T>, T>> out = new LinkedHashSet<>();
         bound().forEach(r -> out.add(new AbstractMap.SimpleImmutableEntry<>(r.key(), r.value())));
         return Collections.unmodifiableSet(out);
     }
-    @Override public int size() { return byId.size(); }
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> k) { return getHolder(k.location()); }
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byLocation.get(id)).filter(Holder::isBound); }
-    @Override public Optional<Holder.Reference<T>> getHolder(int id) { return id >= 0 && id < byId.size() ? Optional.of(byId.get(id)) : Optional.empty(); }
     @Override public Holder<T> wrapAsHolder(T value) {
         Holder.Reference<T> r = byValue.get(value);
         return r != null ? r : Holder.direct(value);

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -20,20 +19,14 @@ public interface Registry<T> extends Iterable<T> {
     Holder.Reference<T> register(ResourceKey<T> key, T value);
 
     ResourceLocation getKey(T value);
-    Optional<ResourceKey<T>> getResourceKey(T value);
-    int getId(T value);
-    T byId(int id);
     T get(ResourceKey<T> key);
     T get(ResourceLocation id);
     boolean containsKey(ResourceLocation id);
     boolean containsKey(ResourceKey<T> key);
     Set<ResourceLocation> keySet();
-    Set<ResourceKey<T>> registryKeySet();
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-    int size();
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
-    Optional<Holder.Reference<T>> getHolder(int id);
     Holder<T> wrapAsHolder(T value);
     Stream<Holder.Reference<T>> holders();
 
@@ -42,19 +35,8 @@ public interface Registry<T> extends Iterable<T> {
     boolean isInTag(TagKey<T> tag, ResourceLocation id);
     Stream<TagKey<T>> getTagNames();
 
-    default Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
-    default Optional<T> getOptional(ResourceKey<T> key) { return Optional.ofNullable(get(key)); }
-    default T getOrThrow(ResourceKey<T> key) {
-        T v = get(key);
-        if (v == null) throw new IllegalStateException("Missing key in " + key() + ": " + key);
-        return v;
-    }
     default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
         return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
-    }
-    default Optional<Holder.Reference<T>> getRandom(net.minecraft.util.RandomSource random) {
-        var all = holders().toList();
-        return all.isEmpty() ? Optional.empty() : Optional.of(all.get(random.nextInt(all.size())));
     }
     default Stream<T> stream() { return holders().filter(Holder::isBound).map(Holder::value); }
     @Override default java.util.Iterator<T> iterator() { return stream().iterator(); }
@@ -62,12 +44,7 @@ public interface Registry<T> extends Iterable<T> {
     default Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {
         return getTagNames().anyMatch(tag::equals) ? Optional.of(new HolderSet.Named<>(this, tag)) : Optional.empty();
     }
-    default HolderSet.Named<T> getOrCreateTag(TagKey<T> tag) { return new HolderSet.Named<>(this, tag); }
     default Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) { return new HolderSet.Named<>(this, tag).stream().toList(); }
-    default Stream<com.mojang.datafixers.util.Pair<TagKey<T>, HolderSet.Named<T>>> getTags() {
-        return getTagNames().map(t -> com.mojang.datafixers.util.Pair.of(t, new HolderSet.Named<>(this, t)));
-    }
-
     default HolderLookup.RegistryLookup<T> asLookup() {
         Registry<T> self = this;
         return new HolderLookup.RegistryLookup<>() {
@@ -77,20 +54,6 @@ public interface Registry<T> extends Iterable<T> {
             @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> key) { return self.getHolder(key); }
             @Override public Optional<HolderSet.Named<T>> get(TagKey<T> tag) { return self.getTag(tag); }
         };
-    }
-
-    /** Codec of an entry by its id ("namespace:path"). */
-    default Codec<T> byNameCodec() {
-        return ResourceLocation.CODEC.comapFlatMap(
-                id -> { T v = get(id); return v != null ? com.mojang.serialization.DataResult.success(v)
-                        : com.mojang.serialization.DataResult.error(() -> "Unknown registry key in " + key() + ": " + id); },
-                v -> { ResourceLocation id = getKey(v); if (id == null) throw new IllegalStateException("Unregistered value in " + key() + ": " + v); return id; });
-    }
-    default Codec<Holder<T>> holderByNameCodec() {
-        return ResourceLocation.CODEC.comapFlatMap(
-                id -> getHolder(id).<com.mojang.serialization.DataResult<Holder<T>>>map(com.mojang.serialization.DataResult::success)
-                        .orElseGet(() -> com.mojang.serialization.DataResult.error(() -> "Unknown registry key in " + key() + ": " + id)),
-                h -> h.unwrapKey().orElseThrow(() -> new IllegalStateException("Unregistered holder in " + key() + ": " + h)).location());
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -8,12 +8,7 @@ import java.util.Arrays;
 public class ByteArrayTag implements Tag {
     private byte[] data;
     public ByteArrayTag(byte[] data) { this.data = data; }
-    public ByteArrayTag(java.util.List<? extends Number> values) {
-        this.data = new byte[values.size()];
-        for (int i = 0; i < data.length; i++) data[i] = values.get(i).byteValue();
-    }
     public byte[] getAsArray() { return data; }
-    public int size() { return data.length; }
     @Override public byte getId() { return TAG_BYTE_ARRAY; }
     @Override public ByteArrayTag copy() { return new ByteArrayTag(Arrays.copyOf(data, data.length)); }
     @Override public void write(DataOutput out) throws IOException {

@@ -8,10 +8,6 @@ import java.util.Arrays;
 public class IntArrayTag implements Tag {
     private int[] data;
     public IntArrayTag(int[] data) { this.data = data; }
-    public IntArrayTag(java.util.List<? extends Number> values) {
-        this.data = new int[values.size()];
-        for (int i = 0; i < data.length; i++) data[i] = values.get(i).intValue();
-    }
     public int[] getAsArray() { return data; }
     public int size() { return data.length; }
     @Override public byte getId() { return TAG_INT_ARRAY; }

@@ -45,18 +45,13 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override public void clear() { list.clear(); type = TAG_END; }
 
     public CompoundTag getCompound(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public ListTag getList(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof ListTag l ? l : new ListTag(); }
     public String getString(int i) {
         if (i < 0 || i >= list.size()) return "";
         Tag t = list.get(i);
         return t instanceof StringTag ? t.getAsString() : t.toString();
     }
-    public short getShort(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof ShortTag s ? s.getAsShort() : 0; }
-    public int getInt(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof IntTag n ? n.getAsInt() : 0; }
     public float getFloat(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof FloatTag n ? n.getAsFloat() : 0.0F; }
     public double getDouble(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof DoubleTag n ? n.getAsDouble() : 0.0; }
-    public int[] getIntArray(int i) { return i >= 0 && i < list.size() && list.get(i) instanceof IntArrayTag a ? a.getAsArray() : new int[0]; }
-
     @Override public ListTag copy() {
         List<Tag> l = new ArrayList<>(list.size());
         for (Tag t : list) l.add(t.copy());

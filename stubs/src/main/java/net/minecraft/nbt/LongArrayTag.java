@@ -8,12 +8,7 @@ import java.util.Arrays;
 public class LongArrayTag implements Tag {
     private long[] data;
     public LongArrayTag(long[] data) { this.data = data; }
-    public LongArrayTag(java.util.List<? extends Number> values) {
-        this.data = new long[values.size()];
-        for (int i = 0; i < data.length; i++) data[i] = values.get(i).longValue();
-    }
     public long[] getAsArray() { return data; }
-    public int size() { return data.length; }
     @Override public byte getId() { return TAG_LONG_ARRAY; }
     @Override public LongArrayTag copy() { return new LongArrayTag(Arrays.copyOf(data, data.length)); }
     @Override public void write(DataOutput out) throws IOException {

@@ -1,46 +1,16 @@
 // Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
 package net.minecraft.nbt;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.DataInput;
-import java.io.DataInputStream;
 import java.io.DataOutput;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 /** Binary NBT in the game's layout (type byte, name, payload). */
 public class NbtIo {
-    public static void write(CompoundTag tag, DataOutput out) throws IOException { writeUnnamedTag(tag, out); }
-
-    public static CompoundTag read(DataInput in) throws IOException {
-        Tag t = readUnnamedTag(in);
-        if (t instanceof CompoundTag c) return c;
-        throw new IOException("Root tag must be a named compound tag");
-    }
-
-    public static void writeUnnamedTag(Tag tag, DataOutput out) throws IOException {
-        out.writeByte(tag.getId());
-        if (tag.getId() != Tag.TAG_END) { out.writeUTF(""); tag.write(out); }
-    }
-
-    public static Tag readUnnamedTag(DataInput in) throws IOException {
-        byte type = in.readByte();
-        if (type == Tag.TAG_END) return EndTag.INSTANCE;
-        in.readUTF();
-        return readPayload(type, in, 0);
-    }
-
     public static void writeAnyTag(Tag tag, DataOutput out) throws IOException {
         out.writeByte(tag.getId());
         if (tag.getId() != Tag.TAG_END) tag.write(out);
@@ -49,21 +19,6 @@ public class NbtIo {
     public static Tag readAnyTag(DataInput in) throws IOException {
         byte type = in.readByte();
         return type == Tag.TAG_END ? EndTag.INSTANCE : readPayload(type, in, 0);
-    }
-
-    public static void writeCompressed(CompoundTag tag, OutputStream out) throws IOException {
-        DataOutputStream d = new DataOutputStream(new BufferedOutputStream(new GZIPOutputStream(out)));
-        write(tag, d);
-        d.close();
-    }
-    public static void writeCompressed(CompoundTag tag, Path path) throws IOException {
-        try (OutputStream o = Files.newOutputStream(path)) { writeCompressed(tag, o); }
-    }
-    public static CompoundTag readCompressed(InputStream in) throws IOException {
-        return read(new DataInputStream(new BufferedInputStream(new GZIPInputStream(in))));
-    }
-    public static CompoundTag readCompressed(Path path) throws IOException {
-        try (InputStream i = Files.newInputStream(path)) { return readCompressed(i); }
     }
 
     static Tag readPayload(byte type, DataInput in, int depth) throws IOException {

@@ -5,26 +5,13 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Optional;
 import java.util.UUID;
-import java.util.function.IntFunction;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.EndTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.codec.StreamDecoder;
-import net.minecraft.network.codec.StreamEncoder;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.phys.Vec3;
-import org.joml.Vector3f;
 
 /** A ByteBuf (delegating to the wrapped one) with the game's helpers for ids, strings, NBT, UUIDs... */
 public class FriendlyByteBuf extends ByteBuf {
@@ -35,9 +22,6 @@ public class FriendlyByteBuf extends ByteBuf {
 
     public int readVarInt() { return VarInt.read(source); }
     public FriendlyByteBuf writeVarInt(int v) { VarInt.write(source, v); return this; }
-    public long readVarLong() { return VarLong.read(source); }
-    public FriendlyByteBuf writeVarLong(long v) { VarLong.write(source, v); return this; }
-
     public String readUtf() { return readUtf(MAX_STRING_LENGTH); }
     public String readUtf(int maxLength) { return Utf8String.read(source, maxLength); }
     public FriendlyByteBuf writeUtf(String s) { return writeUtf(s, MAX_STRING_LENGTH); }
@@ -49,32 +33,10 @@ public class FriendlyByteBuf extends ByteBuf {
     public BlockPos readBlockPos() { return BlockPos.of(source.readLong()); }
     public FriendlyByteBuf writeBlockPos(BlockPos pos) { source.writeLong(pos.asLong()); return this; }
 
-    public Vec3 readVec3() { return new Vec3(source.readDouble(), source.readDouble(), source.readDouble()); }
-    public void writeVec3(Vec3 v) { source.writeDouble(v.x); source.writeDouble(v.y); source.writeDouble(v.z); }
-    public Vector3f readVector3f() { return new Vector3f(source.readFloat(), source.readFloat(), source.readFloat()); }
-    public void writeVector3f(Vector3f v) { source.writeFloat(v.x()); source.writeFloat(v.y()); source.writeFloat(v.z()); }
-
     public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf(MAX_STRING_LENGTH)); }
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
-    public <T> ResourceKey<T> readResourceKey(ResourceKey<? extends Registry<T>> registry) { return ResourceKey.create(registry, readResourceLocation()); }
-    public void writeResourceKey(ResourceKey<?> key) { writeResourceLocation(key.location()); }
-
     public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
     public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
-
-    public byte[] readByteArray() { return readByteArray(source.readableBytes()); }
-    public byte[] readByteArray(int max) {
-        int n = readVarInt();
-        if (n > max) throw new IllegalStateException("ByteArray with size " + n + " is bigger than allowed " + max);
-        byte[] a = new byte[n];
-        source.readBytes(a);
-        return a;
-    }
-    public FriendlyByteBuf writeByteArray(byte[] a) { writeVarInt(a.length); source.writeBytes(a); return this; }
-    public int[] readVarIntArray() { int[] a = new int[readVarInt()]; for (int i = 0; i < a.length; i++) a[i] = readVarInt(); return a; }
-    public FriendlyByteBuf writeVarIntArray(int[] a) { writeVarInt(a.length); for (int v : a) writeVarInt(v); return this; }
-    public long[] readLongArray() { long[] a = new long[readVarInt()]; for (int i = 0; i < a.length; i++) a[i] = source.readLong(); return a; }
-    public FriendlyByteBuf writeLongArray(long[] a) { writeVarInt(a.length); for (long v : a) source.writeLong(v); return this; }
 
     /** Writes a whole tag (type byte + payload); null writes an end tag. */
     public FriendlyByteBuf writeNbt(Tag tag) {
@@ -92,40 +54,6 @@ public class FriendlyByteBuf extends ByteBuf {
             Tag t = NbtIo.readAnyTag(new ByteBufInputStream(source));
             return t instanceof EndTag ? null : t;
         } catch (IOException e) { throw new IllegalStateException(e); }
-    }
-
-    public <T, C extends Collection<T>> C readCollection(IntFunction<C> factory, StreamDecoder<? super FriendlyByteBuf, T> decoder) {
-        int n = readVarInt();
-        C c = factory.apply(n);
-        for (int i = 0; i < n; i++) c.add(decoder.decode(this));
-        return c;
-    }
-    public <T> void writeCollection(Collection<T> c, StreamEncoder<? super FriendlyByteBuf, T> encoder) {
-        writeVarInt(c.size());
-        for (T t : c) encoder.encode(this, t);
-    }
-    public <T> List<T> readList(StreamDecoder<? super FriendlyByteBuf, T> decoder) { return readCollection(ArrayList::new, decoder); }
-    public <K, V> Map<K, V> readMap(StreamDecoder<? super FriendlyByteBuf, K> k, StreamDecoder<? super FriendlyByteBuf, V> v) {
-        int n = readVarInt();
-        Map<K, V> m = new HashMap<>();
-        for (int i = 0; i < n; i++) m.put(k.decode(this), v.decode(this));
-        return m;
-    }
-    public <K, V> void writeMap(Map<K, V> m, StreamEncoder<? super FriendlyByteBuf, K> k, StreamEncoder<? super FriendlyByteBuf, V> v) {
-        writeVarInt(m.size());
-        m.forEach((key, val) -> { k.encode(this, key); v.encode(this, val); });
-    }
-    public <T> Optional<T> readOptional(StreamDecoder<? super FriendlyByteBuf, T> decoder) {
-        return source.readBoolean() ? Optional.of(decoder.decode(this)) : Optional.empty();
-    }
-    public <T> void writeOptional(Optional<T> value, StreamEncoder<? super FriendlyByteBuf, T> encoder) {
-        source.writeBoolean(value.isPresent());
-        value.ifPresent(v -> encoder.encode(this, v));
-    }
-    public <T> T readNullable(StreamDecoder<? super FriendlyByteBuf, T> decoder) { return source.readBoolean() ? decoder.decode(this) : null; }
-    public <T> void writeNullable(T value, StreamEncoder<? super FriendlyByteBuf, T> encoder) {
-        source.writeBoolean(value != null);
-        if (value != null) encoder.encode(this, value);
     }
 
     // ---- ByteBuf delegation ----

@@ -5,8 +5,6 @@ import io.netty.buffer.ByteBuf;
 
 /** 7-bit groups, low first, high bit = more. */
 public class VarInt {
-    public static int getByteSize(int v) { for (int i = 1; i < 5; i++) if ((v & (-1 << i * 7)) == 0) return i; return 5; }
-
     public static int read(ByteBuf buf) {
         int result = 0, shift = 0;
         byte b;

@@ -50,10 +50,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         try { return parse(id); } catch (ResourceLocationException e) { return null; }
     }
 
-    public static ResourceLocation tryBuild(String namespace, String path) {
-        return isValidNamespace(namespace) && isValidPath(path) ? new ResourceLocation(namespace, path) : null;
-    }
-
     public static DataResult<ResourceLocation> read(String id) {
         try { return DataResult.success(parse(id)); }
         catch (ResourceLocationException e) { return DataResult.error(() -> "Not a valid resource location: " + id + " " + e.getMessage()); }
@@ -83,12 +79,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public ResourceLocation withPath(String newPath) { return fromNamespaceAndPath(namespace, newPath); }
     public ResourceLocation withPath(java.util.function.UnaryOperator<String> op) { return withPath(op.apply(path)); }
     public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
-    public ResourceLocation withSuffix(String suffix) { return withPath(path + suffix); }
-
-    public String toLanguageKey() { return namespace + "." + path; }
-    public String toLanguageKey(String type) { return type + "." + toLanguageKey(); }
-    public String toDebugFileName() { return toString().replace('/', '_').replace(':', '_'); }
-
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) {
         return this == o || (o instanceof ResourceLocation r && namespace.equals(r.namespace) && path.equals(r.path));

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
@@ -48,11 +47,6 @@ public class MinecraftServer implements Executor {
         return levels.computeIfAbsent(dimension, k -> new ServerLevel(this, k));
     }
 
-    public ServerLevel overworld() {
-        ServerLevel o = levels.get(Level.OVERWORLD);
-        return o != null ? o : levels.values().iterator().next();
-    }
-
     @Nullable public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
@@ -61,26 +55,8 @@ public class MinecraftServer implements Executor {
     public RegistryAccess.Frozen registryAccess() { return registryAccess; }
     public ReloadableServerRegistries.Holder reloadableRegistries() { return reloadableRegistries; }
     public int getTickCount() { return tickCount; }
-    public boolean isRunning() { return running; }
-    public boolean isDedicatedServer() { return false; }
-    public boolean isSingleplayer() { return true; }
-    public boolean isSameThread() { return Thread.currentThread() == serverThread; }
-    public Thread getRunningThread() { return serverThread; }
-    public void setServerThread(Thread thread) { serverThread = thread; }
-    public void halt(boolean wait) { running = false; }
-
     /** Queues work for the start of the next tick's task phase (like the real server's task queue). */
     @Override public void execute(Runnable task) { pendingTasks.add(task); }
-    public void tell(Runnable task) { pendingTasks.add(task); }
-
-    public CompletableFuture<Void> submit(Runnable task) {
-        CompletableFuture<Void> f = new CompletableFuture<>();
-        pendingTasks.add(() -> {
-            try { task.run(); f.complete(null); } catch (Throwable t) { f.completeExceptionally(t); }
-        });
-        return f;
-    }
-
     /** Runs every task queued so far (tasks queued while running wait for the next call). */
     public void runAllTasks() {
         List<Runnable> batch = new ArrayList<>();

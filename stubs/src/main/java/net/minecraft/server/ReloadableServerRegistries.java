@@ -16,17 +16,10 @@ public class ReloadableServerRegistries {
 
         public Holder(RegistryAccess registryAccess) { this.registryAccess = registryAccess; }
 
-        public RegistryAccess get() { return registryAccess; }
-
         public LootTable getLootTable(ResourceKey<LootTable> key) {
             LootTable table = lootTables.get(key);
             return table != null ? table : BuiltInLootTables.vanilla(key);
         }
 
-        /** Host entry: installs a loot table (as a datapack would). */
-        public void putLootTable(ResourceKey<LootTable> key, LootTable table) {
-            table.setLootTableId(key.location());
-            lootTables.put(key, table);
-        }
     }
 }

@@ -12,6 +12,5 @@ public class StatType<T> {
     public StatType(String name) { this.name = name; }
 
     public String getName() { return name; }
-    public boolean contains(T value) { return map.containsKey(value); }
     public Stat<T> get(T value) { return map.computeIfAbsent(value, v -> new Stat<>(this, v)); }
 }

@@ -8,8 +8,6 @@ import java.util.function.Function;
 public interface Applicative<F extends K1, Mu extends Applicative.Mu> extends K1 {
     interface Mu extends K1 {}
 
-    <A> App<F, A> point(A value);
-
     /** Combines the parts; fn receives their values in order. */
     <R> App<F, R> combine(List<App<F, ?>> parts, Function<Object[], R> fn);
 }

@@ -11,6 +11,5 @@ public class RegistrarBuilder<T> {
     RegistrarBuilder(RegistrarManager manager, ResourceLocation registryId) { this.manager = manager; this.registryId = registryId; }
 
     public RegistrarBuilder<T> syncToClients() { return this; }
-    public RegistrarBuilder<T> saveToDisc() { return this; }
     public Registrar<T> build() { return manager.createRegistrar(registryId); }
 }

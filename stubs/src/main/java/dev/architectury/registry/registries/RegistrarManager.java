@@ -36,16 +36,6 @@ public final class RegistrarManager {
 
     public static RegistrarManager get(String modId) { return MANAGERS.computeIfAbsent(modId, RegistrarManager::new); }
 
-    public String getModId() { return modId; }
-
-    /** A registrar over an existing registry. */
-    @SuppressWarnings("unchecked")
-    public <T> Registrar<T> get(ResourceKey<Registry<T>> key) {
-        Registry<T> registry = (Registry<T>) BuiltInRegistries.REGISTRY.get(key.location());
-        if (registry == null) throw new IllegalArgumentException("Registry " + key.location() + " does not exist");
-        return track(new RegistrarImpl<>(registry));
-    }
-
     @SafeVarargs
     public final <T> RegistrarBuilder<T> builder(ResourceLocation registryId, T... typeGetter) { return new RegistrarBuilder<>(this, registryId); }
 
@@ -122,23 +112,11 @@ public final class RegistrarManager {
             };
         }
 
-        @Override public RegistrySupplier<T> delegate(ResourceLocation id) { return supplier(id); }
         @Override public ResourceLocation getId(T value) { fill(); return registry.getKey(value); }
-        @Override public int getRawId(T value) { fill(); return registry.getId(value); }
-        @Override public Optional<ResourceKey<T>> getKey(T value) { fill(); return registry.getResourceKey(value); }
         @Override public T get(ResourceLocation id) { fill(); return registry.get(id); }
-        @Override public T byRawId(int rawId) { fill(); return registry.byId(rawId); }
         @Override public boolean contains(ResourceLocation id) { fill(); return registry.containsKey(id); }
-        @Override public boolean containsValue(T value) { fill(); return registry.getKey(value) != null; }
         @Override public Set<ResourceLocation> getIds() { fill(); return registry.keySet(); }
-        @Override public Set<Map.Entry<ResourceKey<T>, T>> entrySet() { fill(); return registry.entrySet(); }
         @Override public ResourceKey<? extends Registry<T>> key() { return registry.key(); }
-        @Override public Holder<T> getHolder(ResourceKey<T> key) { fill(); return registry.getHolder(key).orElse(null); }
         @Override public Iterator<T> iterator() { fill(); return registry.iterator(); }
-        @Override public synchronized void listen(ResourceLocation id, Consumer<T> callback) {
-            T v = registry.get(id);
-            if (v != null) callback.accept(v);
-            else listeners.computeIfAbsent(id, k -> new ArrayList<>()).add(callback);
-        }
     }
 }

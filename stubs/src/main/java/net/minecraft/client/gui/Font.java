@@ -3,7 +3,6 @@ package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.network.chat.FormattedText;
 
 /** Text metrics: every character is {@link #CHAR_WIDTH} pixels wide, lines are {@link #lineHeight} high. */
 public class Font {
@@ -12,10 +11,6 @@ public class Font {
 
     public int width(String text) {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
-    }
-
-    public int width(FormattedText text) {
-        return width(text.getString());
     }
 
     /** Word-wraps the text into lines no wider than maxWidth (a single long word stays on its own line). */

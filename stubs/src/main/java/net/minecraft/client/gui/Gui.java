@@ -38,8 +38,5 @@ public class Gui {
 
     @Nullable public Component getOverlayMessage() { return overlayMessageString; }
 
-    /** Chat lines shown to this client, oldest first. */
-    public List<Component> getChatMessages() { return chatMessages; }
-
     public void addChatMessage(Component message) { chatMessages.add(message); }
 }

@@ -42,10 +42,6 @@ public class GuiGraphics {
 
     public record DrawnText(String text, int x, int y) { }
 
-    public List<String> getTooltipLines() { return tooltipLines; }
-
-    public List<ItemStack> getDrawnItems() { return drawnItems; }
-
     public List<ResourceLocation> getBlitTextures() { return blitTextures; }
 
     public int getFillCount() { return fillCount; }

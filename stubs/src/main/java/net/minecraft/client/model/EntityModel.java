@@ -12,10 +12,6 @@ public abstract class EntityModel<T extends Entity> extends Model {
     public boolean riding;
     public boolean young;
 
-    protected EntityModel() {
-        this(RenderType::entityCutoutNoCull);
-    }
-
     protected EntityModel(Function<ResourceLocation, RenderType> renderType) {
         super(renderType);
     }

@@ -32,11 +32,6 @@ public class ClientLevel extends Level {
 
     public float getSharedSpawnAngle() { return spawnAngle; }
 
-    public void setDefaultSpawnPos(BlockPos pos, float angle) {
-        this.spawnPos = pos.immutable();
-        this.spawnAngle = angle;
-    }
-
     /** The blocks the server sent this client: in one process, those of the integrated server's level of this dimension. */
     @Override
     public BlockState getBlockState(BlockPos pos) {
@@ -73,11 +68,6 @@ public class ClientLevel extends Level {
 
     @Override
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-        minecraft.particleEngine.createParticle(particle, x, y, z, dx, dy, dz);
-    }
-
-    @Override
-    public void addParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {
         minecraft.particleEngine.createParticle(particle, x, y, z, dx, dy, dz);
     }
 }

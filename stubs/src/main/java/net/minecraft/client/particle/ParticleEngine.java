@@ -28,10 +28,6 @@ public class ParticleEngine {
         this.minecraft = minecraft;
     }
 
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(type, provider);
-    }
-
     /** Registers a provider that needs the type's sprites; the sprite set holds one sprite named after the type. */
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         MutableSpriteSet sprites = spriteSets.computeIfAbsent(type, t -> {
@@ -91,12 +87,6 @@ public class ParticleEngine {
 
     static class MutableSpriteSet implements SpriteSet {
         private List<TextureAtlasSprite> sprites = List.of();
-
-        @Override
-        public TextureAtlasSprite get(int age, int lifetime) {
-            if (sprites.isEmpty()) return null;
-            return sprites.get(age * (sprites.size() - 1) / Math.max(1, lifetime));
-        }
 
         @Override
         public TextureAtlasSprite get(RandomSource random) {

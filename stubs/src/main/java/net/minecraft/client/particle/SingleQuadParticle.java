@@ -7,11 +7,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 public abstract class SingleQuadParticle extends Particle {
     protected float quadSize;
 
-    protected SingleQuadParticle(ClientLevel level, double x, double y, double z) {
-        super(level, x, y, z);
-        this.quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;
-    }
-
     protected SingleQuadParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         super(level, x, y, z, xSpeed, ySpeed, zSpeed);
         this.quadSize = 0.1F * (random.nextFloat() * 0.5F + 0.5F) * 2.0F;
@@ -20,12 +15,4 @@ public abstract class SingleQuadParticle extends Particle {
     public float getQuadSize(float partialTick) {
         return quadSize;
     }
-
-    protected abstract float getU0();
-
-    protected abstract float getU1();
-
-    protected abstract float getV0();
-
-    protected abstract float getV1();
 }

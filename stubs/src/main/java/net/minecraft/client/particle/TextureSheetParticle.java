@@ -8,10 +8,6 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 public abstract class TextureSheetParticle extends SingleQuadParticle {
     protected TextureAtlasSprite sprite;
 
-    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) {
-        super(level, x, y, z);
-    }
-
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         super(level, x, y, z, xSpeed, ySpeed, zSpeed);
     }
@@ -21,12 +17,4 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
     public void pickSprite(SpriteSet sprites) {
         setSprite(sprites.get(random));
     }
-
-    @Override protected float getU0() { return sprite == null ? 0.0F : sprite.getU0(); }
-
-    @Override protected float getU1() { return sprite == null ? 1.0F : sprite.getU1(); }
-
-    @Override protected float getV0() { return sprite == null ? 0.0F : sprite.getV0(); }
-
-    @Override protected float getV1() { return sprite == null ? 1.0F : sprite.getV1(); }
 }

@@ -26,8 +26,6 @@ public abstract class AbstractClientPlayer extends Player {
 
     public PlayerSkin getSkin() { return skin; }
 
-    public void setSkin(PlayerSkin skin) { this.skin = skin; }
-
     /** The server's copy of this player (the integrated server plays the role of PlayerInfo's game mode). */
     @javax.annotation.Nullable
     private net.minecraft.server.level.ServerPlayer serverCopy() {

@@ -27,10 +27,6 @@ public interface MultiBufferSource {
             return c == null ? 0 : c.vertices;
         }
 
-        public int getTotalVertexCount() {
-            return buffers.values().stream().mapToInt(c -> c.vertices).sum();
-        }
-
         public java.util.Set<RenderType> getUsedRenderTypes() {
             return buffers.keySet();
         }

@@ -15,8 +15,6 @@ public class RenderType {
         this.texture = texture;
     }
 
-    public String name() { return name; }
-
     @Nullable public ResourceLocation texture() { return texture; }
 
     public static RenderType entityCutout(ResourceLocation texture) { return new RenderType("entity_cutout", texture); }

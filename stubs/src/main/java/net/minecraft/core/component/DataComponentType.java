@@ -8,15 +8,6 @@ import net.minecraft.network.codec.StreamCodec;
 /** A typed key for item stack data; the codecs given to the builder are kept for saving and syncing. */
 public interface DataComponentType<T> {
     Codec<T> codec();
-    StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
-
-    default Codec<T> codecOrThrow() {
-        Codec<T> c = codec();
-        if (c == null) throw new IllegalStateException(this + " is not a persistent component");
-        return c;
-    }
-    default boolean isTransient() { return codec() == null; }
-
     static <T> Builder<T> builder() { return new Builder<>(); }
 
     class Builder<T> {
@@ -26,7 +17,6 @@ public interface DataComponentType<T> {
 
         public Builder<T> persistent(Codec<T> codec) { this.codec = codec; return this; }
         public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) { this.streamCodec = streamCodec; return this; }
-        public Builder<T> cacheEncoding() { this.cacheEncoding = true; return this; }
         public DataComponentType<T> build() { return new SimpleType<>(codec, streamCodec, cacheEncoding); }
     }
 
@@ -39,8 +29,6 @@ public interface DataComponentType<T> {
             this.codec = codec; this.streamCodec = streamCodec; this.cacheEncoding = cacheEncoding;
         }
         @Override public Codec<T> codec() { return codec; }
-        @Override public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
-        public boolean cachesEncoding() { return cacheEncoding; }
         @Override public String toString() {
             var id = net.minecraft.core.registries.BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);
             return id != null ? id.toString() : "DataComponentType@" + Integer.toHexString(hashCode());

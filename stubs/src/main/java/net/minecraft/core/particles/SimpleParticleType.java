@@ -13,6 +13,4 @@ public class SimpleParticleType extends ParticleType<SimpleParticleType> impleme
     public SimpleParticleType(boolean overrideLimiter) { super(overrideLimiter); }
 
     @Override public SimpleParticleType getType() { return this; }
-    @Override public MapCodec<SimpleParticleType> codec() { return codec; }
-    @Override public StreamCodec<? super RegistryFriendlyByteBuf, SimpleParticleType> streamCodec() { return streamCodec; }
 }

@@ -28,13 +28,8 @@ public class MutableComponent implements Component {
     }
 
     public String getTranslationKey() { return key; }
-    public Object[] getArgs() { return args; }
-    public String getLiteralText() { return text; }
-
     @Override public Style getStyle() { return style; }
     @Override public List<Component> getSiblings() { return siblings; }
-    @Override public MutableComponent plainCopy() { return new MutableComponent(text, key, args, fallback); }
-
     @Override public String getContentsString() {
         if (key == null) return text;
         String format = fallback != null ? fallback : key;
@@ -76,11 +71,8 @@ public class MutableComponent implements Component {
     public MutableComponent append(String s) { return append(Component.literal(s)); }
     public MutableComponent append(Component c) { siblings.add(c); return this; }
     public MutableComponent withStyle(UnaryOperator<Style> op) { return setStyle(op.apply(style)); }
-    public MutableComponent withStyle(Style s) { return setStyle(s.applyTo(style)); }
     public MutableComponent withStyle(ChatFormatting... fs) { return setStyle(style.applyFormats(fs)); }
     public MutableComponent withStyle(ChatFormatting f) { return setStyle(style.applyFormat(f)); }
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
-
     @Override public boolean equals(Object o) {
         return this == o || (o instanceof MutableComponent m && Objects.equals(text, m.text) && Objects.equals(key, m.key)
                 && java.util.Arrays.equals(args, m.args) && style.equals(m.style) && siblings.equals(m.siblings));

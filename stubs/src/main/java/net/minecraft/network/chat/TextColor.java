@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
 package net.minecraft.network.chat;
 
-import com.mojang.serialization.DataResult;
 import net.minecraft.ChatFormatting;
 
 public final class TextColor {
@@ -12,15 +11,6 @@ public final class TextColor {
 
     public static TextColor fromRgb(int rgb) { return new TextColor(rgb, null); }
     public static TextColor fromLegacyFormat(ChatFormatting f) { return f.isColor() ? new TextColor(f.getColor(), f.getName()) : null; }
-
-    public static DataResult<TextColor> parseColor(String s) {
-        if (s.startsWith("#")) {
-            try { return DataResult.success(fromRgb(Integer.parseInt(s.substring(1), 16))); }
-            catch (NumberFormatException e) { return DataResult.error(() -> "Invalid color value: " + s); }
-        }
-        ChatFormatting f = ChatFormatting.getByName(s);
-        return f != null && f.isColor() ? DataResult.success(fromLegacyFormat(f)) : DataResult.error(() -> "Invalid color name: " + s);
-    }
 
     public int getValue() { return value; }
     public String serialize() { return name != null ? name : String.format(java.util.Locale.ROOT, "#%06X", value); }

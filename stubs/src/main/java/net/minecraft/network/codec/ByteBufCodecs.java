@@ -4,22 +4,15 @@ package net.minecraft.network.codec;
 import io.netty.buffer.ByteBuf;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.function.IntFunction;
-import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.Utf8String;
 import net.minecraft.network.VarInt;
 import net.minecraft.network.VarLong;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 /** Stream codecs of the basic types (real bytes in a netty ByteBuf). */
 public interface ByteBufCodecs {
@@ -74,52 +67,7 @@ public interface ByteBufCodecs {
         });
     }
 
-    static <B extends ByteBuf, V, C extends Collection<V>> StreamCodec.CodecOperation<B, V, C> collection(IntFunction<C> factory) {
-        return codec -> collection(factory, codec);
-    }
-
     static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list() {
         return codec -> collection(ArrayList::new, codec);
-    }
-
-    static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list(int maxSize) {
-        return codec -> collection(ArrayList::new, codec, maxSize);
-    }
-
-    static <B extends ByteBuf, K, V, M extends Map<K, V>> StreamCodec<B, M> map(IntFunction<? extends M> factory,
-            StreamCodec<? super B, K> keyCodec, StreamCodec<? super B, V> valueCodec) {
-        return StreamCodec.of((buf, m) -> {
-            VarInt.write(buf, m.size());
-            m.forEach((k, v) -> { keyCodec.encode(buf, k); valueCodec.encode(buf, v); });
-        }, buf -> {
-            int n = VarInt.read(buf);
-            M m = factory.apply(Math.min(n, 65536));
-            for (int i = 0; i < n; i++) { K k = keyCodec.decode(buf); m.put(k, valueCodec.decode(buf)); }
-            return m;
-        });
-    }
-
-    /** A registry entry by its id, read from the buffer's registries. */
-    static <T> StreamCodec<RegistryFriendlyByteBuf, T> registry(ResourceKey<? extends Registry<T>> registryKey) {
-        return StreamCodec.of((buf, v) -> {
-            ResourceLocation id = buf.registryAccess().<T>registryOrThrow(registryKey).getKey(v);
-            if (id == null) throw new IllegalArgumentException("Unregistered value " + v + " in " + registryKey.location());
-            buf.writeResourceLocation(id);
-        }, buf -> {
-            ResourceLocation id = buf.readResourceLocation();
-            T v = buf.registryAccess().<T>registryOrThrow(registryKey).get(id);
-            if (v == null) throw new IllegalStateException("Unknown " + registryKey.location() + " entry " + id);
-            return v;
-        });
-    }
-
-    static <T> StreamCodec<RegistryFriendlyByteBuf, Holder<T>> holderRegistry(ResourceKey<? extends Registry<T>> registryKey) {
-        return StreamCodec.of((buf, h) -> buf.writeResourceLocation(h.unwrapKey()
-                        .orElseThrow(() -> new IllegalArgumentException("Direct holder " + h + " can't be sent by id")).location()),
-                buf -> {
-                    ResourceLocation id = buf.readResourceLocation();
-                    return buf.registryAccess().<T>registryOrThrow(registryKey).getHolder(id)
-                            .<Holder<T>>map(h -> h).orElseThrow(() -> new IllegalStateException("Unknown " + registryKey.location() + " entry " + id));
-                });
     }
 }

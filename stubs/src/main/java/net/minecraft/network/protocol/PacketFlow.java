@@ -6,6 +6,4 @@ public enum PacketFlow {
 
     private final String id;
     PacketFlow(String id) { this.id = id; }
-    public PacketFlow getOpposite() { return this == CLIENTBOUND ? SERVERBOUND : CLIENTBOUND; }
-    public String id() { return id; }
 }

@@ -44,8 +44,6 @@ public class SynchedEntityData {
         return item;
     }
 
-    public boolean hasItem(EntityDataAccessor<?> accessor) { int id = accessor.id(); return id < itemsById.length && itemsById[id] != null; }
-
     public <T> T get(EntityDataAccessor<T> accessor) { return getItem(accessor).getValue(); }
 
     public <T> void set(EntityDataAccessor<T> accessor, T value) { set(accessor, value, false); }
@@ -59,8 +57,6 @@ public class SynchedEntityData {
             isDirty = true;
         }
     }
-
-    public boolean isDirty() { return isDirty; }
 
     /** The changed values since the last call (what the server would send); clears the dirty flags. */
     public List<DataValue<?>> packDirty() {

@@ -12,17 +12,9 @@ public class ServerChunkCache {
 
     public ServerChunkCache(ServerLevel level) { this.level = level; }
 
-    public ServerLevel getLevel() { return level; }
-
     public <T> void addRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
         tickets.add(new Ticket<>(type, pos, distance, value, level.getGameTime()));
     }
-
-    public <T> void removeRegionTicket(TicketType<T> type, ChunkPos pos, int distance, T value) {
-        tickets.removeIf(t -> t.type() == type && t.pos().equals(pos) && t.distance() == distance && java.util.Objects.equals(t.value(), value));
-    }
-
-    public List<Ticket<?>> getTickets() { return tickets; }
 
     void tick() {
         long now = level.getGameTime();

@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
@@ -106,8 +105,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
 
-    public void addRespawnedPlayer(ServerPlayer player) { addFreshEntity(player); }
-
     /** Takes a player out of this level right away (dimension change, logout, respawn). */
     public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
         player.remove(reason);
@@ -135,11 +132,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                     random.nextGaussian() * speed, random.nextGaussian() * speed, random.nextGaussian() * speed);
         }
         return true;
-    }
-
-    @Nullable public ServerPlayer getRandomPlayer() {
-        List<ServerPlayer> list = players();
-        return list.isEmpty() ? null : list.get(random.nextInt(list.size()));
     }
 
     @Override public String toString() { return "ServerLevel[" + dimension().location() + "]"; }

@@ -5,9 +5,7 @@ import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.OptionalInt;
-import java.util.Set;
 import javax.annotation.Nullable;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -15,11 +13,9 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.stats.ServerStatsCounter;
-import net.minecraft.stats.Stat;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -46,8 +42,6 @@ public class ServerPlayer extends Player {
     private final List<Component> actionBarMessages = new ArrayList<>();
     private ClientInformation clientInformation;
     private int containerCounter;
-    @Nullable private Entity camera;
-
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation clientInformation) {
         super(level, level.getSharedSpawnPos(), level.getSharedSpawnAngle(), profile);
         this.server = server;
@@ -56,13 +50,9 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
-    public ClientInformation clientInformation() { return clientInformation; }
-    public void updateOptions(ClientInformation info) { clientInformation = info; }
     public ServerStatsCounter getStats() { return stats; }
     @Override public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
     @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
-    public boolean setGameMode(GameType type) { return gameMode.changeGameModeForPlayer(type); }
-
     // ---- messages ----
     @Override public void displayClientMessage(Component message, boolean actionBar) {
         if (actionBar) actionBarMessages.add(message);
@@ -80,9 +70,6 @@ public class ServerPlayer extends Player {
     public List<Component> getActionBarMessages() { return actionBarMessages; }
 
     @Override public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) { }
-
-    @Override public void awardStat(Stat<?> stat, int amount) { stats.increment(this, stat, amount); }
-    @Override public void resetStat(Stat<?> stat) { stats.setValue(this, stat, 0); }
 
     // ---- ticking ----
     @Override
@@ -174,9 +161,6 @@ public class ServerPlayer extends Player {
         }
     }
 
-    /** The extra data written by the last openMenu(provider, writer), positioned for reading. */
-    @Nullable public net.minecraft.network.RegistryFriendlyByteBuf getLastMenuExtraData() { return lastMenuExtraData; }
-
     /** Server-side close: the close packet closes this player's client screen, then the menu is removed here. */
     @Override
     public void closeContainer() {
@@ -199,12 +183,6 @@ public class ServerPlayer extends Player {
         } else {
             changeDimension(new DimensionTransition(level, new Vec3(x, y, z), Vec3.ZERO, yRot, xRot, DimensionTransition.DO_NOTHING));
         }
-    }
-
-    @Override
-    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<RelativeMovement> relative, float yRot, float xRot) {
-        teleportTo(level, x, y, z, yRot, xRot);
-        return true;
     }
 
     @Override public void teleportTo(double x, double y, double z) { connection.teleport(x, y, z, getYRot(), getXRot()); }
@@ -233,28 +211,6 @@ public class ServerPlayer extends Player {
         transition.postDimensionTransition().onTransition(this);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, fromKey, target.dimension()));
         return this;
-    }
-
-    public void setCamera(@Nullable Entity entity) { camera = entity == null ? this : entity; }
-    public Entity getCamera() { return camera == null ? this : camera; }
-
-    /** Copies what survives a respawn: base attributes always; inventory, health, food, effects, xp only when keepEverything. */
-    public void restoreFrom(ServerPlayer that, boolean keepEverything) {
-        gameMode.changeGameModeForPlayer(that.gameMode.getGameModeForPlayer());
-        getAttributes().assignBaseValues(that.getAttributes());
-        setHealth(getMaxHealth());
-        if (keepEverything) {
-            getInventory().replaceWith(that.getInventory());
-            setHealth(that.getHealth());
-            foodData = that.foodData;
-            for (var effect : that.getActiveEffects()) addEffect(new net.minecraft.world.effect.MobEffectInstance(effect));
-            experienceLevel = that.experienceLevel;
-            totalExperience = that.totalExperience;
-            experienceProgress = that.experienceProgress;
-        }
-        // NeoForge keeps only the "PlayerPersisted" part of the persistent data across a respawn.
-        if (that.getPersistentData().contains(PERSISTED_NBT_TAG)) getPersistentData().put(PERSISTED_NBT_TAG, that.getPersistentData().get(PERSISTED_NBT_TAG).copy());
-        setShiftKeyDown(false);
     }
 
     @Override public String toString() { return "ServerPlayer['" + getGameProfile().getName() + "'/" + getId() + "]"; }

@@ -25,27 +25,14 @@ public class ServerPlayerGameMode {
     protected final ServerPlayer player;
     protected ServerLevel level;
     private GameType gameModeForPlayer = GameType.SURVIVAL;
-    private GameType previousGameModeForPlayer;
-
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
         this.level = player.serverLevel();
     }
 
     public GameType getGameModeForPlayer() { return gameModeForPlayer; }
-    public GameType getPreviousGameModeForPlayer() { return previousGameModeForPlayer; }
     public boolean isCreative() { return gameModeForPlayer.isCreative(); }
-    public boolean isSurvival() { return gameModeForPlayer.isSurvival(); }
     public void setLevel(ServerLevel level) { this.level = level; }
-
-    public boolean changeGameModeForPlayer(GameType type) {
-        if (type == gameModeForPlayer) return false;
-        previousGameModeForPlayer = gameModeForPlayer;
-        gameModeForPlayer = type;
-        type.updatePlayerAbilities(player.getAbilities());
-        player.onUpdateAbilities();
-        return true;
-    }
 
     public void tick() { }
 

@@ -25,8 +25,6 @@ public class ServerGamePacketListenerImpl {
         player.connection = this;
     }
 
-    public ServerPlayer getPlayer() { return player; }
-
     public void send(Packet<?> packet) {
         sentPackets.add(packet);
         if (clientReceiver != null) clientReceiver.accept(packet);
@@ -34,14 +32,7 @@ public class ServerGamePacketListenerImpl {
 
     public List<Packet<?>> getSentPackets() { return sentPackets; }
 
-    /** Host entry: where clientbound packets go (e.g. the client's packet listener). */
-    public void setClientReceiver(@Nullable Consumer<Packet<?>> receiver) { clientReceiver = receiver; }
-
-    public void setClientReceiverFrom(ServerGamePacketListenerImpl other) { clientReceiver = other.clientReceiver; }
-
     public void teleport(double x, double y, double z, float yRot, float xRot) {
         player.moveTo(x, y, z, yRot, xRot);
     }
-
-    public void disconnect(net.minecraft.network.chat.Component reason) { server.getPlayerList().remove(player); }
 }

@@ -7,10 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import javax.annotation.Nullable;
-import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
@@ -24,8 +21,6 @@ public class PlayerList {
     private final Map<UUID, ServerPlayer> playersByUUID = new HashMap<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
-
-    public MinecraftServer getServer() { return server; }
 
     /** Logs a player in: gives it a connection, adds it to its level, posts PlayerEvent.PlayerLoggedInEvent. */
     public void placeNewPlayer(ServerPlayer player) {
@@ -45,43 +40,6 @@ public class PlayerList {
         if (playersByUUID.get(player.getUUID()) == player) playersByUUID.remove(player.getUUID());
     }
 
-    /** Replaces a (dead) player by a fresh one at the level spawn; posts PlayerEvent.Clone (wasDeath = !keepEverything). */
-    public ServerPlayer respawn(ServerPlayer old, boolean keepEverything, Entity.RemovalReason reason) {
-        players.remove(old);
-        ServerLevel level = old.serverLevel();
-        level.removePlayerImmediately(old, reason);
-        ServerLevel target = server.overworld();
-        ServerPlayer fresh = new ServerPlayer(server, target, old.getGameProfile(), old.clientInformation());
-        fresh.connection = old.connection;
-        fresh.restoreFrom(old, keepEverything);
-        fresh.setId(old.getId());
-        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, !keepEverything));
-        BlockPos spawn = target.getSharedSpawnPos();
-        fresh.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, target.getSharedSpawnAngle(), 0.0F);
-        if (old.connection != null) rebind(old.connection, fresh);
-        target.addRespawnedPlayer(fresh);
-        players.add(fresh);
-        playersByUUID.put(fresh.getUUID(), fresh);
-        fresh.setHealth(fresh.getHealth());
-        return fresh;
-    }
-
-    private void rebind(ServerGamePacketListenerImpl oldConnection, ServerPlayer fresh) {
-        ServerGamePacketListenerImpl c = new ServerGamePacketListenerImpl(server, fresh);
-        c.setClientReceiverFrom(oldConnection);
-    }
-
     public List<ServerPlayer> getPlayers() { return players; }
     @Nullable public ServerPlayer getPlayer(UUID uuid) { return playersByUUID.get(uuid); }
-
-    @Nullable public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer p : players) if (p.getGameProfile().getName().equalsIgnoreCase(name)) return p;
-        return null;
-    }
-
-    public int getPlayerCount() { return players.size(); }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer p : players) p.sendSystemMessage(message, overlay);
-    }
 }

@@ -3,11 +3,8 @@ package net.minecraft.world.damagesource;
 
 import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
@@ -26,10 +23,7 @@ public class DamageSource {
     }
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity) { this(type, directEntity, causingEntity, null); }
-    public DamageSource(Holder<DamageType> type, Vec3 position) { this(type, null, null, position); }
     public DamageSource(Holder<DamageType> type, @Nullable Entity entity) { this(type, entity, entity); }
-    public DamageSource(Holder<DamageType> type) { this(type, null, null, null); }
-
     public boolean isDirect() { return causingEntity == directEntity; }
     @Nullable public Entity getDirectEntity() { return directEntity; }
     @Nullable public Entity getEntity() { return causingEntity; }
@@ -41,17 +35,7 @@ public class DamageSource {
     public String getMsgId() { return type.value().msgId(); }
     public boolean isCreativePlayer() { return causingEntity instanceof Player p && p.getAbilities().instabuild; }
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
-    public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
     public DamageType type() { return type.value(); }
-    public Holder<DamageType> typeHolder() { return type; }
-
-    public Component getLocalizedDeathMessage(LivingEntity victim) {
-        String base = "death.attack." + type.value().msgId();
-        Entity killer = causingEntity == null ? directEntity : causingEntity;
-        if (killer != null) return Component.translatable(base + ".player", victim.getDisplayName(), killer.getDisplayName());
-        return Component.translatable(base, victim.getDisplayName());
-    }
-
     // Tensura's data on damage sources. Tensura mixes TensuraDamageSource into this class; Java 17 forbids
     // "source instanceof TensuraDamageSource" when DamageSource itself implements it, so the sources made by
     // DamageSources are of the subclass WithTensuraData, which implements it with these methods.
@@ -59,14 +43,9 @@ public class DamageSource {
     private float tensuraResistanceBypass, tensuraBarrierBypass;
     private boolean tensuraDodgeBypass;
     public void tensura$setElement(@Nullable io.github.manasmods.tensura.ability.magic.Element element) { this.tensuraElement = element; }
-    @Nullable public io.github.manasmods.tensura.ability.magic.Element tensura$getElement() { return tensuraElement; }
     public void tensura$setResistanceBypassLevel(float level) { this.tensuraResistanceBypass = level; }
-    public float tensura$getResistanceBypassLevel() { return tensuraResistanceBypass; }
     public void tensura$setBarrierBypassLevel(float level) { this.tensuraBarrierBypass = level; }
-    public float tensura$getBarrierBypassLevel() { return tensuraBarrierBypass; }
     public void tensura$setDodgeBypass() { this.tensuraDodgeBypass = true; }
-    public boolean tensura$isDodgeBypass() { return tensuraDodgeBypass; }
-
     @Override public String toString() { return "DamageSource (" + type().msgId() + ")"; }
 
     /** A damage source carrying Tensura's data (what every source is in the real, mixed-in game). */

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -41,12 +40,6 @@ public class MobEffect {
 
     public boolean isInstantenous() { return false; }
 
-    public MobEffectCategory getCategory() { return category; }
-
-    public int getColor() { return color; }
-
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
-
     public String getDescriptionId() {
         if (descriptionId == null) {
             ResourceLocation id = BuiltInRegistries.MOB_EFFECT.getKey(this);
@@ -54,8 +47,6 @@ public class MobEffect {
         }
         return descriptionId;
     }
-
-    public Component getDisplayName() { return Component.translatable(getDescriptionId()); }
 
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation operation) {
         attributeModifiers.add(new Template(attribute, id, amount, operation));

@@ -18,7 +18,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     private boolean visible;
     private boolean showIcon;
 
-    public MobEffectInstance(Holder<MobEffect> effect) { this(effect, 0, 0); }
     public MobEffectInstance(Holder<MobEffect> effect, int duration) { this(effect, duration, 0); }
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) { this(effect, duration, amplifier, false, true); }
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
@@ -44,8 +43,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     public boolean showIcon() { return showIcon; }
     public int mapDuration(it.unimi.dsi.fastutil.ints.Int2IntFunction mapper) { return isInfiniteDuration() ? duration : mapper.applyAsInt(duration); }
     public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
-    public boolean endsWithin(int ticks) { return !isInfiniteDuration() && duration <= ticks; }
-    public boolean is(Holder<MobEffect> other) { return effect.equals(other) || (effect.isBound() && other.isBound() && effect.value() == other.value()); }
     public String getDescriptionId() { return effect.value().getDescriptionId(); }
 
     /** Merges a newly applied instance into this one (higher amplifier or longer duration wins). */

@@ -24,7 +24,6 @@ public abstract class AgeableMob extends PathfinderMob {
 
     public boolean isBaby() { return age < 0; }
     public void setBaby(boolean baby) { setAge(baby ? -24000 : 0); }
-    public boolean canBreed() { return false; }
     public void ageUp(int seconds) { setAge(age < 0 ? Math.min(0, age + seconds * 20) : age); }
 
     @Override public EntityDimensions getDimensions(Pose pose) {

@@ -9,7 +9,6 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
@@ -19,8 +18,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -33,7 +30,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Explosion;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
@@ -93,7 +89,6 @@ public abstract class Entity implements SyncedDataHolder {
     private boolean invisible;
     private boolean shiftKeyDown;
     private boolean sprinting;
-    private boolean swimming;
     private boolean customNameVisible;
     @Nullable private Component customName;
     private final Set<String> tags = new HashSet<>();
@@ -130,10 +125,8 @@ public abstract class Entity implements SyncedDataHolder {
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; this.stringUUID = uuid.toString(); }
-    public String getStringUUID() { return stringUUID; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    @Nullable public MinecraftServer getServer() { return level.getServer(); }
     public RandomSource getRandom() { return random; }
     public net.minecraft.core.RegistryAccess registryAccess() { return level.registryAccess(); }
     public DamageSources damageSources() { return level.damageSources(); }
@@ -151,15 +144,8 @@ public abstract class Entity implements SyncedDataHolder {
     public double getX() { return position.x; }
     public double getY() { return position.y; }
     public double getZ() { return position.z; }
-    public double getX(double scale) { return position.x + getBbWidth() * scale; }
-    public double getY(double scale) { return position.y + getBbHeight() * scale; }
-    public double getZ(double scale) { return position.z + getBbWidth() * scale; }
-    public double getRandomX(double scale) { return getX((2.0 * random.nextDouble() - 1.0) * scale); }
-    public double getRandomY() { return getY(random.nextDouble()); }
-    public double getRandomZ(double scale) { return getZ((2.0 * random.nextDouble() - 1.0) * scale); }
     public BlockPos blockPosition() { return blockPosition; }
     public int getBlockX() { return blockPosition.getX(); }
-    public int getBlockY() { return blockPosition.getY(); }
     public int getBlockZ() { return blockPosition.getZ(); }
     public BlockPos getOnPos() { return BlockPos.containing(position.x, position.y - 0.2, position.z); }
     public BlockPos getBlockPosBelowThatAffectsMyMovement() { return BlockPos.containing(position.x, bb.minY - 0.5000001, position.z); }
@@ -178,13 +164,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public final void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
 
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
-        setPos(x, y, z);
-        setYRot(yRot % 360.0F);
-        setXRot(Mth.clamp(xRot, -90.0F, 90.0F) % 360.0F);
-        setOldPosAndRot();
-    }
-
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPosRaw(x, y, z);
         setYRot(yRot);
@@ -194,9 +173,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, getYRot(), getXRot()); }
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
-    public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
-
     public void copyPosition(Entity other) { moveTo(other.getX(), other.getY(), other.getZ(), other.getYRot(), other.getXRot()); }
 
     public void setOldPosAndRot() {
@@ -209,16 +185,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void teleportTo(double x, double y, double z) {
         moveTo(x, y, z, getYRot(), getXRot());
-    }
-
-    /** Teleport, possibly into another level (changes dimension when it differs). */
-    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<RelativeMovement> relative, float yRot, float xRot) {
-        if (level == this.level) {
-            moveTo(x, y, z, yRot, xRot);
-            return true;
-        }
-        Entity moved = changeDimension(new DimensionTransition(level, new Vec3(x, y, z), Vec3.ZERO, yRot, xRot, DimensionTransition.DO_NOTHING));
-        return moved != null;
     }
 
     /** Moves this entity to the transition's level: a new entity of the same type with this one's data, this one removed. */
@@ -245,19 +211,12 @@ public abstract class Entity implements SyncedDataHolder {
         portalCooldown = other.portalCooldown;
     }
 
-    public int getPortalCooldown() { return portalCooldown; }
-    public void setPortalCooldown() { portalCooldown = 300; }
-    public void setPortalCooldown(int ticks) { portalCooldown = ticks; }
-    public boolean isOnPortalCooldown() { return portalCooldown > 0; }
-
     // ---- motion / rotation ----
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
     public void addDeltaMovement(Vec3 v) { deltaMovement = deltaMovement.add(v); }
     public void push(double x, double y, double z) { deltaMovement = deltaMovement.add(x, y, z); }
-    public void push(Vec3 v) { push(v.x, v.y, v.z); }
-
     public void push(Entity other) {
         if (isPassengerOfSameVehicle(other) || other.noPhysics || noPhysics) return;
         double dx = other.getX() - getX();
@@ -281,15 +240,12 @@ public abstract class Entity implements SyncedDataHolder {
     public void setXRot(float v) { if (Float.isFinite(v)) xRot = Math.max(-90.0F, Math.min(90.0F, v)); }
     public float getYHeadRot() { return 0.0F; }
     public void setYHeadRot(float v) { }
-    public float getYBodyRot() { return yRot; }
     public void setYBodyRot(float v) { }
     public float getViewYRot(float partial) { return partial == 1.0F ? yRot : Mth.lerp(partial, yRotO, yRot); }
     public float getViewXRot(float partial) { return partial == 1.0F ? xRot : Mth.lerp(partial, xRotO, xRot); }
 
     public Vec3 getLookAngle() { return calculateViewVector(getXRot(), getYRot()); }
     public Vec3 getViewVector(float partial) { return calculateViewVector(getViewXRot(partial), getViewYRot(partial)); }
-    public Vec3 getForward() { return calculateViewVector(getXRot(), getYRot()); }
-
     protected final Vec3 calculateViewVector(float xRot, float yRot) {
         float pitch = xRot * (float) (Math.PI / 180.0);
         float yaw = -yRot * (float) (Math.PI / 180.0);
@@ -300,23 +256,12 @@ public abstract class Entity implements SyncedDataHolder {
         return new Vec3(sy * cp, -sp, cy * cp);
     }
 
-    public void lookAt(Vec3 target) {
-        double dx = target.x - getX();
-        double dy = target.y - getEyeY();
-        double dz = target.z - getZ();
-        double h = Math.sqrt(dx * dx + dz * dz);
-        setXRot(Mth.wrapDegrees((float) (-(Mth.atan2(dy, h) * 180.0F / (float) Math.PI))));
-        setYRot(Mth.wrapDegrees((float) (Mth.atan2(dz, dx) * 180.0F / (float) Math.PI) - 90.0F));
-        setYHeadRot(getYRot());
-    }
-
     // ---- size ----
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
     public Pose getPose() { return Pose.STANDING; }
     public float getBbWidth() { return dimensions.width(); }
     public float getBbHeight() { return dimensions.height(); }
     public float getEyeHeight() { return eyeHeight; }
-    public float getEyeHeight(Pose pose) { return getDimensions(pose).eyeHeight(); }
     public double getEyeY() { return position.y + eyeHeight; }
     public final Vec3 getEyePosition() { return new Vec3(getX(), getEyeY(), getZ()); }
     public final Vec3 getEyePosition(float partial) {
@@ -345,7 +290,6 @@ public abstract class Entity implements SyncedDataHolder {
     public void setSilent(boolean v) { silent = v; }
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean v) { noGravity = v; }
-    public boolean hasGlowingTag() { return hasGlowingTag; }
     public void setGlowingTag(boolean v) { hasGlowingTag = v; }
     public boolean isCurrentlyGlowing() { return hasGlowingTag; }
     public boolean isInvisible() { return invisible; }
@@ -353,18 +297,13 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean v) { shiftKeyDown = v; }
     public boolean isCrouching() { return shiftKeyDown; }
-    public boolean isSteppingCarefully() { return isShiftKeyDown(); }
-    public boolean isDiscrete() { return isShiftKeyDown(); }
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean v) { sprinting = v; }
-    public boolean isSwimming() { return swimming; }
-    public void setSwimming(boolean v) { swimming = v; }
     public boolean fireImmune() { return type.fireImmune(); }
     public boolean isPickable() { return false; }
     public boolean isPushable() { return false; }
     public boolean canBeCollidedWith() { return false; }
     public boolean isAttackable() { return true; }
-    public float getPickRadius() { return 0.0F; }
     public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
     public boolean ignoreExplosion(Explosion explosion) { return false; }
     public boolean shouldRenderAtSqrDistance(double distance) {
@@ -373,13 +312,7 @@ public abstract class Entity implements SyncedDataHolder {
         size *= 64.0;
         return distance < size * size;
     }
-    public boolean shouldBeSaved() { return removalReason == null || removalReason.shouldSave(); }
-    public boolean isPushedByFluid() { return true; }
     public float maxUpStep() { return 0.0F; }
-
-    public Set<String> getTags() { return tags; }
-    public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     // ---- names ----
     public Component getName() {
@@ -391,7 +324,6 @@ public abstract class Entity implements SyncedDataHolder {
     @Nullable public Component getCustomName() { return customName; }
     public boolean hasCustomName() { return customName != null; }
     public void setCustomName(@Nullable Component name) { customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean v) { customNameVisible = v; }
     public String getScoreboardName() { return stringUUID; }
 
@@ -458,14 +390,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean isInWater() { return touchesFluid(FluidTags.WATER, getBoundingBox().minY + 0.001); }
     public boolean isInLava() { return touchesFluid(FluidTags.LAVA, getBoundingBox().minY + 0.001); }
-    public boolean isUnderWater() {
-        BlockPos eye = BlockPos.containing(getX(), getEyeY(), getZ());
-        FluidState fs = level.getFluidState(eye);
-        return fs.is(FluidTags.WATER) && eye.getY() + fs.getHeight(level, eye) > getEyeY();
-    }
-    public boolean isInWaterOrRain() { return isInWater(); }
-    public boolean isInWaterOrBubble() { return isInWater(); }
-
     // ---- ticking ----
     public void tick() { baseTick(); }
 
@@ -659,7 +583,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     // ---- removal ----
     public final boolean isRemoved() { return removalReason != null; }
-    @Nullable public RemovalReason getRemovalReason() { return removalReason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
 
     public void remove(RemovalReason reason) { setRemoved(reason); }
@@ -690,12 +613,8 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean isPassenger() { return vehicle != null; }
     public boolean isVehicle() { return !passengers.isEmpty(); }
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
-    @Nullable public Entity getFirstPassenger() { return passengers.isEmpty() ? null : passengers.get(0); }
-    public boolean hasPassenger(Entity e) { return passengers.contains(e); }
     public boolean isPassengerOfSameVehicle(Entity e) { return vehicle != null && vehicle == e.vehicle; }
     public Entity getRootVehicle() { Entity e = this; while (e.vehicle != null) e = e.vehicle; return e; }
-    public boolean startRiding(Entity target) { return startRiding(target, false); }
-
     public boolean startRiding(Entity target, boolean force) {
         if (target == vehicle || target == this) return false;
         for (Entity e = target; e != null; e = e.vehicle) if (e == this) return false;
@@ -713,8 +632,6 @@ public abstract class Entity implements SyncedDataHolder {
             old.passengers.remove(this);
         }
     }
-
-    public void ejectPassengers() { for (Entity p : getPassengers()) p.stopRiding(); }
 
     public void positionRider(Entity passenger) {
         passenger.setPos(getX(), getY() + getBbHeight(), getZ());
@@ -734,10 +651,7 @@ public abstract class Entity implements SyncedDataHolder {
         double dx = getX() - x, dy = getY() - y, dz = getZ() - z;
         return dx * dx + dy * dy + dz * dz;
     }
-    public boolean closerThan(Entity e, double d) { return distanceToSqr(e) < d * d; }
-
     // ---- drops / sound ----
-    @Nullable public ItemEntity spawnAtLocation(ItemLike item) { return spawnAtLocation(new ItemStack(item), 0.0F); }
     @Nullable public ItemEntity spawnAtLocation(ItemStack stack) { return spawnAtLocation(stack, 0.0F); }
 
     @Nullable public ItemEntity spawnAtLocation(ItemStack stack, float yOffset) {
@@ -761,19 +675,9 @@ public abstract class Entity implements SyncedDataHolder {
     public void playSound(SoundEvent sound, float volume, float pitch) {
         if (!isSilent()) level.playSound(null, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch);
     }
-    public void playSound(SoundEvent sound) { playSound(sound, 1.0F, 1.0F); }
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
 
     // ---- save / load ----
-    /** Writes "id" (the type key) and all data; false for entities that are not saved (passengers, removed, players). */
-    public boolean save(CompoundTag tag) {
-        if (isRemoved() && !shouldBeSaved()) return false;
-        ResourceLocation key = EntityType.getKey(type);
-        if (key == null) return false;
-        tag.putString("id", key.toString());
-        saveWithoutId(tag);
-        return true;
-    }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
         tag.put("Pos", doubles(getX(), getY(), getZ()));
@@ -854,6 +758,5 @@ public abstract class Entity implements SyncedDataHolder {
         private final boolean save;
         RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
         public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
 package net.minecraft.world.entity;
 
-import java.util.Optional;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
@@ -9,7 +8,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -65,16 +63,6 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
 
     @Nullable public static ResourceLocation getKey(EntityType<?> type) { return BuiltInRegistries.ENTITY_TYPE.getKey(type); }
 
-    public static Optional<EntityType<?>> byString(String id) {
-        ResourceLocation rl = ResourceLocation.tryParse(id);
-        return rl == null ? Optional.empty() : BuiltInRegistries.ENTITY_TYPE.getOptional(rl);
-    }
-
-    /** Recreates an entity from its saved data (the "id" names the type). */
-    public static Optional<Entity> create(CompoundTag tag, Level level) {
-        return byString(tag.getString("id")).map(t -> t.create(level)).map(e -> { e.load(tag); return e; });
-    }
-
     @Nullable public T create(Level level) { return factory.create(this, level); }
 
     @Nullable
@@ -89,10 +77,6 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
         }
         if (configure != null) configure.accept(entity);
         return entity;
-    }
-
-    @Nullable public T spawn(ServerLevel level, BlockPos pos, MobSpawnType spawnType) {
-        return spawn(level, (Consumer<T>) null, pos, spawnType, false, false);
     }
 
     @Nullable
@@ -119,20 +103,12 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
 
     public boolean is(TagKey<EntityType<?>> tag) { return builtInRegistryHolder().is(tag); }
 
-    public boolean is(Holder<EntityType<?>> holder) { return holder.value() == this; }
-
     public Holder<EntityType<?>> builtInRegistryHolder() { return BuiltInRegistries.ENTITY_TYPE.wrapAsHolder(this); }
 
     public MobCategory getCategory() { return category; }
     public EntityDimensions getDimensions() { return dimensions; }
-    public float getWidth() { return dimensions.width(); }
-    public float getHeight() { return dimensions.height(); }
     public boolean fireImmune() { return fireImmune; }
-    public boolean canSerialize() { return serialize; }
     public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
-    public boolean trackDeltas() { return velocityUpdates; }
-
     public String getDescriptionId() {
         if (descriptionId == null) {
             ResourceLocation key = getKey(this);
@@ -142,8 +118,6 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
     }
 
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
-
-    public String toShortString() { ResourceLocation key = getKey(this); return key == null ? "unregistered" : key.getPath(); }
 
     public ResourceKey<LootTable> getDefaultLootTable() {
         if (lootTable == null) {
@@ -182,9 +156,7 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
 
         public Builder<T> sized(float width, float height) { dimensions = EntityDimensions.scalable(width, height); return this; }
         public Builder<T> eyeHeight(float eye) { eyeHeight = eye; return this; }
-        public Builder<T> fireImmune() { fireImmune = true; return this; }
         public Builder<T> noSave() { serialize = false; return this; }
-        public Builder<T> noSummon() { return this; }
         public Builder<T> clientTrackingRange(int range) { clientTrackingRange = range; return this; }
         public Builder<T> updateInterval(int interval) { updateInterval = interval; return this; }
         public Builder<T> setShouldReceiveVelocityUpdates(boolean value) { velocityUpdates = value; return this; }

@@ -13,7 +13,6 @@ public enum EquipmentSlotGroup {
         for (EquipmentSlot s : slots) if (s == slot) return true;
         return false;
     }
-    public String getSerializedName() { return key; }
     public static EquipmentSlotGroup bySlot(EquipmentSlot slot) {
         for (EquipmentSlotGroup g : values()) if (g.slots.length == 1 && g.slots[0] == slot) return g;
         return ANY;

@@ -9,8 +9,6 @@ import java.util.Collection;
 import java.util.Deque;
 import java.util.EnumMap;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
@@ -180,14 +178,6 @@ public abstract class LivingEntity extends Entity {
         }
         return false;
     }
-
-    public void forceAddEffect(MobEffectInstance instance, @Nullable Entity source) {
-        MobEffectInstance old = activeEffects.put(instance.getEffect(), instance);
-        if (old == null) onEffectAdded(instance, source);
-        else onEffectUpdated(instance, true, source);
-    }
-
-    @Nullable public MobEffectInstance removeEffectNoUpdate(Holder<MobEffect> effect) { return activeEffects.remove(effect); }
 
     public boolean removeEffect(Holder<MobEffect> effect) {
         MobEffectInstance inst = activeEffects.get(effect);
@@ -455,15 +445,8 @@ public abstract class LivingEntity extends Entity {
     @Nullable public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
     public void setLastHurtByMob(@Nullable LivingEntity mob) { lastHurtByMob = mob; lastHurtByMobTimestamp = tickCount; }
-    public void setLastHurtByPlayer(@Nullable Player player) { lastHurtByPlayer = player; lastHurtByPlayerTime = tickCount; }
     @Nullable public Entity getLastHurtMob() { return lastHurtMob; }
-    public int getLastHurtMobTimestamp() { return lastHurtMobTimestamp; }
     public void setLastHurtMob(Entity e) { lastHurtMob = e instanceof LivingEntity ? e : null; lastHurtMobTimestamp = tickCount; }
-
-    @Nullable public LivingEntity getKillCredit() {
-        if (lastHurtByPlayer != null) return lastHurtByPlayer;
-        return lastHurtByMob;
-    }
 
     /** NeoForge: raised for 5 ticks an item that can SHIELD_BLOCK. */
     public boolean isBlocking() {
@@ -504,12 +487,8 @@ public abstract class LivingEntity extends Entity {
     public boolean canBeSeenAsEnemy() { return !isInvulnerable() && canBeSeenByAnyone(); }
     public boolean canBeSeenByAnyone() { return !isSpectator() && isAlive(); }
 
-    // ---- equipment ----
-    public abstract Iterable<ItemStack> getArmorSlots();
     public abstract ItemStack getItemBySlot(EquipmentSlot slot);
     public abstract void setItemSlot(EquipmentSlot slot, ItemStack stack);
-    public HumanoidArm getMainArm() { return HumanoidArm.RIGHT; }
-
     public ItemStack getItemInHand(InteractionHand hand) {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
@@ -520,8 +499,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
-    public boolean isHolding(net.minecraft.world.item.Item item) { return getMainHandItem().is(item) || getOffhandItem().is(item); }
-
     /** Posts LivingEquipmentChangeEvent and swaps item attribute modifiers when a slot's stack changed. */
     protected void detectEquipmentUpdates() {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
@@ -571,8 +548,6 @@ public abstract class LivingEntity extends Entity {
     // ---- item use ----
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
-    public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
     public InteractionHand getUsedItemHand() { return usingItemHand; }
 
     /** Starts using the stack in the hand (LivingEntityUseItemEvent.Start); it then ticks each tick until done or released. */
@@ -689,21 +664,16 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void setSpeed(float speed) { this.speed = speed; }
-    public void setXxa(float v) { xxa = v; }
-    public void setYya(float v) { yya = v; }
     public void setZza(float v) { zza = v; }
     public float getSpeed() { return speed; }
     public void setJumping(boolean jumping) { this.jumping = jumping; }
-    public boolean isJumping() { return jumping; }
     public boolean shouldDiscardFriction() { return discardFriction; }
-    public void setDiscardFriction(boolean v) { discardFriction = v; }
     protected boolean isImmobile() { return isDeadOrDying(); }
     public boolean isAffectedByFluids() { return true; }
     public boolean onClimbable() { return false; }
 
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float v) { yHeadRot = v; }
-    @Override public float getYBodyRot() { return yBodyRot; }
     @Override public void setYBodyRot(float v) { yBodyRot = v; }
 
     public void aiStep() {
@@ -845,7 +815,6 @@ public abstract class LivingEntity extends Entity {
     @Nullable protected SoundEvent getHurtSound(DamageSource source) { return null; }
     @Nullable protected SoundEvent getDeathSound() { return null; }
     public float getVoicePitch() { return (random.nextFloat() - random.nextFloat()) * 0.2F + 1.0F; }
-    protected float getSoundVolume() { return 1.0F; }
     public SoundEvent getEatingSound(ItemStack stack) { return net.minecraft.sounds.SoundEvents.GENERIC_EAT; }
 
     // ---- save ----

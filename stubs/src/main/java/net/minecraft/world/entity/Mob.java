@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
-import java.util.List;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
@@ -84,22 +83,15 @@ public abstract class Mob extends LivingEntity {
         if (!event.isCanceled()) target = event.getNewAboutToBeSetTarget();
     }
 
-    public boolean isAggressive() { return aggressive; }
     public void setAggressive(boolean v) { aggressive = v; }
-    public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean v) { noAi = v; }
-    public boolean isLeftHanded() { return leftHanded; }
     public void setLeftHanded(boolean v) { leftHanded = v; }
-    @Override public HumanoidArm getMainArm() { return leftHanded ? HumanoidArm.LEFT : HumanoidArm.RIGHT; }
     public boolean isPersistenceRequired() { return persistenceRequired; }
     public void setPersistenceRequired() { persistenceRequired = true; }
     public boolean requiresCustomPersistence() { return isPassenger(); }
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
     public boolean canPickUpLoot() { return canPickUpLoot; }
     public void setCanPickUpLoot(boolean v) { canPickUpLoot = v; }
-    public int getMaxHeadXRot() { return 40; }
-    public int getMaxHeadYRot() { return 75; }
-
     // ---- AI tick ----
     @Override
     protected void serverAiStep() {
@@ -213,9 +205,6 @@ public abstract class Mob extends LivingEntity {
     // ---- equipment ----
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     @Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
-    @Override public Iterable<ItemStack> getArmorSlots() {
-        return List.of(getItemBySlot(EquipmentSlot.FEET), getItemBySlot(EquipmentSlot.LEGS), getItemBySlot(EquipmentSlot.CHEST), getItemBySlot(EquipmentSlot.HEAD));
-    }
     public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
     public float getEquipmentDropChance(EquipmentSlot slot) { return dropChances.getOrDefault(slot, 0.085F); }
 
@@ -234,8 +223,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     @Nullable protected SoundEvent getAmbientSound() { return null; }
-    public int getAmbientSoundInterval() { return 80; }
-
     // ---- save ----
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {

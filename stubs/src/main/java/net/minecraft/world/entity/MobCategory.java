@@ -7,9 +7,6 @@ public enum MobCategory {
     WATER_AMBIENT("water_ambient", 20, true), MISC("misc", -1, true);
     private final String name; private final int max; private final boolean friendly;
     MobCategory(String name, int max, boolean friendly) { this.name = name; this.max = max; this.friendly = friendly; }
-    public String getName() { return name; }
-    public int getMaxInstancesPerChunk() { return max; }
-    public boolean isFriendly() { return friendly; }
     public int getDespawnDistance() { return 128; }
     public int getNoDespawnDistance() { return 32; }
 }

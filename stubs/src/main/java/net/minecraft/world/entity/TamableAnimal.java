@@ -37,9 +37,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
     public boolean isOwnedBy(LivingEntity entity) { return entity == getOwner(); }
     public boolean isOrderedToSit() { return orderedToSit; }
     public void setOrderedToSit(boolean v) { orderedToSit = v; }
-    public boolean isInSittingPose() { return inSittingPose; }
-    public void setInSittingPose(boolean v) { inSittingPose = v; }
-
     @Override @Nullable public PlayerTeam getTeam() {
         LivingEntity owner = isTame() ? getOwner() : null;
         return owner != null ? owner.getTeam() : super.getTeam();

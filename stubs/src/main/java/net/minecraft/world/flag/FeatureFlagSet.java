@@ -8,6 +8,4 @@ public final class FeatureFlagSet {
     private final Set<String> flags;
 
     FeatureFlagSet(Set<String> flags) { this.flags = Set.copyOf(flags); }
-
-    public boolean isSubsetOf(FeatureFlagSet other) { return other.flags.containsAll(flags); }
 }

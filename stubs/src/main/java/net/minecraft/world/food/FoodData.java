@@ -53,8 +53,6 @@ public class FoodData {
     public void setFoodLevel(int level) { foodLevel = level; }
     public float getSaturationLevel() { return saturationLevel; }
     public void setSaturation(float saturation) { saturationLevel = saturation; }
-    public float getExhaustionLevel() { return exhaustionLevel; }
-    public void setExhaustion(float exhaustion) { exhaustionLevel = exhaustion; }
     public boolean needsFood() { return foodLevel < 20; }
 
     public void readAdditionalSaveData(CompoundTag tag) {

@@ -39,24 +39,11 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    protected DataSlot addDataSlot(DataSlot slot) { dataSlots.add(slot); return slot; }
-    protected void addDataSlots(ContainerData data) { for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i)); }
-
     public Slot getSlot(int index) { return slots.get(index); }
-    public boolean isValidSlotIndex(int index) { return index == -1 || index == SLOT_CLICKED_OUTSIDE || index >= 0 && index < slots.size(); }
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> out = NonNullList.create();
-        for (Slot s : slots) out.add(s.getItem());
-        return out;
-    }
     public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { this.carried = stack; }
-
     public void addSlotListener(ContainerListener listener) {
         if (!containerListeners.contains(listener)) { containerListeners.add(listener); broadcastChanges(); }
     }
-    public void removeSlotListener(ContainerListener listener) { containerListeners.remove(listener); }
-
     /** Compares every slot and data slot with the last broadcast and tells the listeners what changed. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {

@@ -22,7 +22,6 @@ public class ArmorItem extends Item implements Equipable {
     }
 
     public Type getType() { return type; }
-    public Holder<ArmorMaterial> getMaterial() { return material; }
     public int getDefense() { return material.value().getDefense(type); }
     public float getToughness() { return material.value().toughness(); }
     @Override public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
@@ -59,7 +58,6 @@ public class ArmorItem extends Item implements Equipable {
         Type(EquipmentSlot slot, int unitDurability, String name) { this.slot = slot; this.unitDurability = unitDurability; this.name = name; }
 
         public EquipmentSlot getSlot() { return slot; }
-        public int getDurability(int multiplier) { return unitDurability * multiplier; }
         public String getName() { return name; }
     }
 }

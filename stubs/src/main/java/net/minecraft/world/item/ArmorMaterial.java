@@ -27,9 +27,5 @@ public record ArmorMaterial(Map<ArmorItem.Type, Integer> defense, int enchantmen
             this.outerTexture = assetName.withPath(p -> "textures/models/armor/" + p + "_layer_1" + suffix + ".png");
         }
         public Layer(ResourceLocation assetName) { this(assetName, "", false); }
-
-        public ResourceLocation texture(boolean innerModel) { return innerModel ? innerTexture : outerTexture; }
-        public boolean dyeable() { return dyeable; }
-        public ResourceLocation assetName() { return assetName; }
     }
 }

@@ -19,7 +19,6 @@ public class DiggerItem extends TieredItem {
         return SwordItem.createAttributes(tier, attackDamage, attackSpeed);
     }
 
-    @Override public float getDestroySpeed(ItemStack stack, BlockState state) { return state.is(blocks) ? getTier().getSpeed() : 1.0F; }
     @Override public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
         return state.is(blocks) && !state.is(getTier().getIncorrectBlocksForDrops());
     }

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -58,21 +57,9 @@ public class Item implements ItemLike, IItemExtension {
 
     public ItemStack getDefaultInstance() { return new ItemStack(this); }
     public Item getCraftingRemainingItem() { return craftingRemainingItem; }
-    public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null; }
-    public boolean isRepairable() { return canRepair; }
-    public boolean isFireResistant() { return fireResistant; }
     /** Fire-resistant items (netherite) are not hurt by fire damage. */
-    public boolean canBeHurtBy(net.minecraft.world.damagesource.DamageSource source) {
-        return !fireResistant || !source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE);
-    }
-
     @SuppressWarnings("unchecked")
     <T> T defaultComponent(DataComponentType<? extends T> type) { return (T) components.get(type); }
-
-    public int getDefaultMaxStackSize() {
-        Integer v = defaultComponent(DataComponents.MAX_STACK_SIZE);
-        return v == null ? 1 : v;
-    }
 
     public String getDescriptionId() {
         if (descriptionId == null) {
@@ -83,8 +70,6 @@ public class Item implements ItemLike, IItemExtension {
     }
     public String getDescriptionId(ItemStack stack) { return getDescriptionId(); }
     public MutableComponent getName(ItemStack stack) { return Component.translatable(getDescriptionId(stack)); }
-    public Component getDescription() { return Component.translatable(getDescriptionId()); }
-
     // ---- vanilla default behaviour (overridden by subclasses)
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
@@ -107,7 +92,6 @@ public class Item implements ItemLike, IItemExtension {
     public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) { return false; }
     public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {}
     public boolean canAttackBlock(BlockState state, Level level, BlockPos pos, Player player) { return true; }
-    public float getDestroySpeed(ItemStack stack, BlockState state) { return 1.0F; }
     public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) { return false; }
     public boolean mineBlock(ItemStack stack, Level level, BlockState state, BlockPos pos, LivingEntity miner) { return true; }
 
@@ -128,11 +112,9 @@ public class Item implements ItemLike, IItemExtension {
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {}
 
-    public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
     public boolean isEnchantable(ItemStack stack) { return stack.getMaxStackSize() == 1 && stack.has(DataComponents.MAX_DAMAGE); }
     public int getEnchantmentValue() { return 0; }
     public boolean isBarVisible(ItemStack stack) { return stack.isDamaged(); }
-    public int getBarWidth(ItemStack stack) { return Math.round(13.0F - stack.getDamageValue() * 13.0F / stack.getMaxDamage()); }
     public int getBarColor(ItemStack stack) {
         float f = Math.max(0.0F, (stack.getMaxDamage() - (float) stack.getDamageValue()) / stack.getMaxDamage());
         return java.awt.Color.HSBtoRGB(f / 3.0F, 1.0F, 1.0F) & 0xFFFFFF;
@@ -163,13 +145,6 @@ public class Item implements ItemLike, IItemExtension {
 
         HolderLookup.Provider registries();
         float tickRate();
-
-        static TooltipContext of(Level level) {
-            return new TooltipContext() {
-                @Override public HolderLookup.Provider registries() { return level.registryAccess(); }
-                @Override public float tickRate() { return 20.0F; }
-            };
-        }
     }
 
     public static class Properties {
@@ -194,7 +169,6 @@ public class Item implements ItemLike, IItemExtension {
         public Properties rarity(Rarity rarity) { return component(DataComponents.RARITY, rarity); }
         public Properties food(FoodProperties food) { return component(DataComponents.FOOD, food); }
         public Properties attributes(ItemAttributeModifiers modifiers) { return component(DataComponents.ATTRIBUTE_MODIFIERS, modifiers); }
-        public Properties craftRemainder(Item item) { this.craftingRemainingItem = item; return this; }
         public Properties fireResistant() { this.fireResistant = true; return this; }
         public Properties setNoRepair() { this.canRepair = false; return this; }
     }

@@ -28,6 +28,4 @@ public class ItemCooldowns {
         if (ticks <= 0) { cooldowns.remove(item); return; }
         cooldowns.put(item, new int[]{tickCount, tickCount + ticks});
     }
-
-    public void removeCooldown(Item item) { cooldowns.remove(item); }
 }

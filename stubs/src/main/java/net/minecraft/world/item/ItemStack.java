@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.function.UnaryOperator;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
@@ -20,7 +19,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -46,9 +44,6 @@ public final class ItemStack {
 
     public ItemStack(ItemLike item) { this(item, 1); }
     public ItemStack(ItemLike item, int count) { this.item = item == null ? null : item.asItem(); this.count = count; }
-    public ItemStack(Holder<Item> item) { this(item.value(), 1); }
-    public ItemStack(Holder<Item> item, int count) { this(item.value(), count); }
-
     // ---- basics
     public boolean isEmpty() { return this == EMPTY || item == null || item == Items.AIR || count <= 0; }
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
@@ -82,10 +77,6 @@ public final class ItemStack {
     }
 
     public boolean is(Item other) { return getItem() == other; }
-    public boolean is(TagKey<Item> tag) { return getItemHolder().is(tag); }
-    public boolean is(Holder<Item> holder) { return holder.value() == getItem(); }
-    public boolean is(java.util.function.Predicate<Holder<Item>> predicate) { return predicate.test(getItemHolder()); }
-
     // ---- components
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
@@ -109,14 +100,6 @@ public final class ItemStack {
         if (value == null) { remove(type); return old; }
         if (Objects.equals(value, item.defaultComponent(type))) patch.remove(type); else patch.put(type, value);
         return old;
-    }
-
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> updater) {
-        return set(type, updater.apply(getOrDefault(type, fallback)));
-    }
-
-    public <T, U> T update(DataComponentType<T> type, T fallback, U arg, java.util.function.BiFunction<T, U, T> updater) {
-        return set(type, updater.apply(getOrDefault(type, fallback), arg));
     }
 
     public <T> T remove(DataComponentType<? extends T> type) {
@@ -165,12 +148,7 @@ public final class ItemStack {
         }
     }
 
-    public float getDestroySpeed(net.minecraft.world.level.block.state.BlockState state) { return getItem().getDestroySpeed(this, state); }
     public boolean isCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) { return getItem().isCorrectToolForDrops(this, state); }
-    public boolean mineBlock(Level level, net.minecraft.world.level.block.state.BlockState state, net.minecraft.core.BlockPos pos, Player player) {
-        return getItem().mineBlock(this, level, state, pos, player);
-    }
-
     // ---- enchantments and attributes
     public ItemEnchantments getEnchantments() { return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY); }
     public boolean isEnchanted() { return !getEnchantments().isEmpty(); }
@@ -183,8 +161,6 @@ public final class ItemStack {
 
     /** NeoForge: whether the enchantment counts this item as a primary item (enchanting table). */
     public boolean isPrimaryItemFor(Holder<Enchantment> enchantment) { return enchantment.value().isPrimaryItem(this); }
-    public boolean supportsEnchantment(Holder<Enchantment> enchantment) { return enchantment.value().isSupportedItem(this); }
-
     /** NeoForge: modifiers set on this stack, else the item's defaults (which an item class may override). */
     public ItemAttributeModifiers getAttributeModifiers() {
         Object own = patch.get(DataComponents.ATTRIBUTE_MODIFIERS);
@@ -192,8 +168,6 @@ public final class ItemStack {
         return isEmpty() ? ItemAttributeModifiers.EMPTY : getItem().getDefaultAttributeModifiers(this);
     }
 
-    // ---- names
-    public Rarity getRarity() { return getOrDefault(DataComponents.RARITY, Rarity.COMMON); }
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
         return custom != null ? custom : getItem().getName(this);

@@ -27,10 +27,7 @@ public class SpawnEggItem extends Item {
         BY_ID.put(type, this);
     }
 
-    public static SpawnEggItem byId(EntityType<?> type) { return BY_ID.get(type); }
     public EntityType<?> getType(ItemStack stack) { return defaultType; }
-    public int getColor(int tintIndex) { return tintIndex == 0 ? backgroundColor : highlightColor; }
-
     @Override
     public InteractionResult useOn(UseOnContext context) {
         Level level = context.getLevel();

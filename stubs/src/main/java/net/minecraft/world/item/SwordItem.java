@@ -25,9 +25,6 @@ public class SwordItem extends TieredItem {
                 .build();
     }
 
-    @Override public float getDestroySpeed(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) {
-        return state.is(net.minecraft.world.level.block.Blocks.COBWEB) ? 15.0F : 1.0F;
-    }
     @Override public boolean isCorrectToolForDrops(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) {
         return state.is(net.minecraft.world.level.block.Blocks.COBWEB);
     }

@@ -34,17 +34,12 @@ public class Explosion {
     }
 
     public Vec3 center() { return new Vec3(x, y, z); }
-    public float radius() { return radius; }
     public Entity getDirectSourceEntity() { return source; }
     public LivingEntity getIndirectSourceEntity() {
         if (source instanceof LivingEntity l) return l;
         if (source instanceof Projectile p && p.getOwner() instanceof LivingEntity l) return l;
         return null;
     }
-    public DamageSource getDamageSource() { return damageSource; }
-    public BlockInteraction getBlockInteraction() { return blockInteraction; }
-    public List<BlockPos> getToBlow() { return toBlow; }
-
     /** Collects the blocks to break and hurts/pushes the entities in range. */
     public void explode() {
         Vec3 c = center();

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
 package net.minecraft.world.level;
 
-import net.minecraft.world.entity.player.Abilities;
-
 /** Game mode of a player (written by G1 for ServerPlayerGameMode; nothing in the project names it). */
 public enum GameType {
     SURVIVAL(0, "survival"), CREATIVE(1, "creative"), ADVENTURE(2, "adventure"), SPECTATOR(3, "spectator");
@@ -12,33 +10,5 @@ public enum GameType {
 
     GameType(int id, String name) { this.id = id; this.name = name; }
 
-    public int getId() { return id; }
-    public String getName() { return name; }
     public boolean isCreative() { return this == CREATIVE; }
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
-    public boolean isBlockPlacingRestricted() { return this == ADVENTURE || this == SPECTATOR; }
-
-    public void updatePlayerAbilities(Abilities abilities) {
-        if (this == CREATIVE) {
-            abilities.mayfly = true;
-            abilities.instabuild = true;
-            abilities.invulnerable = true;
-        } else if (this == SPECTATOR) {
-            abilities.mayfly = true;
-            abilities.instabuild = false;
-            abilities.invulnerable = true;
-            abilities.flying = true;
-        } else {
-            abilities.mayfly = false;
-            abilities.instabuild = false;
-            abilities.invulnerable = false;
-            abilities.flying = false;
-        }
-        abilities.mayBuild = !isBlockPlacingRestricted();
-    }
-
-    public static GameType byId(int id) {
-        for (GameType t : values()) if (t.id == id) return t;
-        return SURVIVAL;
-    }
 }

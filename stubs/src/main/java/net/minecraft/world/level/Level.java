@@ -28,7 +28,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -101,7 +100,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public MinecraftServer getServer() { return null; }
     public int getMinBuildHeight() { return MIN_Y; }
     public int getMaxBuildHeight() { return MIN_Y + HEIGHT; }
-    public int getHeight() { return HEIGHT; }
     public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight(); }
     public boolean isLoaded(BlockPos pos) { return !isOutsideBuildHeight(pos); }
     public boolean hasChunk(int chunkX, int chunkZ) { return true; }
@@ -167,16 +165,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) { return getEntitiesOfClass(type, box, e -> !e.isSpectator()); }
 
-    public <T extends Entity> List<T> getEntities(EntityTypeTest<Entity, T> test, AABB box, Predicate<? super T> filter) {
-        List<T> out = new ArrayList<>();
-        for (Entity e : entities) {
-            if (e.isRemoved() || !e.getBoundingBox().intersects(box)) continue;
-            T t = test.tryCast(e);
-            if (t != null && filter.test(t)) out.add(t);
-        }
-        return out;
-    }
-
     /** The entity of the list closest to (x, y, z) that the conditions accept for the given looker. */
     public <T extends LivingEntity> T getNearestEntity(List<? extends T> candidates, TargetingConditions conditions, LivingEntity looker,
                                                        double x, double y, double z) {
@@ -186,22 +174,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
             if (!conditions.test(looker, e)) continue;
             double d = e.distanceToSqr(x, y, z);
             if (d < bestDist) { bestDist = d; best = e; }
-        }
-        return best;
-    }
-
-    public <T extends LivingEntity> T getNearestEntity(Class<? extends T> type, TargetingConditions conditions, LivingEntity looker,
-                                                       double x, double y, double z, AABB box) {
-        return getNearestEntity(getEntitiesOfClass(type, box, e -> true), conditions, looker, x, y, z);
-    }
-
-    public Player getNearestPlayer(double x, double y, double z, double maxDistance, Predicate<Entity> filter) {
-        Player best = null;
-        double bestDist = Double.MAX_VALUE;
-        for (Player p : players()) {
-            if (filter != null && !filter.test(p)) continue;
-            double d = p.distanceToSqr(x, y, z);
-            if ((maxDistance < 0 || d < maxDistance * maxDistance) && d < bestDist) { bestDist = d; best = p; }
         }
         return best;
     }
@@ -217,8 +189,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     @Override public FluidState getFluidState(BlockPos pos) { return getBlockState(pos).getFluidState(); }
-    public boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
-
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(key(pos.getX(), pos.getY(), pos.getZ())); }
 
@@ -239,8 +209,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(this, new ChunkPos(chunkX, chunkZ)); }
-    public LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
-
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos)) return false;
@@ -302,10 +270,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
             }
         }
         return getMinBuildHeight();
-    }
-
-    public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
-        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
     }
 
     /** True if no block collision box intersects the box. */
@@ -434,11 +398,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {}
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-    public void playSound(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {}
-    public void addParticle(ParticleOptions particle, boolean force, double x, double y, double z, double dx, double dy, double dz) {}
     public void gameEvent(Entity entity, Holder<GameEvent> event, Vec3 pos) {}
-    public void gameEvent(Entity entity, Holder<GameEvent> event, BlockPos pos) {}
-    public void levelEvent(Player except, int type, BlockPos pos, int data) {}
-    public void broadcastEntityEvent(Entity entity, byte id) {}
 }

@@ -24,17 +24,9 @@ public class PlayerTeam extends Team {
         this.displayName = Component.literal(name);
     }
 
-    public Scoreboard getScoreboard() { return scoreboard; }
     @Override public String getName() { return name; }
-    public Component getDisplayName() { return displayName; }
-    public void setDisplayName(Component name) { displayName = name; }
     @Override public Collection<String> getPlayers() { return players; }
     @Override public boolean isAllowFriendlyFire() { return allowFriendlyFire; }
-    public void setAllowFriendlyFire(boolean v) { allowFriendlyFire = v; }
-    @Override public boolean canSeeFriendlyInvisibles() { return seeFriendlyInvisibles; }
-    public void setSeeFriendlyInvisibles(boolean v) { seeFriendlyInvisibles = v; }
-    @Override public Visibility getNameTagVisibility() { return nameTagVisibility; }
     public void setNameTagVisibility(Visibility v) { nameTagVisibility = v; }
-    @Override public ChatFormatting getColor() { return color; }
     public void setColor(ChatFormatting color) { this.color = color; }
 }

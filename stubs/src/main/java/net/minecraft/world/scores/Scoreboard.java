@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import javax.annotation.Nullable;
@@ -18,11 +17,6 @@ public class Scoreboard {
         PlayerTeam team = new PlayerTeam(this, name);
         teamsByName.put(name, team);
         return team;
-    }
-
-    public void removePlayerTeam(PlayerTeam team) {
-        teamsByName.remove(team.getName());
-        for (String p : team.getPlayers()) teamsByPlayer.remove(p);
     }
 
     public boolean addPlayerToTeam(String player, PlayerTeam team) {
@@ -45,6 +39,4 @@ public class Scoreboard {
     }
 
     @Nullable public PlayerTeam getPlayersTeam(String player) { return teamsByPlayer.get(player); }
-
-    public Collection<PlayerTeam> getPlayerTeams() { return teamsByName.values(); }
 }

@@ -3,16 +3,12 @@ package net.minecraft.world.scores;
 
 import java.util.Collection;
 import javax.annotation.Nullable;
-import net.minecraft.ChatFormatting;
 
 public abstract class Team {
     public boolean isAlliedTo(@Nullable Team other) { return other != null && this == other; }
 
     public abstract String getName();
     public abstract boolean isAllowFriendlyFire();
-    public abstract boolean canSeeFriendlyInvisibles();
-    public abstract Visibility getNameTagVisibility();
-    public abstract ChatFormatting getColor();
     public abstract Collection<String> getPlayers();
 
     public enum Visibility {

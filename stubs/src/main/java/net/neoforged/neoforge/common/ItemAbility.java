@@ -14,8 +14,6 @@ public final class ItemAbility {
 
     public static ItemAbility get(String name) { return ABILITIES.computeIfAbsent(name, ItemAbility::new); }
 
-    public String name() { return name; }
-
     @Override
     public String toString() { return "ItemAbility[" + name + "]"; }
 }

@@ -3,7 +3,6 @@ package net.neoforged.neoforge.fluids;
 
 import java.util.function.Supplier;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -42,15 +41,9 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
 
     public Fluid getSource() { return still.get(); }
 
-    public int getSlopeFindDistance(LevelReader level) { return slopeFindDistance; }
-
     public int getDropOff(LevelReader level) { return levelDecreasePerBlock; }
 
     public int getTickDelay(LevelReader level) { return tickRate; }
-
-    public float getExplosionResistance() { return explosionResistance; }
-
-    public Item getBucket() { return bucket != null ? bucket.get() : Items.AIR; }
 
     public BlockState createLegacyBlock(FluidState state) {
         if (block == null) return Blocks.AIR.defaultBlockState();
@@ -100,8 +93,6 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
             this.still = still;
             this.flowing = flowing;
         }
-
-        public Properties bucket(Supplier<? extends Item> bucket) { this.bucket = bucket; return this; }
 
         public Properties block(Supplier<? extends LiquidBlock> block) { this.block = block; return this; }
 

@@ -40,25 +40,11 @@ public class FluidType {
         return false;
     }
 
-    public String getDescriptionId() { return descriptionId; }
-
-    public boolean canPushEntity(Entity entity) { return canPushEntity; }
-
-    public boolean canSwim(Entity entity) { return canSwim; }
-
-    public boolean canDrownIn(LivingEntity entity) { return canDrown; }
-
     public float getFallDistanceModifier(Entity entity) { return fallDistanceModifier; }
 
     public boolean canExtinguish(Entity entity) { return canExtinguish; }
 
     public boolean canConvertToSource(FluidState state) { return canConvertToSource; }
-
-    public int getDensity() { return density; }
-
-    public int getViscosity() { return viscosity; }
-
-    public double motionScale(Entity entity) { return motionScale; }
 
     @Override
     public String toString() { return "FluidType[" + descriptionId + "]"; }

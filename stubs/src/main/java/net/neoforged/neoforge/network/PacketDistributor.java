@@ -17,7 +17,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
-import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /**
@@ -80,7 +79,6 @@ public final class PacketDistributor {
         if (registration == null) throw new IllegalStateException("Payload " + payload.type().id() + " is not registered for " + flow);
         return registration;
     }
-
 
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void deliver(NetworkRegistry.Registration<T> registration, CustomPacketPayload payload,

@@ -43,8 +43,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public R value() { return get(); }
 
-    public Optional<T> asOptional() { return isBound() ? Optional.of(get()) : Optional.empty(); }
-
     public ResourceLocation getId() { return key.location(); }
 
     public ResourceKey<R> getKey() { return key; }
@@ -70,12 +68,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     @Override
     public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }
-
-    @Override
-    public Kind kind() { return Kind.REFERENCE; }
-
-    /** The registry's own holder for this entry (after binding), else this. */
-    public Holder<R> getDelegate() { return holder != null ? holder : this; }
 
     @Override
     public boolean equals(Object obj) {

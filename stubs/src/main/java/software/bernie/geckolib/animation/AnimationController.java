@@ -39,15 +39,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     @Nullable public RawAnimation getCurrentRawAnimation() { return currentRawAnimation; }
 
-    /** Name of the stage being played, or null when stopped/none. */
-    @Nullable
-    public String getCurrentAnimationName() {
-        if (currentRawAnimation == null || stageIndex >= currentRawAnimation.getStageCount()) return null;
-        return currentRawAnimation.getAnimationStages().get(stageIndex).animationName();
-    }
-
-    public State getAnimationState() { return animationState; }
-
     /** Queues the animation; the same animation keeps playing unless forceAnimationReset() was called. */
     public void setAnimation(@Nullable RawAnimation rawAnimation) {
         if (rawAnimation == null || rawAnimation.getAnimationStages().isEmpty()) {

@@ -26,14 +26,6 @@ public class AnimationState<T extends GeoAnimatable> {
         this.isMoving = isMoving;
     }
 
-    public T getAnimatable() { return animatable; }
-
-    public float getLimbSwing() { return limbSwing; }
-
-    public float getLimbSwingAmount() { return limbSwingAmount; }
-
-    public float getPartialTick() { return partialTick; }
-
     public boolean isMoving() { return isMoving; }
 
     public AnimationController<T> getController() { return controller; }
@@ -60,5 +52,4 @@ public class AnimationState<T extends GeoAnimatable> {
     public boolean isCurrentAnimation(RawAnimation animation) {
         return Objects.equals(controller.getCurrentRawAnimation(), animation);
     }
-
 }

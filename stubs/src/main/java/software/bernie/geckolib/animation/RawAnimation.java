@@ -32,10 +32,6 @@ public final class RawAnimation {
         return animationList;
     }
 
-    public int getStageCount() {
-        return animationList.size();
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof RawAnimation other && animationList.equals(other.animationList);

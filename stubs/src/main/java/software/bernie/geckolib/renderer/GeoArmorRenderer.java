@@ -55,15 +55,6 @@ public class GeoArmorRenderer<T extends Item & GeoItem> extends HumanoidModel<Li
     public GeoModel<T> getGeoModel() { return model; }
 
     @Override
-    public T getAnimatable() { return animatable; }
-
-    @Nullable public Entity getCurrentEntity() { return currentEntity; }
-
-    public ItemStack getCurrentStack() { return currentStack; }
-
-    @Nullable public EquipmentSlot getCurrentSlot() { return currentSlot; }
-
-    @Override
     public long getInstanceId(T animatable) {
         return currentEntity == null ? System.identityHashCode(currentStack) : currentEntity.getId();
     }

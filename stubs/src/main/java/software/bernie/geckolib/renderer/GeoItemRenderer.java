@@ -32,11 +32,6 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
     @Override
     public GeoModel<T> getGeoModel() { return model; }
 
-    @Override
-    public T getAnimatable() { return animatable; }
-
-    public ItemStack getCurrentItemStack() { return currentItemStack; }
-
     /** Each stack object is its own animation instance. */
     @Override
     public long getInstanceId(T animatable) { return System.identityHashCode(currentItemStack); }

@@ -41,11 +41,6 @@ public class GeoReplacedEntityRenderer<E extends Entity, T extends GeoAnimatable
     public GeoModel<T> getGeoModel() { return model; }
 
     @Override
-    public T getAnimatable() { return animatable; }
-
-    public E getCurrentEntity() { return currentEntity; }
-
-    @Override
     public long getInstanceId(T animatable) { return currentEntity.getId(); }
 
     @Override
@@ -53,11 +48,6 @@ public class GeoReplacedEntityRenderer<E extends Entity, T extends GeoAnimatable
 
     @Override
     public List<GeoRenderLayer<T>> getRenderLayers() { return renderLayers; }
-
-    public GeoReplacedEntityRenderer<E, T> addRenderLayer(GeoRenderLayer<T> renderLayer) {
-        renderLayers.add(renderLayer);
-        return this;
-    }
 
     public GeoReplacedEntityRenderer<E, T> withScale(float scale) {
         return withScale(scale, scale);

@@ -28,14 +28,6 @@ public final class ConfigRegistry {
     private ConfigRegistry() {
     }
 
-    public static void setConfigDir(Path dir) {
-        configDir = dir;
-    }
-
-    public static Path getConfigDir() {
-        return configDir;
-    }
-
     /** Stores the config, reads its file if it exists, otherwise writes the defaults. */
     public static <T extends ManasConfig> T registerConfig(T config) {
         CONFIGS.put(config.getClass(), config);

@@ -8,21 +8,12 @@ import javax.annotation.Nullable;
 public interface TensuraDamageSource {
     void tensura$setElement(@Nullable Element element);
 
-    @Nullable
-    Element tensura$getElement();
-
     /** How far (0..1) the damage ignores the victim's resistances. */
     void tensura$setResistanceBypassLevel(float level);
-
-    float tensura$getResistanceBypassLevel();
 
     /** How far (0..1) the damage ignores barriers. */
     void tensura$setBarrierBypassLevel(float level);
 
-    float tensura$getBarrierBypassLevel();
-
     /** The damage cannot be dodged. */
     void tensura$setDodgeBypass();
-
-    boolean tensura$isDodgeBypass();
 }

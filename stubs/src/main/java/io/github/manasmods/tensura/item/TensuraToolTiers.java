@@ -34,9 +34,7 @@ public enum TensuraToolTiers implements Tier {
     }
 
     @Override public int getUses() { return uses; }
-    @Override public float getSpeed() { return speed; }
     @Override public float getAttackDamageBonus() { return damage; }
     @Override public TagKey<Block> getIncorrectBlocksForDrops() { return incorrectBlocks; }
     @Override public int getEnchantmentValue() { return enchantmentValue; }
-    @Override public Ingredient getRepairIngredient() { return repair.get(); }
 }

@@ -100,7 +100,6 @@ public final class TensuraStorages {
 
         @Override public float getSeveranceAmount() { return severance; }
         @Override public void setSeveranceAmount(float amount) { severance = amount; markDirty(); }
-        @Override public int getSeveranceRemoveTime() { return severanceRemoveTime; }
         @Override public void setSeveranceRemoveTime(int ticks) { severanceRemoveTime = ticks; markDirty(); }
         @Override public void markDirty() { dirty = true; }
     }

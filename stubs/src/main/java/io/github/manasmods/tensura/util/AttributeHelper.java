@@ -73,8 +73,4 @@ public final class AttributeHelper {
         CompoundTag data = entity.getPersistentData();
         if (data.getDouble(PRESENCE_SENSE) == level) data.remove(PRESENCE_SENSE);
     }
-
-    public static double getPresenceSense(LivingEntity entity) {
-        return entity.getPersistentData().getDouble(PRESENCE_SENSE);
-    }
 }

@@ -17,10 +17,6 @@ public final class TensuraGameRules {
         return SKILL_STEAL.getOrDefault(scope(level), true);
     }
 
-    public static void setStealSkill(Level level, boolean value) {
-        SKILL_STEAL.put(scope(level), value);
-    }
-
     private static Object scope(Level level) {
         MinecraftServer server = level.getServer();
         return server != null ? server : level;

@@ -22,18 +22,10 @@ public class EditBox extends AbstractWidget {
     @Nullable private Consumer<String> responder;
     private Predicate<String> filter = Objects::nonNull;
 
-    public EditBox(Font font, int width, int height, Component message) {
-        this(font, 0, 0, width, height, message);
-    }
-
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
         this.font = font;
     }
-
-    public void setResponder(Consumer<String> responder) { this.responder = responder; }
-
-    public void setFilter(Predicate<String> filter) { this.filter = filter; }
 
     public void setValue(String text) {
         if (!filter.test(text)) return;
@@ -165,5 +157,4 @@ public class EditBox extends AbstractWidget {
     public void setTextColor(int color) { this.textColor = color; }
 
     public void setTextColorUneditable(int color) { this.textColorUneditable = color; }
-
 }

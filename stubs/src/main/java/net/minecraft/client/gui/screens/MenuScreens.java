@@ -26,11 +26,6 @@ public class MenuScreens {
         return (ScreenConstructor<T, ?>) SCREENS.get(type);
     }
 
-    /** Client side of "open screen": builds the client menu, makes it the player's open menu and shows its screen. */
-    public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int containerId, Component title) {
-        create(type, minecraft, containerId, title, null);
-    }
-
     public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int containerId,
                                                                 Component title, @Nullable RegistryFriendlyByteBuf extraData) {
         ScreenConstructor<T, ?> constructor = getConstructor(type);

@@ -27,8 +27,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
     /** Called by Minecraft.setScreen (and on resize): stores the client and size, then rebuilds the widgets. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -81,8 +79,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     // ---- input dispatch (ContainerEventHandler behaviour) ----
 
-    @Nullable public GuiEventListener getFocused() { return focused; }
-
     public void setFocused(@Nullable GuiEventListener listener) {
         if (focused == listener) return;
         if (focused != null) focused.setFocused(false);
@@ -95,8 +91,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     @Override
     public boolean isFocused() { return true; }
-
-    public boolean isDragging() { return isDragging; }
 
     public void setDragging(boolean dragging) { this.isDragging = dragging; }
 
@@ -119,11 +113,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
             if (child.isMouseOver(mouseX, mouseY) && child.mouseReleased(mouseX, mouseY, button)) return true;
         }
         return false;
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focused != null && isDragging && button == 0 && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
     }
 
     @Override

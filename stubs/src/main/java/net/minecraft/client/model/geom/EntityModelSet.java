@@ -19,8 +19,4 @@ public class EntityModelSet {
     public void register(ModelLayerLocation location, LayerDefinition definition) {
         roots.put(location, definition);
     }
-
-    public boolean has(ModelLayerLocation location) {
-        return roots.containsKey(location);
-    }
 }

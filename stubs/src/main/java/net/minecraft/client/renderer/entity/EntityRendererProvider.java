@@ -27,8 +27,6 @@ public interface EntityRendererProvider<T extends Entity> {
 
         public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
-        public ItemRenderer getItemRenderer() { return itemRenderer; }
-
         public EntityModelSet getModelSet() { return modelSet; }
 
         public ModelPart bakeLayer(ModelLayerLocation layer) { return modelSet.bakeLayer(layer); }

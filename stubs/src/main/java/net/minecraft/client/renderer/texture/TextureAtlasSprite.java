@@ -12,20 +12,4 @@ public class TextureAtlasSprite {
         this.atlasLocation = atlasLocation;
         this.name = name;
     }
-
-    public ResourceLocation atlasLocation() { return atlasLocation; }
-
-    public ResourceLocation getName() { return name; }
-
-    public float getU0() { return 0.0F; }
-
-    public float getU1() { return 1.0F; }
-
-    public float getV0() { return 0.0F; }
-
-    public float getV1() { return 1.0F; }
-
-    public float getU(float offset) { return offset; }
-
-    public float getV(float offset) { return offset; }
 }

@@ -16,9 +16,5 @@ public class ClientboundSetEntityMotionPacket implements Packet<ClientGamePacket
         this.xa = motion.x; this.ya = motion.y; this.za = motion.z;
     }
 
-    public int getId() { return id; }
-    public double getXa() { return xa; }
-    public double getYa() { return ya; }
-    public double getZa() { return za; }
     @Override public void handle(ClientGamePacketListener listener) { listener.handleSetEntityMotion(this); }
 }

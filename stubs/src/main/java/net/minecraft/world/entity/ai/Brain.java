@@ -40,14 +40,7 @@ public class Brain<E extends LivingEntity> {
         expiries.remove(type);
     }
 
-    public <U> void setMemoryWithExpiry(MemoryModuleType<U> type, U value, long ticks) {
-        memories.put(type, Optional.of(value));
-        expiries.put(type, time + ticks);
-    }
-
     public <U> void eraseMemory(MemoryModuleType<U> type) { setMemory(type, Optional.empty()); }
-
-    public Map<MemoryModuleType<?>, Optional<?>> getMemories() { return memories; }
 
     /** Advances memory expiry by one tick. */
     public void tick(ServerLevel level, E entity) {

@@ -25,11 +25,8 @@ public abstract class Animal extends AgeableMob {
 
     public abstract boolean isFood(ItemStack stack);
 
-    @Override public boolean canBreed() { return getAge() == 0 && inLove <= 0; }
     public boolean canFallInLove() { return inLove <= 0; }
     public boolean isInLove() { return inLove > 0; }
-    public int getInLoveTime() { return inLove; }
-    public void setInLoveTime(int ticks) { inLove = ticks; }
     public void resetLove() { inLove = 0; }
 
     public void setInLove(@Nullable Player player) {

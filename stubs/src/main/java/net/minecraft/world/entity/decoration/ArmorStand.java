@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.decoration;
 
 import java.util.EnumMap;
-import java.util.List;
 import java.util.Map;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -15,9 +14,6 @@ public class ArmorStand extends LivingEntity {
 
     public ArmorStand(EntityType<? extends ArmorStand> type, Level level) { super(type, level); }
 
-    @Override public Iterable<ItemStack> getArmorSlots() {
-        return List.of(getItemBySlot(EquipmentSlot.FEET), getItemBySlot(EquipmentSlot.LEGS), getItemBySlot(EquipmentSlot.CHEST), getItemBySlot(EquipmentSlot.HEAD));
-    }
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) { return slots.getOrDefault(slot, ItemStack.EMPTY); }
     @Override public void setItemSlot(EquipmentSlot slot, ItemStack stack) { slots.put(slot, stack); }
     @Override public boolean isPushable() { return false; }

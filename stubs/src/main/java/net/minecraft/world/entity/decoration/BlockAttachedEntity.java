@@ -18,11 +18,6 @@ public abstract class BlockAttachedEntity extends Entity {
 
     protected BlockAttachedEntity(EntityType<? extends BlockAttachedEntity> type, Level level) { super(type, level); }
 
-    protected BlockAttachedEntity(EntityType<? extends BlockAttachedEntity> type, Level level, BlockPos pos) {
-        this(type, level);
-        this.pos = pos;
-    }
-
     protected abstract void recalculateBoundingBox();
 
     public abstract boolean survives();

@@ -42,15 +42,10 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { item = stack; }
-    public int getAge() { return age; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public void setNoPickUpDelay() { pickupDelay = 0; }
-    public void setNeverPickUp() { pickupDelay = 32767; }
     public boolean hasPickUpDelay() { return pickupDelay > 0; }
     public void setThrower(Entity e) { thrower = e.getUUID(); }
-    @Nullable public UUID getThrowerUUID() { return thrower; }
-    public void setTarget(@Nullable UUID uuid) { target = uuid; }
     @Override public boolean isAttackable() { return false; }
     @Override public Component getName() { return item.isEmpty() ? super.getName() : item.getHoverName(); }
 

@@ -7,7 +7,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -53,8 +52,6 @@ public class Zombie extends Monster {
     protected boolean isSunSensitive() { return true; }
 
     @Override public boolean isBaby() { return baby; }
-    public void setBaby(boolean baby) { this.baby = baby; refreshDimensions(); }
-
     @Override public net.minecraft.world.entity.EntityDimensions getDimensions(net.minecraft.world.entity.Pose pose) {
         return baby ? super.getDimensions(pose).scale(0.5F) : super.getDimensions(pose);
     }

@@ -26,12 +26,9 @@ public class Inventory implements Container {
     public net.minecraft.network.chat.Component getName() { return net.minecraft.network.chat.Component.translatable("container.inventory"); }
     public net.minecraft.network.chat.Component getDisplayName() { return getName(); }
 
-    public static int getSelectionSize() { return 9; }
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < 9; }
 
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
-
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
 
     private boolean hasRemainingSpaceForItem(ItemStack dest, ItemStack stack) {
         return !dest.isEmpty() && ItemStack.isSameItemSameComponents(dest, stack) && dest.isStackable() && dest.getCount() < dest.getMaxStackSize();
@@ -46,11 +43,6 @@ public class Inventory implements Container {
         if (hasRemainingSpaceForItem(getItem(selected), stack)) return selected;
         if (hasRemainingSpaceForItem(getItem(SLOT_OFFHAND), stack)) return SLOT_OFFHAND;
         for (int i = 0; i < items.size(); i++) if (hasRemainingSpaceForItem(items.get(i), stack)) return i;
-        return -1;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
         return -1;
     }
 
@@ -104,28 +96,9 @@ public class Inventory implements Container {
         return count - moved;
     }
 
-    public void placeItemBackInInventory(ItemStack stack) {
-        while (!stack.isEmpty()) {
-            int slot = getSlotWithRemainingSpace(stack);
-            if (slot == -1) slot = getFreeSlot();
-            if (slot == -1) {
-                player.drop(stack, false);
-                return;
-            }
-            int room = stack.getMaxStackSize() - getItem(slot).getCount();
-            if (add(slot, stack.split(room))) continue;
-        }
-    }
-
     public ItemStack removeFromSelected(boolean fullStack) {
         ItemStack stack = getSelected();
         return stack.isEmpty() ? ItemStack.EMPTY : removeItem(selected, fullStack ? stack.getCount() : 1);
-    }
-
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) if (list.get(i) == stack) { list.set(i, ItemStack.EMPTY); return; }
-        }
     }
 
     private NonNullList<ItemStack> listFor(int[] slot) {
@@ -137,11 +110,6 @@ public class Inventory implements Container {
     }
 
     @Override public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
-
-    @Override public boolean isEmpty() {
-        for (NonNullList<ItemStack> list : compartments) for (ItemStack s : list) if (!s.isEmpty()) return false;
-        return true;
-    }
 
     @Override public ItemStack getItem(int slot) {
         int[] s = {slot};
@@ -176,9 +144,6 @@ public class Inventory implements Container {
     }
 
     @Override public void setChanged() { timesChanged++; }
-    public int getTimesChanged() { return timesChanged; }
-    @Override public boolean stillValid(Player player) { return !player.isRemoved(); }
-
     @Override public void clearContent() { for (NonNullList<ItemStack> list : compartments) list.clear(); }
 
     public boolean contains(ItemStack stack) {
@@ -206,11 +171,6 @@ public class Inventory implements Container {
                 if (!s.isEmpty()) s.inventoryTick(player.level(), player, i, selected == i && list == items);
             }
         }
-    }
-
-    public void replaceWith(Inventory other) {
-        for (int i = 0; i < getContainerSize(); i++) setItem(i, other.getItem(i));
-        selected = other.selected;
     }
 
     public ItemStack getEquipped(EquipmentSlot slot) {

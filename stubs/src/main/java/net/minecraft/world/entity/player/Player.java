@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
-import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -81,7 +80,6 @@ public abstract class Player extends LivingEntity {
     public ItemCooldowns getCooldowns() { return cooldowns; }
     public void onUpdateAbilities() { }
     public boolean hasInfiniteMaterials() { return abilities.instabuild; }
-    public boolean mayBuild() { return abilities.mayBuild; }
     public boolean mayUseItemAt(BlockPos pos, net.minecraft.core.Direction face, ItemStack stack) { return abilities.mayBuild; }
 
     @Override public Component getName() { return Component.literal(gameProfile.getName()); }
@@ -108,19 +106,11 @@ public abstract class Player extends LivingEntity {
         enchantmentSeed = random.nextInt();
     }
 
-    public void awardStat(net.minecraft.resources.ResourceLocation stat) { awardStat(net.minecraft.stats.Stats.CUSTOM.get(stat)); }
-    public void awardStat(net.minecraft.resources.ResourceLocation stat, int amount) { awardStat(net.minecraft.stats.Stats.CUSTOM.get(stat), amount); }
-    public void awardStat(net.minecraft.stats.Stat<?> stat) { awardStat(stat, 1); }
-    public void awardStat(net.minecraft.stats.Stat<?> stat, int amount) { }
-    public void resetStat(net.minecraft.stats.Stat<?> stat) { }
-
     @Override
     public ItemStack eat(Level level, ItemStack food, net.minecraft.world.food.FoodProperties properties) {
         foodData.eat(properties);
         return super.eat(level, food, properties);
     }
-
-    public boolean isHurt() { return getHealth() > 0.0F && getHealth() < getMaxHealth(); }
 
     /** Records an item pickup (the collect animation in the real game). */
     public void take(Entity entity, int count) { }
@@ -130,9 +120,6 @@ public abstract class Player extends LivingEntity {
         Team otherTeam = other.getTeam();
         return team == null || !team.isAlliedTo(otherTeam) || team.isAllowFriendlyFire();
     }
-
-    // ---- equipment (through the inventory) ----
-    @Override public Iterable<ItemStack> getArmorSlots() { return inventory.armor; }
 
     @Override public ItemStack getItemBySlot(EquipmentSlot slot) { return inventory.getEquipped(slot); }
 
@@ -356,16 +343,6 @@ public abstract class Player extends LivingEntity {
         return NeoForge.EVENT_BUS.post(new PlayerEvent.HarvestCheck(this, state, level, pos, vanilla)).canHarvest();
     }
 
-    /** Mining speed for a block, after PlayerEvent.BreakSpeed. */
-    public float getDigSpeed(BlockState state, @Nullable BlockPos pos) {
-        float speed = getMainHandItem().getDestroySpeed(state);
-        if (hasEffect(MobEffects.DIG_SLOWDOWN)) speed *= (float) Math.pow(0.3, Math.min(getEffect(MobEffects.DIG_SLOWDOWN).getAmplifier() + 1, 4));
-        if (isInWater()) speed /= 5.0F;
-        if (!onGround()) speed /= 5.0F;
-        PlayerEvent.BreakSpeed event = NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(this, state, speed, pos));
-        return event.isCanceled() ? -1.0F : event.getNewSpeed();
-    }
-
     // ---- view ----
     /** Ray pick from the eyes: the first block hit within the distance (entities are not considered). */
     public HitResult pick(double distance, float partialTicks, boolean fluids) {
@@ -374,9 +351,6 @@ public abstract class Player extends LivingEntity {
         return level().clip(new net.minecraft.world.level.ClipContext(eye, end, net.minecraft.world.level.ClipContext.Block.OUTLINE,
                 fluids ? net.minecraft.world.level.ClipContext.Fluid.ANY : net.minecraft.world.level.ClipContext.Fluid.NONE, this));
     }
-
-    public double blockInteractionRange() { return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE); }
-    public double entityInteractionRange() { return getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE); }
 
     public void closeContainer() { containerMenu = null; }
 

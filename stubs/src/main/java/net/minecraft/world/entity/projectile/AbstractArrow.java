@@ -6,7 +6,6 @@ import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -72,18 +71,12 @@ public abstract class AbstractArrow extends Projectile {
     }
 
     public void setBaseDamage(double damage) { baseDamage = damage; }
-    public double getBaseDamage() { return baseDamage; }
     public void setCritArrow(boolean crit) { critArrow = crit; }
-    public boolean isCritArrow() { return critArrow; }
     public void setPierceLevel(byte level) { pierceLevel = level; }
     public byte getPierceLevel() { return pierceLevel; }
-    public void setSoundEvent(SoundEvent sound) { }
     protected float getWaterInertia() { return 0.6F; }
     public boolean isNoPhysics() { return noPhysics; }
-    public void setNoPhysics(boolean v) { noPhysics = v; }
     public ItemStack getPickupItem() { return pickupItemStack.copy(); }
-    protected ItemStack getPickupItemStackOrigin() { return pickupItemStack; }
-    @Nullable public ItemStack getWeaponItem() { return firedFromWeapon; }
     @Override public boolean isAttackable() { return false; }
 
     @Override

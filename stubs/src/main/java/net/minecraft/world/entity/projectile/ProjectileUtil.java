@@ -51,25 +51,4 @@ public final class ProjectileUtil {
         EntityHitResult entityHit = getEntityHitResult(level, projectile, from, to, projectile.getBoundingBox().expandTowards(motion).inflate(1.0), filter);
         return entityHit != null ? entityHit : hit;
     }
-
-    /** Entity along the shooter's view ray within maxDistanceSqr (used for picking). */
-    @Nullable
-    public static EntityHitResult getEntityHitResult(Entity shooter, Vec3 from, Vec3 to, AABB area, Predicate<Entity> filter, double maxDistanceSqr) {
-        double best = maxDistanceSqr;
-        Entity hitEntity = null;
-        Vec3 hitPos = null;
-        for (Entity e : shooter.level().getEntities(shooter, area, filter)) {
-            AABB box = e.getBoundingBox().inflate(e.getPickRadius());
-            Optional<Vec3> clip = box.contains(from) ? Optional.of(from) : box.clip(from, to);
-            if (clip.isPresent()) {
-                double d = from.distanceToSqr(clip.get());
-                if (d < best || best == 0.0) {
-                    best = d;
-                    hitEntity = e;
-                    hitPos = clip.get();
-                }
-            }
-        }
-        return hitEntity == null ? null : new EntityHitResult(hitEntity, hitPos);
-    }
 }

@@ -14,12 +14,5 @@ public class Potion {
         this.effects = List.of(effects);
     }
 
-    public Potion(MobEffectInstance... effects) { this(null, effects); }
-
-    public String getName() { return name; }
     public List<MobEffectInstance> getEffects() { return effects; }
-    public boolean hasInstantEffects() {
-        for (MobEffectInstance e : effects) if (e.getEffect().value().isInstantenous()) return true;
-        return false;
-    }
 }

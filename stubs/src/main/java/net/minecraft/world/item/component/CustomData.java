@@ -24,21 +24,10 @@ public final class CustomData {
         if (copy.isEmpty()) stack.remove(type); else stack.set(type, new CustomData(copy));
     }
 
-    public static void set(DataComponentType<CustomData> type, ItemStack stack, CompoundTag tag) {
-        if (tag.isEmpty()) stack.remove(type); else stack.set(type, of(tag));
-    }
-
     public boolean contains(String key) { return tag.contains(key); }
-    public boolean isEmpty() { return tag.isEmpty(); }
     public CompoundTag copyTag() { return tag.copy(); }
     /** The stored tag itself: callers must not change it. */
     @Deprecated public CompoundTag getUnsafe() { return tag; }
-    public CustomData update(Consumer<CompoundTag> updater) {
-        CompoundTag copy = tag.copy();
-        updater.accept(copy);
-        return new CustomData(copy);
-    }
-
     @Override public boolean equals(Object o) { return o instanceof CustomData c && c.tag.equals(tag); }
     @Override public int hashCode() { return tag.hashCode(); }
     @Override public String toString() { return tag.toString(); }

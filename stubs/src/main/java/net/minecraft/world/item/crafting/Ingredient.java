@@ -18,13 +18,6 @@ public class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(java.util.Arrays.stream(items).map(ItemLike::asItem).toList());
     }
 
-    public static Ingredient of(ItemStack... stacks) {
-        return new Ingredient(java.util.Arrays.stream(stacks).filter(s -> !s.isEmpty()).map(ItemStack::getItem).toList());
-    }
-
-    public ItemStack[] getItems() { return items.stream().map(ItemStack::new).toArray(ItemStack[]::new); }
-    public boolean isEmpty() { return items.isEmpty(); }
-
     @Override
     public boolean test(ItemStack stack) { return stack != null && !stack.isEmpty() && items.contains(stack.getItem()); }
 }

@@ -21,8 +21,6 @@ public class ItemEnchantments {
 
     public int getLevel(Holder<Enchantment> enchantment) { return enchantments.getOrDefault(enchantment, 0); }
     public Set<Holder<Enchantment>> keySet() { return enchantments.keySet(); }
-    public Set<Map.Entry<Holder<Enchantment>, Integer>> entrySet() { return enchantments.entrySet(); }
-    public int size() { return enchantments.size(); }
     public boolean isEmpty() { return enchantments.isEmpty(); }
 
     @Override public boolean equals(Object o) { return o instanceof ItemEnchantments e && e.enchantments.equals(enchantments) && e.showInTooltip == showInTooltip; }
@@ -38,19 +36,12 @@ public class ItemEnchantments {
             showInTooltip = from.showInTooltip;
         }
 
-        /** Sets the level (0 or less removes it). */
-        public void set(Holder<Enchantment> enchantment, int level) {
-            if (level <= 0) enchantments.remove(enchantment); else enchantments.put(enchantment, Math.min(level, 255));
-        }
-
         /** Raises the level to at least the given one. */
         public void upgrade(Holder<Enchantment> enchantment, int level) {
             if (level > 0) enchantments.merge(enchantment, Math.min(level, 255), Math::max);
         }
 
         public void removeIf(Predicate<Holder<Enchantment>> predicate) { enchantments.keySet().removeIf(predicate); }
-        public int getLevel(Holder<Enchantment> enchantment) { return enchantments.getOrDefault(enchantment, 0); }
-        public Set<Holder<Enchantment>> keySet() { return enchantments.keySet(); }
         public ItemEnchantments toImmutable() { return new ItemEnchantments(new LinkedHashMap<>(enchantments), showInTooltip); }
     }
 }

@@ -34,5 +34,4 @@ public class FireBlock extends Block {
 
     /** How readily fire spreads onto the block (0 = not flammable). */
     public int getIgniteOdds(BlockState state) { return igniteOdds.getOrDefault(state.getBlock(), 0); }
-    public int getBurnOdds(BlockState state) { return burnOdds.getOrDefault(state.getBlock(), 0); }
 }

@@ -12,7 +12,4 @@ public class SoundType {
     private final float pitch;
 
     public SoundType(float volume, float pitch) { this.volume = volume; this.pitch = pitch; }
-
-    public float getVolume() { return volume; }
-    public float getPitch() { return pitch; }
 }

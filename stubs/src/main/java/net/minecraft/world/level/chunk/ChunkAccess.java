@@ -1,10 +1,8 @@
 // Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
 package net.minecraft.world.level.chunk;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 
 public abstract class ChunkAccess implements BlockGetter {
@@ -12,9 +10,6 @@ public abstract class ChunkAccess implements BlockGetter {
 
     protected ChunkAccess(ChunkPos chunkPos) { this.chunkPos = chunkPos; }
 
-    public ChunkPos getPos() { return chunkPos; }
-
     /** Height of the column at chunk-local x, z (0..15). */
     public abstract int getHeight(Heightmap.Types type, int x, int z);
-    public abstract BlockState setBlockState(BlockPos pos, BlockState state, boolean isMoving);
 }

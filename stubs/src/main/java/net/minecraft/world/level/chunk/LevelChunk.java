@@ -16,7 +16,6 @@ public class LevelChunk extends ChunkAccess {
 
     public LevelChunk(Level level, ChunkPos pos) { super(pos); this.level = level; }
 
-    public Level getLevel() { return level; }
     public Map<BlockPos, BlockEntity> getBlockEntities() { return level.blockEntitiesIn(chunkPos); }
 
     @Override public BlockState getBlockState(BlockPos pos) { return level.getBlockState(pos); }
@@ -24,9 +23,5 @@ public class LevelChunk extends ChunkAccess {
     @Override public BlockEntity getBlockEntity(BlockPos pos) { return level.getBlockEntity(pos); }
     @Override public int getHeight(Heightmap.Types type, int x, int z) {
         return level.getHeight(type, chunkPos.getMinBlockX() + (x & 15), chunkPos.getMinBlockZ() + (z & 15)) - 1;
-    }
-    @Override public BlockState setBlockState(BlockPos pos, BlockState state, boolean isMoving) {
-        BlockState old = level.getBlockState(pos);
-        return level.setBlock(pos, state, 3) ? old : null;
     }
 }

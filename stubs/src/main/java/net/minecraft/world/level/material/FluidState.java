@@ -17,7 +17,6 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
     public boolean isSource() { return owner.isSource(this); }
     public int getAmount() { return owner.getAmount(this); }
     public float getHeight(BlockGetter level, BlockPos pos) { return owner.getHeight(this, level, pos); }
-    public float getOwnHeight() { return owner.getOwnHeight(this); }
     public net.neoforged.neoforge.fluids.FluidType getFluidType() { return owner.getFluidType(); }
     public boolean is(Fluid fluid) { return owner == fluid; }
     public boolean is(TagKey<Fluid> tag) { return owner.is(tag); }

@@ -9,8 +9,6 @@ public class Path {
     private final List<Node> nodes;
     private final BlockPos target;
     private final boolean reached;
-    private int nextNodeIndex;
-
     public Path(List<Node> nodes, BlockPos target, boolean reached) {
         this.nodes = List.copyOf(nodes);
         this.target = target;
@@ -18,11 +16,4 @@ public class Path {
     }
 
     public BlockPos getTarget() { return target; }
-    public boolean canReach() { return reached; }
-    public int getNodeCount() { return nodes.size(); }
-    public Node getNode(int index) { return nodes.get(index); }
-    public Node getEndNode() { return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1); }
-    public int getNextNodeIndex() { return nextNodeIndex; }
-    public void advance() { nextNodeIndex++; }
-    public boolean isDone() { return nextNodeIndex >= nodes.size(); }
 }

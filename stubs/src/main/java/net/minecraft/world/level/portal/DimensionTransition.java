@@ -17,9 +17,5 @@ public record DimensionTransition(ServerLevel newLevel, Vec3 pos, Vec3 speed, fl
     @FunctionalInterface
     public interface PostDimensionTransition {
         void onTransition(Entity entity);
-
-        default PostDimensionTransition then(PostDimensionTransition next) {
-            return entity -> { onTransition(entity); next.onTransition(entity); };
-        }
     }
 }

@@ -14,8 +14,6 @@ public abstract class ParallelDispatchEvent extends Event implements IModBusEven
         this.container = container;
     }
 
-    public ModContainer getContainer() { return container; }
-
     public CompletableFuture<Void> enqueueWork(Runnable task) {
         task.run();
         return CompletableFuture.completedFuture(null);

@@ -16,8 +16,4 @@ public class CalculatePlayerTurnEvent extends Event {
     public double getMouseSensitivity() { return mouseSensitivity; }
 
     public void setMouseSensitivity(double mouseSensitivity) { this.mouseSensitivity = mouseSensitivity; }
-
-    public boolean getCinematicCameraEnabled() { return cinematicCameraEnabled; }
-
-    public void setCinematicCameraEnabled(boolean enabled) { this.cinematicCameraEnabled = enabled; }
 }

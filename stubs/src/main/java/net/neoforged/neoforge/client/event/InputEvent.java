@@ -29,19 +29,7 @@ public abstract class InputEvent extends Event {
             this.mouseY = mouseY;
         }
 
-        public double getScrollDeltaX() { return scrollDeltaX; }
-
         public double getScrollDeltaY() { return scrollDeltaY; }
-
-        public boolean isLeftDown() { return leftDown; }
-
-        public boolean isMiddleDown() { return middleDown; }
-
-        public boolean isRightDown() { return rightDown; }
-
-        public double getMouseX() { return mouseX; }
-
-        public double getMouseY() { return mouseY; }
     }
 
     /** A key press/release/repeat. */
@@ -57,13 +45,5 @@ public abstract class InputEvent extends Event {
             this.action = action;
             this.modifiers = modifiers;
         }
-
-        public int getKey() { return key; }
-
-        public int getScanCode() { return scanCode; }
-
-        public int getAction() { return action; }
-
-        public int getModifiers() { return modifiers; }
     }
 }

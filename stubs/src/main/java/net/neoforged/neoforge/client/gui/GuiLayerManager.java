@@ -19,11 +19,6 @@ public class GuiLayerManager {
         layers.add(index, new NamedLayer(name, layer));
     }
 
-    public int indexOfOrThrow(ResourceLocation name) {
-        for (int i = 0; i < layers.size(); i++) if (layers.get(i).name().equals(name)) return i;
-        throw new IllegalArgumentException("Unknown GUI layer " + name);
-    }
-
     public int size() { return layers.size(); }
 
     public List<NamedLayer> getLayers() { return List.copyOf(layers); }

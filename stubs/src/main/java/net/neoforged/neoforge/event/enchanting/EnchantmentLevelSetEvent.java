@@ -26,17 +26,7 @@ public class EnchantmentLevelSetEvent extends Event {
         this.enchantLevel = enchantLevel;
     }
 
-    public Level getLevel() { return level; }
-
-    public BlockPos getPos() { return pos; }
-
-    public int getEnchantRow() { return enchantRow; }
-
-    public int getPower() { return power; }
-
     public ItemStack getItem() { return itemStack; }
-
-    public int getOriginalLevel() { return originalLevel; }
 
     public int getEnchantLevel() { return enchantLevel; }
 

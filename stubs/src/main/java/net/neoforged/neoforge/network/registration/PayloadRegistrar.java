@@ -27,23 +27,4 @@ public class PayloadRegistrar {
         NetworkRegistry.register(PacketFlow.SERVERBOUND, type, reader, handler, version, optional);
         return this;
     }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
-        playToClient(type, reader, handler);
-        return playToServer(type, reader, handler);
-    }
-
-    /** A registrar for the same payloads under another version. */
-    public PayloadRegistrar versioned(String version) {
-        PayloadRegistrar copy = new PayloadRegistrar(version);
-        copy.optional = optional;
-        return copy;
-    }
-
-    public PayloadRegistrar optional() {
-        PayloadRegistrar copy = new PayloadRegistrar(version);
-        copy.optional = true;
-        return copy;
-    }
 }

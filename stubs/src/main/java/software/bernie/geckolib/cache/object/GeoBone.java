@@ -26,8 +26,6 @@ public class GeoBone {
 
     public String getName() { return name; }
 
-    @Nullable public GeoBone getParent() { return parent; }
-
     public List<GeoBone> getChildBones() { return children; }
 
     public float getPivotX() { return pivotX; }

@@ -21,10 +21,6 @@ public class BlockAndItemGeoLayer<T extends GeoAnimatable> extends GeoRenderLaye
     protected final BiFunction<GeoBone, T, ItemStack> stackForBone;
     protected final BiFunction<GeoBone, T, BlockState> blockForBone;
 
-    public BlockAndItemGeoLayer(GeoRenderer<T> renderer) {
-        this(renderer, (bone, animatable) -> null, (bone, animatable) -> null);
-    }
-
     public BlockAndItemGeoLayer(GeoRenderer<T> renderer, BiFunction<GeoBone, T, ItemStack> stackForBone,
                                 BiFunction<GeoBone, T, BlockState> blockForBone) {
         super(renderer);

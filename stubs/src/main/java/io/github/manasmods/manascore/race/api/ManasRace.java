@@ -19,10 +19,6 @@ public class ManasRace {
         this.difficulty = difficulty;
     }
 
-    public Difficulty getDifficulty() {
-        return difficulty;
-    }
-
     @Nullable
     public ResourceLocation getRegistryName() {
         return RaceAPI.getRaceRegistry().getId(this);

@@ -4,7 +4,6 @@ package io.github.manasmods.manascore.race.impl;
 import io.github.manasmods.manascore.race.api.ManasRace;
 import io.github.manasmods.manascore.race.api.ManasRaceInstance;
 import io.github.manasmods.manascore.race.api.RaceEvents;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import org.jetbrains.annotations.Nullable;
@@ -52,10 +51,6 @@ public class RaceStorage {
         dirty = true;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** Host: the race ability key. ACTIVATE_ABILITY listeners run first (false cancels), then the race's onActivateAbility. */
     public boolean activateRaceAbility() {
         if (race == null || !(owner instanceof LivingEntity living)) return false;
@@ -67,13 +62,5 @@ public class RaceStorage {
     /** Host: per server tick, the race's onTick. */
     public void tick() {
         if (race != null && owner instanceof LivingEntity living) race.onTick(living);
-    }
-
-    public CompoundTag save() {
-        return race == null ? new CompoundTag() : race.toNBT();
-    }
-
-    public void load(CompoundTag tag) {
-        race = tag.contains("race") ? ManasRaceInstance.fromNBT(tag) : null;
     }
 }

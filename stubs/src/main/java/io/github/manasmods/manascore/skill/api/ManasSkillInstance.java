@@ -34,11 +34,6 @@ public class ManasSkillInstance {
         return skill;
     }
 
-    @Nullable
-    public CompoundTag getTag() {
-        return tag;
-    }
-
     public CompoundTag getOrCreateTag() {
         if (tag == null) tag = new CompoundTag();
         return tag;
@@ -46,10 +41,6 @@ public class ManasSkillInstance {
 
     public void markDirty() {
         dirty = true;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 
     // ---- mastery ----
@@ -155,17 +146,6 @@ public class ManasSkillInstance {
         for (String key : cds.getAllKeys()) coolDowns.put(Integer.parseInt(key), cds.getInt(key));
         tag = nbt.contains("tag") ? nbt.getCompound("tag").copy() : null;
         markDirty();
-    }
-
-    /** Reads an instance saved with toNBT (null if its skill is not registered). */
-    @Nullable
-    public static ManasSkillInstance fromNBT(CompoundTag nbt) {
-        ResourceLocation id = ResourceLocation.tryParse(nbt.getString("skill"));
-        ManasSkill skill = id == null ? null : SkillAPI.getSkillRegistry().get(id);
-        if (skill == null) return null;
-        ManasSkillInstance instance = skill.createDefaultInstance();
-        instance.deserialize(nbt);
-        return instance;
     }
 
     public ManasSkillInstance copy() {

@@ -6,8 +6,6 @@ import io.github.manasmods.manascore.network.api.util.Changeable;
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillEvents;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
@@ -46,10 +44,6 @@ public class SkillStorage {
         SkillStorage storage = STORAGES.computeIfAbsent(entity.getUUID(), id -> new SkillStorage(entity));
         if (storage.owner != entity && (entity.level() == null || !entity.level().isClientSide)) storage.owner = entity;
         return storage;
-    }
-
-    public Entity getOwner() {
-        return owner;
     }
 
     @Nullable
@@ -103,10 +97,6 @@ public class SkillStorage {
         if (id != null) forgetSkill(id, null);
     }
 
-    public void forgetSkill(ManasSkillInstance instance) {
-        forgetSkill(instance.getSkill());
-    }
-
     /** Fires REMOVE_SKILL (false keeps the skill), removes it, then onForgetSkill. */
     public void forgetSkill(ResourceLocation id, @Nullable MutableComponent forgetMessage) {
         ManasSkillInstance instance = skills.get(id);
@@ -125,10 +115,6 @@ public class SkillStorage {
 
     public void markDirty() {
         dirty = true;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 
     // ---------------- host side (what ManasCore's keybind packets and tick hooks do) ----------------
@@ -216,24 +202,6 @@ public class SkillStorage {
                 instance.setRemoveTime(Math.max(0, instance.getRemoveTime() - 1));
                 if (instance.getRemoveTime() == 0) forgetSkill(id, null);
             }
-        }
-    }
-
-    // ---------------- saving ----------------
-    public CompoundTag save() {
-        CompoundTag tag = new CompoundTag();
-        ListTag list = new ListTag();
-        for (ManasSkillInstance instance : skills.values()) list.add(instance.toNBT());
-        tag.put("skills", list);
-        return tag;
-    }
-
-    public void load(CompoundTag tag) {
-        skills.clear();
-        ListTag list = tag.getList("skills", 10);
-        for (int i = 0; i < list.size(); i++) {
-            ManasSkillInstance instance = ManasSkillInstance.fromNBT(list.getCompound(i));
-            if (instance != null) skills.put(instance.getSkill().getRegistryName(), instance);
         }
     }
 }

@@ -11,8 +11,4 @@ public class MagicElementalTransformSkill extends Skill {
         super(SkillType.INTRINSIC);
         this.element = element;
     }
-
-    public Element getElement() {
-        return element;
-    }
 }

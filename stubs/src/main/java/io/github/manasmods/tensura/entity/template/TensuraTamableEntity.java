@@ -59,12 +59,7 @@ public abstract class TensuraTamableEntity extends TamableAnimal implements ISub
     @Nullable
     public BlockPos getWanderPos() { return wanderPos; }
 
-    @Nullable
-    public UUID getPersistentAngerTarget() { return persistentAngerTarget; }
-
     public void setPersistentAngerTarget(@Nullable UUID target) { this.persistentAngerTarget = target; }
-
-    public int getRemainingPersistentAngerTime() { return remainingPersistentAngerTime; }
 
     public void setRemainingPersistentAngerTime(int time) { this.remainingPersistentAngerTime = time; }
 

@@ -33,10 +33,6 @@ public class DefaultRace extends TensuraRace {
         this.defaultAttributeModifiers = true;
     }
 
-    public boolean usesDefaultAttributeModifiers() {
-        return defaultAttributeModifiers;
-    }
-
     /** Host: adds this race's stat modifiers to the entity (replacing those of a previous race). */
     public void addAttributeModifiers(LivingEntity entity) {
         removeAttributeModifiers(entity);

@@ -38,10 +38,6 @@ public class AbilityStorage {
         return Collections.unmodifiableList(slots);
     }
 
-    public AbilitySlot getSlot(int index) {
-        return slots.get(index);
-    }
-
     /** Binds a learned ability (or null to clear) to the slot, in the given mode. */
     public void setSlot(int index, @Nullable ManasSkill skill, int mode) {
         AbilitySlot slot = slots.get(index);

@@ -7,8 +7,6 @@ public interface IEffect {
 
     void setSeveranceAmount(float amount);
 
-    int getSeveranceRemoveTime();
-
     void setSeveranceRemoveTime(int ticks);
 
     void markDirty();

@@ -101,12 +101,6 @@ public class Existence implements IExistence {
         markDirty();
     }
 
-    @Nullable
-    @Override
-    public UUID getSummoner() {
-        return summoner;
-    }
-
     @Override
     public void setSummoner(@Nullable UUID summoner) {
         this.summoner = summoner;
@@ -128,9 +122,5 @@ public class Existence implements IExistence {
     @Override
     public void markDirty() {
         dirty = true;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 }

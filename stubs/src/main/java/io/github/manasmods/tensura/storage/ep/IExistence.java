@@ -33,9 +33,6 @@ public interface IExistence {
 
     void setBlessed(boolean blessed);
 
-    @Nullable
-    UUID getSummoner();
-
     void setSummoner(@Nullable UUID summoner);
 
     @Nullable

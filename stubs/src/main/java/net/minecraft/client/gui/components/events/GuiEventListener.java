@@ -3,13 +3,9 @@ package net.minecraft.client.gui.components.events;
 
 /** Something that takes mouse and keyboard input; every handler defaults to "not handled". */
 public interface GuiEventListener {
-    default void mouseMoved(double mouseX, double mouseY) {}
-
     default boolean mouseClicked(double mouseX, double mouseY, int button) { return false; }
 
     default boolean mouseReleased(double mouseX, double mouseY, int button) { return false; }
-
-    default boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) { return false; }
 
     default boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
 

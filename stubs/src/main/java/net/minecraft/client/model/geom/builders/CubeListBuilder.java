@@ -30,15 +30,6 @@ public class CubeListBuilder {
         return this;
     }
 
-    public CubeListBuilder addBox(float x, float y, float z, float width, float height, float depth) {
-        return addBox(x, y, z, width, height, depth, CubeDeformation.NONE);
-    }
-
-    public CubeListBuilder addBox(float x, float y, float z, float width, float height, float depth, boolean mirror) {
-        cubes.add(new CubeDefinition(xTexOffs, yTexOffs, x, y, z, width, height, depth, CubeDeformation.NONE, mirror));
-        return this;
-    }
-
     public CubeListBuilder addBox(float x, float y, float z, float width, float height, float depth, CubeDeformation grow) {
         cubes.add(new CubeDefinition(xTexOffs, yTexOffs, x, y, z, width, height, depth, grow, mirror));
         return this;
@@ -47,16 +38,6 @@ public class CubeListBuilder {
     public CubeListBuilder addBox(float x, float y, float z, float width, float height, float depth, CubeDeformation grow,
                                   float texScaleU, float texScaleV) {
         return addBox(x, y, z, width, height, depth, grow);
-    }
-
-    public CubeListBuilder addBox(String comment, float x, float y, float z, int width, int height, int depth,
-                                  CubeDeformation grow, int texX, int texY) {
-        texOffs(texX, texY);
-        return addBox(x, y, z, width, height, depth, grow);
-    }
-
-    public CubeListBuilder addBox(String comment, float x, float y, float z, int width, int height, int depth, int texX, int texY) {
-        return addBox(comment, x, y, z, width, height, depth, CubeDeformation.NONE, texX, texY);
     }
 
     public List<CubeDefinition> getCubes() {

@@ -32,8 +32,6 @@ public class PartDefinition {
         return child;
     }
 
-    public PartPose getPartPose() { return partPose; }
-
     public ModelPart bake(int texWidth, int texHeight) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
         children.forEach((name, def) -> baked.put(name, def.bake(texWidth, texHeight)));

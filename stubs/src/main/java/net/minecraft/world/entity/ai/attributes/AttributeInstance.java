@@ -29,7 +29,6 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
     public double getBaseValue() { return baseValue; }
 
     public void setBaseValue(double value) {
@@ -61,25 +60,12 @@ public class AttributeInstance {
         permanentModifiers.put(modifier.id(), modifier);
     }
 
-    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
-        removeModifier(modifier.id());
-        addPermanentModifier(modifier);
-    }
-
-    public void removeModifier(AttributeModifier modifier) { removeModifier(modifier.id()); }
-
     public boolean removeModifier(ResourceLocation id) {
         AttributeModifier removed = modifierById.remove(id);
         if (removed == null) return false;
         permanentModifiers.remove(id);
         setDirty();
         return true;
-    }
-
-    public void removeModifiers() {
-        modifierById.clear();
-        permanentModifiers.clear();
-        setDirty();
     }
 
     protected void setDirty() {

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
 package net.minecraft.world.entity.ai.attributes;
 
-import com.google.common.collect.Multimap;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -26,8 +24,6 @@ public class AttributeMap {
 
     public Set<AttributeInstance> getDirtyAttributes() { return dirtyAttributes; }
 
-    public Collection<AttributeInstance> getSyncableAttributes() { return attributes.values(); }
-
     @Nullable public AttributeInstance getInstance(Holder<Attribute> attribute) {
         AttributeInstance inst = attributes.get(attribute);
         if (inst == null) {
@@ -39,11 +35,6 @@ public class AttributeMap {
 
     public boolean hasAttribute(Holder<Attribute> attribute) { return attributes.get(attribute) != null || supplier.hasAttribute(attribute); }
 
-    public boolean hasModifier(Holder<Attribute> attribute, ResourceLocation id) {
-        AttributeInstance inst = attributes.get(attribute);
-        return inst != null ? inst.getModifier(id) != null : supplier.hasModifier(attribute, id);
-    }
-
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance inst = attributes.get(attribute);
         return inst != null ? inst.getValue() : supplier.getValue(attribute);
@@ -52,43 +43,6 @@ public class AttributeMap {
     public double getBaseValue(Holder<Attribute> attribute) {
         AttributeInstance inst = attributes.get(attribute);
         return inst != null ? inst.getBaseValue() : supplier.getBaseValue(attribute);
-    }
-
-    public double getModifierValue(Holder<Attribute> attribute, ResourceLocation id) {
-        AttributeInstance inst = attributes.get(attribute);
-        return inst != null ? inst.getModifier(id).amount() : supplier.getModifierValue(attribute, id);
-    }
-
-    public void addTransientAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> modifiers) {
-        modifiers.forEach((attr, mod) -> {
-            AttributeInstance inst = getInstance(attr);
-            if (inst != null) {
-                inst.removeModifier(mod.id());
-                inst.addTransientModifier(mod);
-            }
-        });
-    }
-
-    public void removeAttributeModifiers(Multimap<Holder<Attribute>, AttributeModifier> modifiers) {
-        modifiers.asMap().forEach((attr, mods) -> {
-            AttributeInstance inst = attributes.get(attr);
-            if (inst != null) mods.forEach(m -> inst.removeModifier(m.id()));
-        });
-    }
-
-    /** Copies every attribute (base + modifiers) from another map, as a respawned player does. */
-    public void assignAllValues(AttributeMap other) {
-        other.attributes.values().forEach(from -> {
-            AttributeInstance inst = getInstance(from.getAttribute());
-            if (inst != null) inst.replaceFrom(from);
-        });
-    }
-
-    public void assignBaseValues(AttributeMap other) {
-        other.attributes.values().forEach(from -> {
-            AttributeInstance inst = getInstance(from.getAttribute());
-            if (inst != null) inst.setBaseValue(from.getBaseValue());
-        });
     }
 
     public ListTag save() {

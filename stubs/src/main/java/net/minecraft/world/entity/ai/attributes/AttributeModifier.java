@@ -27,7 +27,6 @@ public record AttributeModifier(ResourceLocation id, double amount, Operation op
         ADD_VALUE("add_value", 0), ADD_MULTIPLIED_BASE("add_multiplied_base", 1), ADD_MULTIPLIED_TOTAL("add_multiplied_total", 2);
         private final String name; private final int id;
         Operation(String name, int id) { this.name = name; this.id = id; }
-        public int id() { return id; }
         public String getSerializedName() { return name; }
     }
 }

@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceLocation;
 
 /** The default attribute set of an entity type: base values (and modifiers) to copy into each entity's AttributeMap. */
 public class AttributeSupplier {
@@ -23,12 +22,6 @@ public class AttributeSupplier {
     public double getValue(Holder<Attribute> attribute) { return getAttributeInstance(attribute).getValue(); }
     public double getBaseValue(Holder<Attribute> attribute) { return getAttributeInstance(attribute).getBaseValue(); }
 
-    public double getModifierValue(Holder<Attribute> attribute, ResourceLocation id) {
-        AttributeModifier m = getAttributeInstance(attribute).getModifier(id);
-        if (m == null) throw new IllegalArgumentException("Can't find modifier " + id + " on attribute " + attribute.getRegisteredName());
-        return m.amount();
-    }
-
     @Nullable public AttributeInstance createInstance(Consumer<AttributeInstance> onDirty, Holder<Attribute> attribute) {
         AttributeInstance template = instances.get(attribute);
         if (template == null) return null;
@@ -38,13 +31,6 @@ public class AttributeSupplier {
     }
 
     public boolean hasAttribute(Holder<Attribute> attribute) { return instances.containsKey(attribute); }
-
-    public boolean hasModifier(Holder<Attribute> attribute, ResourceLocation id) {
-        AttributeInstance inst = instances.get(attribute);
-        return inst != null && inst.getModifier(id) != null;
-    }
-
-    Map<Holder<Attribute>, AttributeInstance> instances() { return instances; }
 
     public static Builder builder() { return new Builder(); }
 

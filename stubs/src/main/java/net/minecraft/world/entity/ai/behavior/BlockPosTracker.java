@@ -2,18 +2,12 @@
 package net.minecraft.world.entity.ai.behavior;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
 /** A fixed position. */
 public class BlockPosTracker implements PositionTracker {
     private final BlockPos blockPos;
     private final Vec3 centerPosition;
-
-    public BlockPosTracker(BlockPos pos) {
-        this.blockPos = pos;
-        this.centerPosition = Vec3.atCenterOf(pos);
-    }
 
     public BlockPosTracker(Vec3 pos) {
         this.blockPos = BlockPos.containing(pos);
@@ -22,10 +16,4 @@ public class BlockPosTracker implements PositionTracker {
 
     @Override
     public Vec3 currentPosition() { return centerPosition; }
-
-    @Override
-    public BlockPos currentBlockPosition() { return blockPos; }
-
-    @Override
-    public boolean isVisibleBy(LivingEntity entity) { return true; }
 }

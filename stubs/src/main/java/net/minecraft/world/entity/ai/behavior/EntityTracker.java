@@ -1,9 +1,7 @@
 // Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
 package net.minecraft.world.entity.ai.behavior;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
 /** Tracks an entity's current position (its eyes when trackEyeHeight). */
@@ -16,18 +14,8 @@ public class EntityTracker implements PositionTracker {
         this.trackEyeHeight = trackEyeHeight;
     }
 
-    public Entity getEntity() { return entity; }
-
     @Override
     public Vec3 currentPosition() {
         return trackEyeHeight ? entity.position().add(0.0, entity.getEyeHeight(), 0.0) : entity.position();
-    }
-
-    @Override
-    public BlockPos currentBlockPosition() { return entity.blockPosition(); }
-
-    @Override
-    public boolean isVisibleBy(LivingEntity viewer) {
-        return entity.isAlive() && entity.level() == viewer.level();
     }
 }

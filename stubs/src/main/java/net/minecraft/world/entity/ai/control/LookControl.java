@@ -14,7 +14,6 @@ public class LookControl {
 
     public LookControl(Mob mob) { this.mob = mob; }
 
-    public void setLookAt(Entity e) { setLookAt(e.getX(), e.getEyeY(), e.getZ()); }
     public void setLookAt(Entity e, float yMax, float xMax) { setLookAt(e.getX(), e.getEyeY(), e.getZ(), yMax, xMax); }
     public void setLookAt(double x, double y, double z) { setLookAt(x, y, z, 10.0F, 40.0F); }
 
@@ -24,8 +23,6 @@ public class LookControl {
         xMaxRotAngle = xMax;
         lookAtCooldown = 2;
     }
-
-    public boolean isLookingAtTarget() { return lookAtCooldown > 0; }
 
     public void tick() {
         if (lookAtCooldown <= 0) return;

@@ -6,7 +6,6 @@ import java.util.Comparator;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 /** Runs goals by priority (lower first); a goal needs its flags free or held by an interruptable lower-priority goal. */
 public class GoalSelector {
@@ -19,21 +18,6 @@ public class GoalSelector {
         goals.add(new Entry(priority, goal));
         goals.sort(Comparator.comparingInt(e -> e.priority));
     }
-
-    public void removeGoal(Goal goal) { removeAllGoals(g -> g == goal); }
-
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (Entry e : new ArrayList<>(goals)) {
-            if (filter.test(e.goal)) {
-                if (e.running) stop(e);
-                goals.remove(e);
-            }
-        }
-    }
-
-    public List<Goal> getAvailableGoals() { return goals.stream().map(e -> e.goal).toList(); }
-
-    public List<Goal> getRunningGoals() { return goals.stream().filter(e -> e.running).map(e -> e.goal).toList(); }
 
     private void stop(Entry e) {
         e.running = false;

@@ -1,10 +1,7 @@
 // Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
 package net.minecraft.world.entity.ai.memory;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.behavior.BlockPosTracker;
-import net.minecraft.world.entity.ai.behavior.EntityTracker;
 import net.minecraft.world.entity.ai.behavior.PositionTracker;
 import net.minecraft.world.phys.Vec3;
 
@@ -20,16 +17,8 @@ public class WalkTarget {
         this.closeEnoughDist = closeEnoughDist;
     }
 
-    public WalkTarget(BlockPos pos, float speedModifier, int closeEnoughDist) {
-        this(new BlockPosTracker(pos), speedModifier, closeEnoughDist);
-    }
-
     public WalkTarget(Vec3 pos, float speedModifier, int closeEnoughDist) {
         this(new BlockPosTracker(pos), speedModifier, closeEnoughDist);
-    }
-
-    public WalkTarget(Entity entity, float speedModifier, int closeEnoughDist) {
-        this(new EntityTracker(entity, false), speedModifier, closeEnoughDist);
     }
 
     public PositionTracker getTarget() { return target; }

@@ -35,18 +35,9 @@ public abstract class PathNavigation {
         return start(entity.position(), speed);
     }
 
-    public boolean moveTo(@Nullable Path path, double speed) {
-        if (path == null || path.getTarget() == null) { stop(); return false; }
-        followed = null;
-        BlockPos t = path.getTarget();
-        return start(new Vec3(t.getX() + 0.5, t.getY(), t.getZ() + 0.5), speed);
-    }
-
     @Nullable public Path createPath(BlockPos pos, int accuracy) {
         return new Path(List.of(new Node(pos.getX(), pos.getY(), pos.getZ())), pos, true);
     }
-
-    @Nullable public Path createPath(Entity entity, int accuracy) { return createPath(entity.blockPosition(), accuracy); }
 
     private boolean start(Vec3 to, double speed) {
         target = to;
@@ -56,11 +47,7 @@ public abstract class PathNavigation {
     }
 
     @Nullable public Path getPath() { return path; }
-    @Nullable public BlockPos getTargetPos() { return target == null ? null : BlockPos.containing(target); }
     public boolean isDone() { return target == null; }
-    public boolean isInProgress() { return target != null; }
-    public void setSpeedModifier(double speed) { speedModifier = speed; }
-
     public void stop() {
         target = null;
         followed = null;

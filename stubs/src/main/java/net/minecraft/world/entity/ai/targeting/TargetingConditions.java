@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.targeting;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
 
 /** Test whether one entity may target another (range, alliance, selector). */
 public class TargetingConditions {
@@ -17,14 +16,6 @@ public class TargetingConditions {
     private TargetingConditions(boolean isCombat) { this.isCombat = isCombat; }
 
     public static TargetingConditions forCombat() { return new TargetingConditions(true); }
-    public static TargetingConditions forNonCombat() { return new TargetingConditions(false); }
-
-    public TargetingConditions copy() {
-        TargetingConditions c = new TargetingConditions(isCombat);
-        c.range = range; c.checkLineOfSight = checkLineOfSight; c.testInvisible = testInvisible; c.selector = selector;
-        return c;
-    }
-
     public TargetingConditions range(double range) { this.range = range; return this; }
     public TargetingConditions ignoreLineOfSight() { checkLineOfSight = false; return this; }
     public TargetingConditions ignoreInvisibilityTesting() { testInvisible = false; return this; }

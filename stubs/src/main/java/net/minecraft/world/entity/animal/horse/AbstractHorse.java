@@ -26,12 +26,9 @@ public abstract class AbstractHorse extends Animal implements OwnableEntity {
                 .add(Attributes.MOVEMENT_SPEED, 0.225F).add(Attributes.STEP_HEIGHT, 1.0);
     }
 
-    public boolean isTamed() { return tamed; }
     public void setTamed(boolean tamed) { this.tamed = tamed; }
     @Override @Nullable public UUID getOwnerUUID() { return ownerUUID; }
     public void setOwnerUUID(@Nullable UUID uuid) { ownerUUID = uuid; }
-    public boolean isSaddled() { return tamed; }
-
     @Override public boolean isFood(ItemStack stack) { return stack.is(Items.WHEAT) || stack.is(Items.APPLE) || stack.is(Items.GOLDEN_CARROT); }
 
     @Override protected void addAdditionalSaveData(CompoundTag tag) {

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.entity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -15,11 +14,9 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     public ChestBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.CHEST, pos, state); }
 
     @Override public int getContainerSize() { return items.getContainerSize(); }
-    @Override public boolean isEmpty() { return items.isEmpty(); }
     @Override public ItemStack getItem(int slot) { return items.getItem(slot); }
     @Override public ItemStack removeItem(int slot, int amount) { return items.removeItem(slot, amount); }
     @Override public ItemStack removeItemNoUpdate(int slot) { return items.removeItemNoUpdate(slot); }
     @Override public void setItem(int slot, ItemStack stack) { items.setItem(slot, stack); }
-    @Override public boolean stillValid(Player player) { return !isRemoved(); }
     @Override public void clearContent() { items.clearContent(); }
 }

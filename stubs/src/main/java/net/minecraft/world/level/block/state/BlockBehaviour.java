@@ -72,18 +72,6 @@ public abstract class BlockBehaviour {
 
         public static Properties of() { return new Properties(); }
 
-        /** Copies every setting of the given block's properties. */
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties src = block.properties, p = new Properties();
-            p.mapColor = src.mapColor; p.hasCollision = src.hasCollision; p.soundType = src.soundType;
-            p.explosionResistance = src.explosionResistance; p.destroyTime = src.destroyTime; p.friction = src.friction;
-            p.speedFactor = src.speedFactor; p.jumpFactor = src.jumpFactor; p.isRandomlyTicking = src.isRandomlyTicking;
-            p.canOcclude = src.canOcclude; p.replaceable = src.replaceable; p.liquid = src.liquid;
-            p.isAir = src.isAir; p.noLootTable = src.noLootTable; p.requiresCorrectTool = src.requiresCorrectTool;
-            p.pushReaction = src.pushReaction; p.isSuffocating = src.isSuffocating;
-            return p;
-        }
-
         /** Like ofFullCopy but, as in the game, without the loot, tool and suffocation settings. */
         public static Properties ofLegacyCopy(BlockBehaviour block) {
             Properties src = block.properties, p = new Properties();
@@ -100,12 +88,10 @@ public abstract class BlockBehaviour {
         public Properties noOcclusion() { this.canOcclude = false; return this; }
         public Properties friction(float f) { this.friction = f; return this; }
         public Properties speedFactor(float f) { this.speedFactor = f; return this; }
-        public Properties jumpFactor(float f) { this.jumpFactor = f; return this; }
         public Properties sound(SoundType type) { this.soundType = type; return this; }
         public Properties strength(float destroyTime, float resistance) { this.destroyTime = destroyTime; this.explosionResistance = Math.max(0, resistance); return this; }
         public Properties strength(float value) { return strength(value, value); }
         public Properties instabreak() { return strength(0.0F); }
-        public Properties explosionResistance(float r) { this.explosionResistance = Math.max(0, r); return this; }
         public Properties randomTicks() { this.isRandomlyTicking = true; return this; }
         public Properties air() { this.isAir = true; return this; }
         public Properties replaceable() { this.replaceable = true; return this; }
@@ -116,19 +102,12 @@ public abstract class BlockBehaviour {
         public Properties isSuffocating(StatePredicate p) { this.isSuffocating = p; return this; }
 
         public boolean hasCollision() { return hasCollision; }
-        public float destroyTime() { return destroyTime; }
-        public float explosionResistance() { return explosionResistance; }
         public float speedFactor() { return speedFactor; }
         public float jumpFactor() { return jumpFactor; }
         public boolean isAir() { return isAir; }
         public boolean isLiquid() { return liquid; }
         public boolean isReplaceable() { return replaceable; }
-        public boolean canOcclude() { return canOcclude; }
         public boolean hasNoLootTable() { return noLootTable; }
-        public PushReaction pushReaction() { return pushReaction; }
-        public SoundType soundType() { return soundType; }
-        public MapColor mapColor() { return mapColor; }
-        public boolean suffocates(BlockState state, BlockGetter level, BlockPos pos) { return isSuffocating.test(state, level, pos); }
     }
 
     @FunctionalInterface

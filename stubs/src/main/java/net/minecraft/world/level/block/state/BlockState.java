@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state;
 
 import java.util.Map;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
@@ -12,7 +11,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -21,7 +19,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public Block getBlock() { return owner; }
     public boolean is(Block block) { return owner == block; }
-    public boolean is(Holder<Block> holder) { return holder.value() == owner; }
     public boolean is(TagKey<Block> tag) { return BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag); }
     public boolean isAir() { return owner.properties().isAir(); }
     public boolean liquid() { return owner.properties().isLiquid(); }
@@ -30,16 +27,10 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean blocksMotion() { return isSolid(); }
     public boolean canBeReplaced() { return owner.canBeReplaced(this); }
     public FluidState getFluidState() { return owner.getFluidState(this); }
-    public boolean canOcclude() { return owner.properties().canOcclude(); }
-    public PushReaction getPistonPushReaction() { return owner.properties().pushReaction(); }
     public boolean requiresCorrectToolForDrops() { return owner.properties().requiresCorrectTool; }
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime(); }
-    public boolean isSuffocating(BlockGetter level, BlockPos pos) { return owner.properties().suffocates(this, level, pos); }
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) { return getShape(level, pos, CollisionContext.empty()); }
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return owner.getShape(this, level, pos, ctx); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos, CollisionContext.empty()); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return owner.getCollisionShape(this, level, pos, ctx); }
-    public boolean useShapeForLightOcclusion() { return owner.useShapeForLightOcclusion(this); }
     public void tick(ServerLevel level, BlockPos pos, RandomSource random) { owner.tick(this, level, pos, random); }
     public void onPlace(net.minecraft.world.level.Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) { owner.onPlace(this, level, pos, oldState, movedByPiston); }
     public void handleNeighborChanged(net.minecraft.world.level.Level level, BlockPos pos, Block neighbor, BlockPos neighborPos, boolean movedByPiston) {

@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
@@ -22,24 +21,12 @@ public class LootParams {
     public float getLuck() { return luck; }
     public boolean hasParam(LootContextParam<?> param) { return params.containsKey(param); }
 
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> param) {
-        Object v = params.get(param);
-        if (v == null) throw new NoSuchElementException(param.toString());
-        return (T) v;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getParamOrNull(LootContextParam<T> param) { return (T) params.get(param); }
-
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();
         private float luck;
 
         public Builder(ServerLevel level) { this.level = level; }
-
-        public ServerLevel getLevel() { return level; }
 
         public <T> Builder withParameter(LootContextParam<T> param, T value) {
             params.put(param, java.util.Objects.requireNonNull(value, param.toString()));
@@ -52,9 +39,6 @@ public class LootParams {
         }
 
         public Builder withLuck(float luck) { this.luck = luck; return this; }
-
-        @SuppressWarnings("unchecked")
-        public <T> T getParameter(LootContextParam<T> param) { return (T) params.get(param); }
 
         /** Checks the parameters against the set (all required present, none unknown). */
         public LootParams create(LootContextParamSet set) {

@@ -43,8 +43,6 @@ public class LootPool {
         private int rolls = 1;
         private float bonusRolls;
 
-        public Builder setRolls(int rolls) { this.rolls = rolls; return this; }
-        public Builder setBonusRolls(float perLuck) { this.bonusRolls = perLuck; return this; }
         public Builder add(LootItem entry) { entries.add(entry); return this; }
         public Builder when(LootItemCondition condition) { conditions.add(condition); return this; }
         public LootPool build() { return new LootPool(entries, conditions, rolls, bonusRolls); }

@@ -20,14 +20,9 @@ public class LootTable {
 
     public static Builder lootTable() { return new Builder(); }
 
-    public ResourceLocation getLootTableId() { return lootTableId; }
     public void setLootTableId(ResourceLocation id) { if (this.lootTableId == null) this.lootTableId = id; }
 
     public ObjectArrayList<ItemStack> getRandomItems(LootParams params) { return getRandomItems(new LootContext.Builder(params).create(Optional.empty())); }
-
-    public ObjectArrayList<ItemStack> getRandomItems(LootParams params, long seed) {
-        return getRandomItems(new LootContext.Builder(params).withOptionalRandomSeed(seed).create(Optional.empty()));
-    }
 
     public void getRandomItems(LootParams params, Consumer<ItemStack> out) { getRandomItems(params).forEach(out); }
 

@@ -23,11 +23,7 @@ public class BabyEntitySpawnEvent extends Event implements ICancellableEvent {
 
     public Mob getParentA() { return parentA; }
 
-    public Mob getParentB() { return parentB; }
-
     public Player getCausedByPlayer() { return causedByPlayer; }
 
     public AgeableMob getChild() { return child; }
-
-    public void setChild(AgeableMob child) { this.child = child; }
 }

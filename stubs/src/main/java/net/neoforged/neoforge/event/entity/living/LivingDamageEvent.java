@@ -14,11 +14,7 @@ public abstract class LivingDamageEvent extends LivingEvent {
         this.container = container;
     }
 
-    public DamageContainer getContainer() { return container; }
-
     public DamageSource getSource() { return container.getSource(); }
-
-    public float getOriginalDamage() { return container.getOriginalDamage(); }
 
     public static class Pre extends LivingDamageEvent {
         public Pre(LivingEntity entity, DamageContainer container) { super(entity, container); }
@@ -35,7 +31,5 @@ public abstract class LivingDamageEvent extends LivingEvent {
             super(entity, container);
             this.newDamage = container.getNewDamage();
         }
-
-        public float getNewDamage() { return newDamage; }
     }
 }

@@ -20,7 +20,5 @@ public class LivingEquipmentChangeEvent extends LivingEvent {
 
     public EquipmentSlot getSlot() { return slot; }
 
-    public ItemStack getFrom() { return from; }
-
     public ItemStack getTo() { return to; }
 }

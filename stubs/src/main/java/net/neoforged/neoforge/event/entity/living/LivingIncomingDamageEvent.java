@@ -15,17 +15,9 @@ public class LivingIncomingDamageEvent extends LivingEvent implements ICancellab
         this.container = container;
     }
 
-    public LivingIncomingDamageEvent(LivingEntity entity, DamageSource source, float amount) {
-        this(entity, new DamageContainer(source, amount));
-    }
-
-    public DamageContainer getContainer() { return container; }
-
     public DamageSource getSource() { return container.getSource(); }
 
     public float getAmount() { return container.getNewDamage(); }
-
-    public float getOriginalAmount() { return container.getOriginalDamage(); }
 
     public void setAmount(float amount) { container.setNewDamage(amount); }
 }

@@ -31,17 +31,9 @@ public abstract class MobEffectEvent extends LivingEvent {
             this.source = source;
         }
 
-        public Entity getEffectSource() { return source; }
-
         public Result getResult() { return result; }
 
         public void setResult(Result result) { this.result = result; }
-
-        /** DEFAULT defers to the entity's own check (LivingEntity.canBeAffected). */
-        public boolean getApplicationResult() {
-            if (result == Result.APPLY) return true;
-            return result == Result.DEFAULT && getEntity().canBeAffected(effectInstance);
-        }
 
         public enum Result { APPLY, DO_NOT_APPLY, DEFAULT }
     }
@@ -56,10 +48,6 @@ public abstract class MobEffectEvent extends LivingEvent {
             this.oldEffectInstance = oldEffectInstance;
             this.source = source;
         }
-
-        public MobEffectInstance getOldEffectInstance() { return oldEffectInstance; }
-
-        public Entity getEffectSource() { return source; }
     }
 
     /** Posted when an effect runs out; cancelling keeps it on the entity. */
@@ -71,16 +59,9 @@ public abstract class MobEffectEvent extends LivingEvent {
     public static class Remove extends MobEffectEvent implements ICancellableEvent {
         private final Holder<MobEffect> effect;
 
-        public Remove(LivingEntity living, Holder<MobEffect> effect) {
-            super(living, living.getEffect(effect));
-            this.effect = effect;
-        }
-
         public Remove(LivingEntity living, MobEffectInstance effectInstance) {
             super(living, effectInstance);
             this.effect = effectInstance.getEffect();
         }
-
-        public Holder<MobEffect> getEffect() { return effect; }
     }
 }

@@ -21,17 +21,9 @@ public class CriticalHitEvent extends PlayerEvent {
         this.isCriticalHit = isCriticalHit;
     }
 
-    public Entity getTarget() { return target; }
-
     public float getDamageMultiplier() { return dmgMultiplier; }
-
-    public void setDamageMultiplier(float dmgMultiplier) { this.dmgMultiplier = dmgMultiplier; }
 
     public boolean isCriticalHit() { return isCriticalHit; }
 
     public void setCriticalHit(boolean isCriticalHit) { this.isCriticalHit = isCriticalHit; }
-
-    public float getVanillaMultiplier() { return vanillaDmgMultiplier; }
-
-    public boolean isVanillaCritical() { return isVanillaCritical; }
 }

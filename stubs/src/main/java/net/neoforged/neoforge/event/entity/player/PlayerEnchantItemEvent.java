@@ -18,6 +18,4 @@ public class PlayerEnchantItemEvent extends PlayerEvent {
     }
 
     public ItemStack getEnchantedItem() { return enchantedItem; }
-
-    public List<EnchantmentInstance> getEnchantments() { return enchantments; }
 }

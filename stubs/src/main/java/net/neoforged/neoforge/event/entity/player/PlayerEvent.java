@@ -38,15 +38,9 @@ public abstract class PlayerEvent extends LivingEvent {
             this.pos = Optional.ofNullable(pos);
         }
 
-        public BlockState getState() { return state; }
-
-        public float getOriginalSpeed() { return originalSpeed; }
-
         public float getNewSpeed() { return newSpeed; }
 
         public void setNewSpeed(float newSpeed) { this.newSpeed = newSpeed; }
-
-        public Optional<BlockPos> getPosition() { return pos; }
     }
 
     /** Posted by the "can this player harvest this block" check. */
@@ -63,12 +57,6 @@ public abstract class PlayerEvent extends LivingEvent {
             this.pos = pos;
             this.success = success;
         }
-
-        public BlockState getTargetBlock() { return state; }
-
-        public BlockGetter getLevel() { return level; }
-
-        public BlockPos getPos() { return pos; }
 
         public boolean canHarvest() { return success; }
 
@@ -87,8 +75,6 @@ public abstract class PlayerEvent extends LivingEvent {
         }
 
         public Player getOriginal() { return original; }
-
-        public boolean isWasDeath() { return wasDeath; }
     }
 
     public static class PlayerLoggedInEvent extends PlayerEvent {
@@ -106,8 +92,6 @@ public abstract class PlayerEvent extends LivingEvent {
             super(player);
             this.endConquered = endConquered;
         }
-
-        public boolean isEndConquered() { return endConquered; }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
@@ -119,9 +103,5 @@ public abstract class PlayerEvent extends LivingEvent {
             this.fromDim = fromDim;
             this.toDim = toDim;
         }
-
-        public ResourceKey<Level> getFrom() { return fromDim; }
-
-        public ResourceKey<Level> getTo() { return toDim; }
     }
 }

@@ -29,7 +29,5 @@ public abstract class CropGrowEvent extends BlockEvent {
             super(level, pos, state);
             this.originalState = original;
         }
-
-        public BlockState getOriginalState() { return originalState; }
     }
 }

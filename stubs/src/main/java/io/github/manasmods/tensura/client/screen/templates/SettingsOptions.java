@@ -24,8 +24,6 @@ public final class SettingsOptions {
 
         public Category(Component name) { this.name = name; }
 
-        public Component getName() { return name; }
-
         public List<Option> getOptions() { return Collections.unmodifiableList(options); }
     }
 
@@ -48,9 +46,6 @@ public final class SettingsOptions {
         }
 
         public Component getName() { return name; }
-
-        @Nullable
-        public Component getTooltip() { return tooltip; }
     }
 
     /** An on/off option: shows the getter's value; a left or right click runs the matching press callback. */

@@ -16,6 +16,5 @@ public class LootContextParamSet {
     }
 
     public Set<LootContextParam<?>> getRequired() { return required; }
-    public Set<LootContextParam<?>> getAllowed() { return all; }
     public boolean isAllowed(LootContextParam<?> param) { return all.contains(param); }
 }
