@@ -90,8 +90,6 @@ public class EntityType<T extends Entity> implements net.minecraft.world.level.e
     @SuppressWarnings("unchecked")
     @Nullable public T tryCast(Entity entity) { return entity.getType() == this ? (T) entity : null; }
 
-    @Override public Class<? extends Entity> getBaseClass() { return Entity.class; }
-
     /** Spawn egg / dispenser spawn: creates the entity at pos, finalizes it, adds it (and names it from the stack). */
     @Nullable
     public T spawn(ServerLevel level, @Nullable net.minecraft.world.item.ItemStack stack, @Nullable net.minecraft.world.entity.player.Player player,

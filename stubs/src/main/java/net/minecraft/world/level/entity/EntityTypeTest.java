@@ -4,5 +4,4 @@ package net.minecraft.world.level.entity;
 /** Narrows a B to a T (by class or by entity type); null if it is not one. */
 public interface EntityTypeTest<B, T extends B> {
     T tryCast(B entity);
-    Class<? extends B> getBaseClass();
 }
