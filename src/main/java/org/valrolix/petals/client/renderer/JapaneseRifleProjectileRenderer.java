@@ -10,6 +10,7 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix3f;
@@ -37,6 +38,16 @@ public class JapaneseRifleProjectileRenderer extends EntityRenderer<JapaneseRifl
     @Override
     public void render(JapaneseRifleProjectile entity, float entityYaw, float partialTicks,
                        PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        renderStrip(entity, poseStack, buffer, packedLight, TEXTURE);
+        super.render(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
+    }
+
+    /**
+     * Draws the strip for a round; the MG34 and Simo Häyhä bullet renderers draw theirs the same
+     * way with their own texture.
+     */
+    static void renderStrip(Entity entity, PoseStack poseStack, MultiBufferSource buffer, int packedLight,
+                            ResourceLocation texture) {
         poseStack.pushPose();
 
         // Turn the strip's length (local Z) to the motion: yaw about Y, then pitch about X.
@@ -54,7 +65,7 @@ public class JapaneseRifleProjectileRenderer extends EntityRenderer<JapaneseRifl
 
         Matrix4f m = poseStack.last().pose();
         Matrix3f n = poseStack.last().normal();
-        VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(TEXTURE));
+        VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(texture));
         // The quad spans -0.5 to 0.5 on X and Z before scaling; V runs along the length.
         float s = 0.5F;
         putVertex(vc, m, n, -s, 0, -s, 0, 1, packedLight);
@@ -63,14 +74,13 @@ public class JapaneseRifleProjectileRenderer extends EntityRenderer<JapaneseRifl
         putVertex(vc, m, n, -s, 0,  s, 0, 0, packedLight);
 
         poseStack.popPose();
-        super.render(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
     }
 
     /**
      * Packed light is split into its low and high 16 bits for UV2. The no-cull render type shows
      * the single quad from above and below.
      */
-    private void putVertex(VertexConsumer vc, Matrix4f m, Matrix3f n, float x, float y, float z,
+    private static void putVertex(VertexConsumer vc, Matrix4f m, Matrix3f n, float x, float y, float z,
                            float u, float v, int light) {
         vc.addVertex(m, x, y, z)
                 .setColor(1F, 1F, 1F, 1F)
