@@ -39,24 +39,11 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    protected DataSlot addDataSlot(DataSlot slot) { dataSlots.add(slot); return slot; }
-    protected void addDataSlots(ContainerData data) { for (int i = 0; i < data.getCount(); i++) addDataSlot(DataSlot.forContainer(data, i)); }
-
     public Slot getSlot(int index) { return slots.get(index); }
-    public boolean isValidSlotIndex(int index) { return index == -1 || index == SLOT_CLICKED_OUTSIDE || index >= 0 && index < slots.size(); }
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> out = NonNullList.create();
-        for (Slot s : slots) out.add(s.getItem());
-        return out;
-    }
     public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { this.carried = stack; }
-
     public void addSlotListener(ContainerListener listener) {
         if (!containerListeners.contains(listener)) { containerListeners.add(listener); broadcastChanges(); }
     }
-    public void removeSlotListener(ContainerListener listener) { containerListeners.remove(listener); }
-
     /** Compares every slot and data slot with the last broadcast and tells the listeners what changed. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
@@ -72,6 +59,9 @@ public abstract class AbstractContainerMenu {
             if (d.checkAndClearUpdateFlag()) for (ContainerListener l : containerListeners) l.dataChanged(this, i, d.get());
         }
     }
+
+    /** A button of the menu's screen was clicked (the server runs it); false if the menu has no such button. */
+    public boolean clickMenuButton(Player player, int id) { return false; }
 
     public void setItem(int slot, int stateId, ItemStack stack) { getSlot(slot).set(stack); }
     public void setData(int index, int value) { dataSlots.get(index).set(value); }
