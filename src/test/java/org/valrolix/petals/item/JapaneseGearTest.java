@@ -24,16 +24,16 @@ import org.valrolix.petals.registry.item.ReincarnationToolItems;
 /** Job 110: the Immortal Soldier's Japanese rifle (aimed on the client, fired with its attack key) and grenade. */
 class JapaneseGearTest {
     private static final Minecraft MC = TestHost.game().client();
-    /** The main hand's pose in the last frame, as the hand is drawn: after every RenderHandEvent listener. */
+    /** The pose of the hand holding the rifle in the last frame, as it is drawn: after every RenderHandEvent listener. */
     private static Matrix4f handPose;
 
     static {
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, RenderHandEvent.class, event -> {
-            if (event.getHand() == InteractionHand.MAIN_HAND) handPose = new Matrix4f(event.getPoseStack().last().pose());
+            if (event.getItemStack().getItem() instanceof JapaneseRifle) handPose = new Matrix4f(event.getPoseStack().last().pose());
         });
     }
 
-    /** Where the last frame drew the main hand, relative to its place at the hip. */
+    /** Where the last frame drew the rifle's hand, relative to its place at the hip. */
     private static Vector3f handOffset() {
         MC.renderFrame(0.0F);
         return handPose.getTranslation(new Vector3f());
