@@ -48,6 +48,7 @@ public final class TestHost {
             }
         }
     }
+
     private TestHost() {
     }
 
