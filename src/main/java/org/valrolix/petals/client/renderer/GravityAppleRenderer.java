@@ -47,23 +47,28 @@ public class GravityAppleRenderer extends EntityRenderer<GravityAppleEntity> {
         Matrix4f m = poseStack.last().pose();
         Matrix3f n = poseStack.last().normal();
         VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(getTextureLocation(entity)));
-        float s = 0.5F;
-
-        // Front face, then the back face with reversed corners and mirrored U.
-        putVertex(vc, m, n, -s,  s, 0, 0, 0, packedLight);
-        putVertex(vc, m, n,  s,  s, 0, 1, 0, packedLight);
-        putVertex(vc, m, n,  s, -s, 0, 1, 1, packedLight);
-        putVertex(vc, m, n, -s, -s, 0, 0, 1, packedLight);
-        putVertex(vc, m, n,  s,  s, 0, 0, 0, packedLight);
-        putVertex(vc, m, n, -s,  s, 0, 1, 0, packedLight);
-        putVertex(vc, m, n, -s, -s, 0, 1, 1, packedLight);
-        putVertex(vc, m, n,  s, -s, 0, 0, 1, packedLight);
+        drawCard(vc, m, n, 0.5F, 0.5F, packedLight);
 
         poseStack.popPose();
         super.render(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
     }
 
-    private void putVertex(VertexConsumer vc, Matrix4f m, Matrix3f n, float x, float y, float z,
+    /**
+     * A w by h half-size card: the front face, then the back face with reversed corners and
+     * mirrored U. The testament weapon card is drawn the same way.
+     */
+    static void drawCard(VertexConsumer vc, Matrix4f m, Matrix3f n, float w, float h, int light) {
+        putVertex(vc, m, n, -w,  h, 0, 0, 0, light);
+        putVertex(vc, m, n,  w,  h, 0, 1, 0, light);
+        putVertex(vc, m, n,  w, -h, 0, 1, 1, light);
+        putVertex(vc, m, n, -w, -h, 0, 0, 1, light);
+        putVertex(vc, m, n,  w,  h, 0, 0, 0, light);
+        putVertex(vc, m, n, -w,  h, 0, 1, 0, light);
+        putVertex(vc, m, n, -w, -h, 0, 1, 1, light);
+        putVertex(vc, m, n,  w, -h, 0, 0, 1, light);
+    }
+
+    private static void putVertex(VertexConsumer vc, Matrix4f m, Matrix3f n, float x, float y, float z,
                            float u, float v, int light) {
         vc.addVertex(m, x, y, z)
                 .setColor(1F, 1F, 1F, 1F)

@@ -8,7 +8,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
-import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Matrix3f;
@@ -49,30 +48,9 @@ public class TestamentWeaponRenderer extends EntityRenderer<TestamentWeaponEntit
         Matrix3f n = poseStack.last().normal();
         VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(getTextureLocation(entity)));
         // A 0.5 by 1.0 card, the size of the hitbox.
-        float w = 0.25F;
-        float h = 0.5F;
-
-        // Front face, then the back face with reversed corners and mirrored U.
-        putVertex(vc, m, n, -w,  h, 0, 0, 0, packedLight);
-        putVertex(vc, m, n,  w,  h, 0, 1, 0, packedLight);
-        putVertex(vc, m, n,  w, -h, 0, 1, 1, packedLight);
-        putVertex(vc, m, n, -w, -h, 0, 0, 1, packedLight);
-        putVertex(vc, m, n,  w,  h, 0, 0, 0, packedLight);
-        putVertex(vc, m, n, -w,  h, 0, 1, 0, packedLight);
-        putVertex(vc, m, n, -w, -h, 0, 1, 1, packedLight);
-        putVertex(vc, m, n,  w, -h, 0, 0, 1, packedLight);
+        GravityAppleRenderer.drawCard(vc, m, n, 0.25F, 0.5F, packedLight);
 
         poseStack.popPose();
         super.render(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
-    }
-
-    private void putVertex(VertexConsumer vc, Matrix4f m, Matrix3f n, float x, float y, float z,
-                           float u, float v, int light) {
-        vc.addVertex(m, x, y, z)
-                .setColor(1F, 1F, 1F, 1F)
-                .setUv(u, v)
-                .setOverlay(OverlayTexture.NO_OVERLAY)
-                .setUv2(light & 0xffff, (light >> 16) & 0xffff)
-                .setNormal(0F, 1F, 0F);
     }
 }
