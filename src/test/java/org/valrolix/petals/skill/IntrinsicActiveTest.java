@@ -151,17 +151,22 @@ class IntrinsicActiveTest {
     }
 
     @Test
-    void rabbitSuperJumpsFromTheGroundOnly() {
+    void rabbitSuperJumpsFromTheGroundOnlyThenCoolsDown() {
         ServerPlayer rabbit = holder(IntrinsicPetalsSkill.RABBIT_EVOLUTION);
-        tick(2);
-        assertTrue(rabbit.onGround());
-        press(rabbit, IntrinsicPetalsSkill.RABBIT_EVOLUTION);
-        assertEquals(1.5, rabbit.getDeltaMovement().y);
+        rabbit.setDeltaMovement(0, 0.5, 0);
         tick(2);
         assertFalse(rabbit.onGround());
         press(rabbit, IntrinsicPetalsSkill.RABBIT_EVOLUTION);
         assertTrue(lastActionBar(rabbit).contains("must_be_grounded"));
         assertTrue(rabbit.getDeltaMovement().y < 1.5);
+        tick(40);
+        assertTrue(rabbit.onGround());
+        // the airborne press set no cooldown
+        assertTrue(press(rabbit, IntrinsicPetalsSkill.RABBIT_EVOLUTION));
+        assertEquals(1.5, rabbit.getDeltaMovement().y);
+        // 5 seconds on mode 0
+        assertFalse(press(rabbit, IntrinsicPetalsSkill.RABBIT_EVOLUTION));
+        assertEquals(5, Evo.instance(rabbit, IntrinsicPetalsSkill.RABBIT_EVOLUTION).getCoolDown(0));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.valrolix.petals.skill.Evo.zombie;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
+import io.github.manasmods.tensura.damage.TensuraDamageTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.monster.Zombie;
@@ -32,11 +33,11 @@ class IntrinsicRegistryTest {
     }
 
     @Test
-    void nameAndIconSkillsAreLearnableAndLeaveDamageAlone() {
+    void nameAndIconSkillsLeavePlainDamageAloneAndDirewolfScalesElementalDamage() {
         ServerPlayer player = holder(IntrinsicPetalsSkill.IFRIT_EVOLUTION, IntrinsicPetalsSkill.UNDINE_EVOLUTION,
                 IntrinsicPetalsSkill.WAR_GNOME_EVOLUTION, IntrinsicPetalsSkill.SYLPHIDE_EVOLUTION,
                 IntrinsicPetalsSkill.FISH_EVOLUTION_SKILL, IntrinsicPetalsSkill.SKELETON_EVOLUTION,
-                // job 75: Direwolf classes no damage type as elemental yet, so plain hits stay as they are too
+                // job 75: Direwolf scales only Tensura's elemental damage, so plain hits stay as they are too
                 IntrinsicPetalsSkill.DIREWOLF_EVOLUTION);
         assertEquals(7, SkillAPI.getSkillsFrom(player).getLearnedSkills().size());
         Zombie zombie = zombie(player, 2, 0);
@@ -45,5 +46,12 @@ class IntrinsicRegistryTest {
         ServerPlayer victim = newPlayer();
         victim.hurt(player.damageSources().playerAttack(player), 5.0F);
         assertEquals(15.0F, victim.getHealth());
+        // Direwolf: 25% less elemental damage taken, 25% more dealt
+        player.invulnerableTime = 0;
+        player.hurt(TensuraDamageTypes.getEntityDamageSource(player.level(), TensuraDamageTypes.FIRE_ELEMENTAL, zombie), 4.0F);
+        assertEquals(13.0F, player.getHealth());
+        victim.invulnerableTime = 0;
+        victim.hurt(TensuraDamageTypes.getEntityDamageSource(player.level(), TensuraDamageTypes.GRAVITY_ELEMENTAL, player), 4.0F);
+        assertEquals(10.0F, victim.getHealth());
     }
 }

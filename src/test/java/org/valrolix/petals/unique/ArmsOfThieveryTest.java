@@ -8,8 +8,10 @@ import io.github.manasmods.manascore.skill.api.ManasSkill;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.registry.skill.CommonSkills;
+import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
@@ -32,6 +34,10 @@ class ArmsOfThieveryTest {
         assertTrue(instance.onCoolDown(mode));
     }
 
+    private static String last(List<Component> messages) {
+        return messages.get(messages.size() - 1).getString();
+    }
+
     @Test
     void talentWealthAndBlocksTakeFromTheLookedAtTarget() {
         ServerPlayer p = U.player(100000, 0, AllSkills.ARMS_OF_THIEVERY);
@@ -50,12 +56,14 @@ class ArmsOfThieveryTest {
         pressUntilSuccess(p, AllSkills.ARMS_OF_THIEVERY, 1);
         assertEquals(2, U.count(victim, Items.GOLD_INGOT));
         assertEquals(1, U.count(p, Items.GOLD_INGOT));
+        assertTrue(last(p.getReceivedMessages()).contains("Stole: [item.minecraft.gold_ingot]"));
 
         U.lookAt(p, p.getX(), 63.5, p.getZ() + 2);
         BlockPos floor = BlockPos.containing(p.getX(), 63, p.getZ() + 2);
         pressUntilSuccess(p, AllSkills.ARMS_OF_THIEVERY, 2);
         assertTrue(p.level().getBlockState(floor).isAir());
         assertEquals(1, U.count(p, Blocks.STONE.asItem()));
+        assertTrue(last(p.getActionBarMessages()).contains("Stole: [block.minecraft.stone]"));
     }
 
     @Test
@@ -96,5 +104,8 @@ class ArmsOfThieveryTest {
         for (int i = 0; i < 10; i++) U.press(p, AllSkills.PERFECT_ARMS_OF_THIEVERY_SKILL, 1);
         assertFalse(U.inst(p, AllSkills.PERFECT_ARMS_OF_THIEVERY_SKILL).onCoolDown(1));
         assertTrue(p.getReceivedMessages().stream().anyMatch(m -> m.getString().contains("no_items")));
+        victim.getInventory().add(new ItemStack(Items.GOLD_INGOT));
+        pressUntilSuccess(p, AllSkills.PERFECT_ARMS_OF_THIEVERY_SKILL, 1);
+        assertTrue(last(p.getReceivedMessages()).endsWith("stole_item[item.minecraft.gold_ingot]"));
     }
 }

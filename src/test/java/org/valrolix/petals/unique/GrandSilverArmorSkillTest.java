@@ -76,6 +76,8 @@ class GrandSilverArmorSkillTest {
         assertTrue(player.getMainHandItem().isEmpty());
         assertFalse(player.getItemBySlot(EquipmentSlot.FEET).isEmpty());
 
+        // the mode key leaves this one-mode skill on its hammer mode
+        slots.switchMode(1, false);
         Minecraft mc = Minecraft.getInstance();
         mc.keyboardHandler.keyPress(340, 0, 1, 0);
         try {

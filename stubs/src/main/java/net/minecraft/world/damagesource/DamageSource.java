@@ -35,6 +35,7 @@ public class DamageSource {
     public String getMsgId() { return type.value().msgId(); }
     public boolean isCreativePlayer() { return causingEntity instanceof Player p && p.getAbilities().instabuild; }
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
+    public boolean is(net.minecraft.resources.ResourceKey<DamageType> key) { return type.is(key); }
     public DamageType type() { return type.value(); }
     // Tensura's data on damage sources. Tensura mixes TensuraDamageSource into this class; Java 17 forbids
     // "source instanceof TensuraDamageSource" when DamageSource itself implements it, so the sources made by

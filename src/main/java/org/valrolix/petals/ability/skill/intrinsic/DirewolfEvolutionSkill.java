@@ -2,6 +2,7 @@ package org.valrolix.petals.ability.skill.intrinsic;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.tensura.ability.skill.Skill;
+import io.github.manasmods.tensura.damage.TensuraDamageTypes;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -10,6 +11,8 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+
+import java.util.stream.Stream;
 
 /**
  * Intrinsic skill with two 25% elemental modifiers. Both apply only when isElementalDamage returns
@@ -46,9 +49,12 @@ public class DirewolfEvolutionSkill extends Skill {
         return true;
     }
 
-    // No damage type is classed as elemental yet
+    // A source of one of Tensura's elemental damage types
     private boolean isElementalDamage(DamageSource source) {
-        return false;
+        return Stream.of(TensuraDamageTypes.FIRE_ELEMENTAL, TensuraDamageTypes.WATER_ELEMENTAL,
+                TensuraDamageTypes.WIND_ELEMENTAL, TensuraDamageTypes.EARTH_ELEMENTAL,
+                TensuraDamageTypes.SPACE_ELEMENTAL, TensuraDamageTypes.LIGHT_ELEMENTAL,
+                TensuraDamageTypes.DARKNESS_ELEMENTAL, TensuraDamageTypes.GRAVITY_ELEMENTAL).anyMatch(source::is);
     }
 
     /**

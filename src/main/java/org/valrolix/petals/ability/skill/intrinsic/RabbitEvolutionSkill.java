@@ -88,7 +88,7 @@ public class RabbitEvolutionSkill extends Skill {
 
         // The cooldown is set only after a jump succeeds, because the grounded check returns
         // before reaching this line.
-        instance.setCoolDown(0, SUPER_JUMP_COOLDOWN);
+        instance.setCoolDown(SUPER_JUMP_COOLDOWN, 0);
 
         // A null player argument sends the sound to every nearby player, including this one. Pitch
         // varies between 0.8 and 1.2.

@@ -259,11 +259,12 @@ public class ArmsOfThieverySkill extends Skill {
                         if (entity instanceof Player) {
                             // Items that don't fit in the caster's inventory are dropped at the
                             // caster.
+                            Component stolenName = taken.getDisplayName();
                             if (!((Player) entity).getInventory().add(taken)) {
                                 ((Player) entity).drop(taken, false);
                             }
                             ((Player) entity).displayClientMessage(
-                                    Component.literal("§aStole: ").append(taken.getDisplayName()), false);
+                                    Component.literal("§aStole: ").append(stolenName), false);
                         } else {
                             // If caster is not a player, drop at their location
                             entity.level().addFreshEntity(
@@ -346,6 +347,7 @@ public class ArmsOfThieverySkill extends Skill {
 
                 // Remove block, give item to player
                 player.level().destroyBlock(pos, false);
+                Component stolenName = blockItem.getDisplayName();
 
                 if (!player.getInventory().add(blockItem)) {
                     player.drop(blockItem, false);
@@ -357,7 +359,7 @@ public class ArmsOfThieverySkill extends Skill {
                 // items and 60/120 for skills.
                 instance.setCoolDown(instance.isMastered(entity) ? 2 : 3, 2);
 
-                player.displayClientMessage(Component.literal("§aStole: ").append(blockItem.getDisplayName()), true);
+                player.displayClientMessage(Component.literal("§aStole: ").append(stolenName), true);
 
                 // Satisfying pickup sound
                 player.level().playSound(null, entity.getX(), entity.getY(), entity.getZ(),

@@ -70,7 +70,7 @@ public class GrandSilverArmorSkill extends Skill {
 
     @Override
     public int nextMode(LivingEntity entity, ManasSkillInstance instance, int mode, boolean reverse) {
-        return 1; // 모드 전환 불가
+        return 0; // 모드 전환 불가
     }
 
     @Override

@@ -241,9 +241,10 @@ public class PerfectArmsOfThieverySkill extends Skill {
                         // If the thief's inventory is full, the item is dropped at the thief
                         // rather than lost. A non-player thief gets it as an item entity at its
                         // position.
+                        Component stolenName = taken.getDisplayName();
                         if (!entityPlayer.getInventory().add(taken)) entityPlayer.drop(taken, false);
                         entityPlayer.displayClientMessage(Component.translatable("valrolix.skill.perfect_arms_of_thievery.stole_item")
-                                .append(taken.getDisplayName()).setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)), false);
+                                .append(stolenName).setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)), false);
                     } else entity.level().addFreshEntity(new ItemEntity(entity.level(), entity.getX(), entity.getY(), entity.getZ(), taken));
                     targetPlayer.displayClientMessage(Component.translatable("valrolix.skill.perfect_arms_of_thievery.item_stolen").setStyle(Style.EMPTY.withColor(ChatFormatting.RED)), false);
                     addMasteryPoint(instance, entity);
