@@ -19,8 +19,12 @@ import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
@@ -31,7 +35,10 @@ import org.valrolix.petals.client.model.MothFurLayer;
 import org.valrolix.petals.client.model.SissieHornLayer;
 import org.valrolix.petals.client.model.SpiderLegsLayer;
 import org.valrolix.petals.client.model.WhiteDeathSnowLayer;
+import org.valrolix.petals.entity.ThemEntity;
+import org.valrolix.petals.registry.item.AllArmorItems;
 import org.valrolix.petals.registry.item.ReincarnationToolItems;
+import org.valrolix.petals.registry.item.ThemItems;
 
 /** Job 3: the client start registers every renderer, HUD layer, screen, player layer, item property and setting. */
 class ClientStartTest {
@@ -70,10 +77,21 @@ class ClientStartTest {
     @Test
     void everyRendererRendersItsEntity() {
         Minecraft mc = TestHost.game().client();
+        // GeckoLib armor and items load their models when drawn: the player wears Testament armor and holds a Them sword,
+        // a Them wears Them armor and holds the other; every mob swings, so the animations are played from their files.
+        ServerPlayer player = TestHost.game().player();
+        player.setItemSlot(EquipmentSlot.CHEST, new ItemStack(AllArmorItems.TESTAMENT_CHESTPLATE.get()));
+        player.setItemSlot(EquipmentSlot.OFFHAND, new ItemStack(ThemItems.THEM_SLOW_WEAPON.get()));
+        TestHost.tick(1);
         List<Entity> shown = new ArrayList<>();
         for (EntityType<?> type : modEntityTypes()) {
             Entity entity = type.create(mc.level);
             entity.moveTo(mc.player.getX(), mc.player.getY(), mc.player.getZ() + 3, 0.0F, 0.0F);
+            if (entity instanceof ThemEntity them) {
+                them.setItemSlot(EquipmentSlot.CHEST, new ItemStack(ThemItems.THEM_CHESTPLATE.get()));
+                them.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(ThemItems.THEM_BLEED_WEAPON.get()));
+            }
+            if (entity instanceof LivingEntity living) living.swing(InteractionHand.MAIN_HAND);
             mc.level.addEntity(entity);
             shown.add(entity);
         }
@@ -81,6 +99,8 @@ class ClientStartTest {
             mc.renderFrame(0.5F);
         } finally {
             shown.forEach(Entity::discard);
+            player.setItemSlot(EquipmentSlot.CHEST, ItemStack.EMPTY);
+            player.setItemSlot(EquipmentSlot.OFFHAND, ItemStack.EMPTY);
         }
         MultiBufferSource.BufferSource drawn = mc.gameRenderer.getLastBuffers();
         Set<String> textures = drawn.getUsedRenderTypes().stream().filter(t -> drawn.getVertexCount(t) > 0 && t.texture() != null)

@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
 import org.valrolix.petals.nobel.NobelCasingData;
@@ -71,6 +72,7 @@ class PlayerRenderingTest {
             // The casing fed up to its last phase (its saved state).
             NobelCasingData.getFrom(player).setPhase(NobelPhase.FINISH);
             TestHost.tick(21);
+            MC.player.swing(InteractionHand.MAIN_HAND); // the casing plays its attack
             Set<String> drawn = texturesDrawn(false);
             assertTrue(drawn.contains("textures/models/nobel_casing/nobel_casing_texture.png"), drawn.toString());
             assertFalse(drawn.contains(skin), "the player model is not drawn");

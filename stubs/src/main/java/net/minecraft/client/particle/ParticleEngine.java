@@ -1,6 +1,14 @@
 // Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
 package net.minecraft.client.particle;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,15 +36,33 @@ public class ParticleEngine {
         this.minecraft = minecraft;
     }
 
-    /** Registers a provider that needs the type's sprites; the sprite set holds one sprite named after the type. */
+    /**
+     * Registers a provider that needs the type's sprites. The set holds the textures that
+     * assets/&lt;namespace&gt;/particles/&lt;name&gt;.json lists; without that file it stays empty.
+     */
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         MutableSpriteSet sprites = spriteSets.computeIfAbsent(type, t -> {
             MutableSpriteSet set = new MutableSpriteSet();
             ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.getKey(t);
-            if (id != null) set.rebind(List.of(new TextureAtlasSprite(PARTICLE_ATLAS, id)));
+            if (id != null) set.rebind(loadSprites(id));
             return set;
         });
         providers.put(type, registration.create(sprites));
+    }
+
+    private static List<TextureAtlasSprite> loadSprites(ResourceLocation id) {
+        String path = "/assets/" + id.getNamespace() + "/particles/" + id.getPath() + ".json";
+        List<TextureAtlasSprite> sprites = new ArrayList<>();
+        try (InputStream in = ParticleEngine.class.getResourceAsStream(path)) {
+            if (in == null) return sprites;
+            JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement texture : json.getAsJsonArray("textures")) {
+                sprites.add(new TextureAtlasSprite(PARTICLE_ATLAS, ResourceLocation.parse(texture.getAsString())));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not read " + path, e);
+        }
+        return sprites;
     }
 
     /** Builds the particle with the type's provider and keeps it; null if the type has no provider. */
@@ -90,7 +116,6 @@ public class ParticleEngine {
 
         @Override
         public TextureAtlasSprite get(RandomSource random) {
-            if (sprites.isEmpty()) return null;
             return sprites.get(random.nextInt(sprites.size()));
         }
 

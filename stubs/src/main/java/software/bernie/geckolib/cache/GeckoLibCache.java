@@ -19,7 +19,7 @@ import software.bernie.geckolib.cache.object.GeoBone;
 
 /**
  * Loads geo models and animation lengths from assets/&lt;namespace&gt;/&lt;path&gt; on the classpath.
- * A missing file gives an empty model (no bones) / no animations.
+ * A missing geometry file, or a missing animation file that an animation is played from, fails as in GeckoLib.
  */
 public final class GeckoLibCache {
     private static final Map<ResourceLocation, BakedGeoModel> MODELS = new HashMap<>();
@@ -38,8 +38,9 @@ public final class GeckoLibCache {
 
     private static JsonObject read(ResourceLocation location) {
         String path = "/assets/" + location.getNamespace() + "/" + location.getPath();
-        try (InputStream in = GeckoLibCache.class.getResourceAsStream(path)) {
-            if (in == null) return null;
+        InputStream found = GeckoLibCache.class.getResourceAsStream(path);
+        if (found == null) throw new IllegalStateException("Unable to find " + location);
+        try (InputStream in = found) {
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception e) {
             throw new IllegalStateException("Could not read " + path, e);
@@ -49,7 +50,7 @@ public final class GeckoLibCache {
     private static BakedGeoModel loadModel(ResourceLocation location) {
         JsonObject json = read(location);
         List<GeoBone> top = new ArrayList<>();
-        if (json == null || !json.has("minecraft:geometry")) return new BakedGeoModel(top);
+        if (!json.has("minecraft:geometry")) return new BakedGeoModel(top);
         JsonArray geometries = json.getAsJsonArray("minecraft:geometry");
         if (geometries.isEmpty()) return new BakedGeoModel(top);
         JsonObject geometry = geometries.get(0).getAsJsonObject();
@@ -89,7 +90,7 @@ public final class GeckoLibCache {
     private static Map<String, Double> loadAnimations(ResourceLocation location) {
         JsonObject json = read(location);
         Map<String, Double> lengths = new HashMap<>();
-        if (json == null || !json.has("animations")) return lengths;
+        if (!json.has("animations")) return lengths;
         for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("animations").entrySet()) {
             JsonObject anim = e.getValue().getAsJsonObject();
             double seconds = anim.has("animation_length") ? anim.get("animation_length").getAsDouble() : 0.0D;
