@@ -3,6 +3,7 @@ package net.minecraft.world.damagesource;
 
 import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -35,7 +36,7 @@ public class DamageSource {
     public String getMsgId() { return type.value().msgId(); }
     public boolean isCreativePlayer() { return causingEntity instanceof Player p && p.getAbilities().instabuild; }
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
-    public boolean is(net.minecraft.resources.ResourceKey<DamageType> key) { return type.is(key); }
+    public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
     public DamageType type() { return type.value(); }
     // Tensura's data on damage sources. Tensura mixes TensuraDamageSource into this class; Java 17 forbids
     // "source instanceof TensuraDamageSource" when DamageSource itself implements it, so the sources made by
