@@ -40,7 +40,15 @@ class IntrinsicPassiveTest {
 
     @Test
     void axolotlKeepsRegenerationTwo() {
-        keeps(IntrinsicPetalsSkill.AXOLOTL_EVOLUTION, MobEffects.REGENERATION, 1);
+        ServerPlayer axolotl = holder(IntrinsicPetalsSkill.AXOLOTL_EVOLUTION);
+        // below 18 food the food bar heals nothing, so only the effect does
+        axolotl.getFoodData().setFoodLevel(17);
+        axolotl.setHealth(5.0F);
+        tick(51);
+        // Regeneration II heals one point every 25 ticks, not one every tick
+        assertEquals(7.0F, axolotl.getHealth(), 1.0F);
+        tick(70);
+        assertEquals(1, axolotl.getEffect(MobEffects.REGENERATION).getAmplifier());
     }
 
     @Test

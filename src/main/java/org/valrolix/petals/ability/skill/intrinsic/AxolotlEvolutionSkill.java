@@ -56,13 +56,16 @@ public class AxolotlEvolutionSkill extends Skill {
             }
 
             // Regeneration II for 100 ticks (5 seconds), hidden and without particles. It is
-            // refreshed every tick, so it never runs out while the skill is held.
-            player.addEffect(new MobEffectInstance(
-                    MobEffects.REGENERATION,
-                    100,
-                    1,
-                    false,
-                    false));
+            // re-applied once it is missing or weaker, so it keeps going while the skill is held.
+            MobEffectInstance current = player.getEffect(MobEffects.REGENERATION);
+            if (current == null || current.getAmplifier() < 1) {
+                player.addEffect(new MobEffectInstance(
+                        MobEffects.REGENERATION,
+                        100,
+                        1,
+                        false,
+                        false));
+            }
         }
     }
 }
