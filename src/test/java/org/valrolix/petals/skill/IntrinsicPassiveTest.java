@@ -154,8 +154,11 @@ class IntrinsicPassiveTest {
         cold.getFoodData().setFoodLevel(13);
         tick(1);
         assertEquals(17, cold.getFoodData().getFoodLevel());
-        // a one-point loss is below what the 80% refund rounds to
+        // a one-point loss refunds 0.8, carried until it adds up to a whole point
         cold.getFoodData().setFoodLevel(16);
+        tick(1);
+        assertEquals(16, cold.getFoodData().getFoodLevel());
+        cold.getFoodData().setFoodLevel(15);
         tick(1);
         assertEquals(16, cold.getFoodData().getFoodLevel());
     }

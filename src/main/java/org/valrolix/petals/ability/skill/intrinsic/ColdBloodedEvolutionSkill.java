@@ -3,6 +3,10 @@ package org.valrolix.petals.ability.skill.intrinsic;
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.tensura.ability.skill.Skill;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
@@ -13,6 +17,9 @@ import net.minecraft.world.entity.player.Player;
  * Intrinsic skill that refunds most of the hunger a player loses and flags them as cold-blooded.
  */
 public class ColdBloodedEvolutionSkill extends Skill {
+
+    /** The fraction of a point each player is still owed, carried to their next refund. */
+    private static final Map<UUID, Double> REFUND_REMAINDERS = new HashMap<>();
 
     public ColdBloodedEvolutionSkill() {
         super(SkillType.INTRINSIC);
@@ -63,9 +70,11 @@ public class ColdBloodedEvolutionSkill extends Skill {
             // Give back 80% of the hunger lost since the last tick
             if (currentFoodLevel < lastFoodLevel) {
                 int consumed = lastFoodLevel - currentFoodLevel;
-                // Truncated, so a drop of 3 refunds 2, and a one-point drop refunds nothing.
-                // Example: 18 to 15 refunds 2, giving 17.
-                int toRestore = (int) (consumed * 0.8);
+                // Truncated, with the fractional part carried to later ticks, so one-point drops still add up.
+                // Example: 18 to 15 with nothing carried refunds 2, giving 17, and carries 0.4.
+                double owed = REFUND_REMAINDERS.getOrDefault(player.getUUID(), 0.0) + consumed * 0.8;
+                int toRestore = (int) owed;
+                REFUND_REMAINDERS.put(player.getUUID(), owed - toRestore);
 
                 if (toRestore > 0) {
                     // Capped at 20, the full food bar.
