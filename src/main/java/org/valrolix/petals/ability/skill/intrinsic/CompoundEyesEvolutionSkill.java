@@ -83,9 +83,6 @@ public class CompoundEyesEvolutionSkill extends Skill {
                                 false));
                     }
 
-                    // Set on every tick while the entity is invisible and in range. It is never
-                    // cleared here.
-                    livingEntity.setGlowingTag(true);
                 }
             }
         }
