@@ -74,7 +74,7 @@ class IntrinsicActiveTest {
     }
 
     @Test
-    void frogEatsASmallCreatureAheadButNotABigOne() {
+    void frogEatsASmallCreatureAheadButNotABigOne() throws InterruptedException {
         ServerPlayer frog = holder(IntrinsicPetalsSkill.FROG_EVOLUTION);
         frog.getFoodData().setFoodLevel(10);
         Zombie big = ahead(frog, 3);
@@ -85,7 +85,15 @@ class IntrinsicActiveTest {
         cat.setNoAi(true);
         spawn(cat, frog, 0, 3);
         press(frog, IntrinsicPetalsSkill.FROG_EVOLUTION);
-        tick(2);
+        long start = System.nanoTime();
+        tick(1);
+        // the server goes on while the cat is pulled in, and eats it 200 ms later
+        assertTrue(System.nanoTime() - start < 150_000_000L);
+        assertTrue(cat.isAlive());
+        for (int i = 0; i < 40 && cat.isAlive(); i++) {
+            Thread.sleep(50);
+            tick(1);
+        }
         assertFalse(cat.isAlive());
         assertEquals(12, frog.getFoodData().getFoodLevel());
     }

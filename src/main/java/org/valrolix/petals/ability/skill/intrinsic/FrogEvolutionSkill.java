@@ -5,11 +5,14 @@ import io.github.manasmods.tensura.ability.skill.Skill;
 import io.github.manasmods.tensura.damage.TensuraDamageTypes;
 
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -138,15 +141,14 @@ public class FrogEvolutionSkill extends Skill {
         target.hurtMarked = true;
 
         // 少し待ってから吸収
-        player.level().getServer().execute(() -> {
-            try { Thread.sleep(200); } catch (InterruptedException ignored) {}
+        CompletableFuture.runAsync(() -> {
             if (target.isAlive()) {
                 // Damage is sized to exceed remaining health by one; food is only gained if the
                 // target is still alive when this runs.
                 target.hurt(createSource(instance, player, TensuraDamageTypes.HEART_EAT, 0), target.getHealth() + 1f);
                 player.getFoodData().eat(2, 0.5f);
             }
-        });
+        }, CompletableFuture.delayedExecutor(200, TimeUnit.MILLISECONDS, player.level().getServer()));
 
         // 効果音
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
@@ -154,13 +156,15 @@ public class FrogEvolutionSkill extends Skill {
 
         // パーティクル
         for (int i = 0; i < 15; i++) {
-            player.level().addParticle(ParticleTypes.HAPPY_VILLAGER,
+            ((ServerLevel) player.level()).sendParticles(ParticleTypes.HAPPY_VILLAGER,
                     target.getX() + (player.level().random.nextDouble() - 0.5) * 0.5,
                     target.getY() + target.getBbHeight() / 2,
                     target.getZ() + (player.level().random.nextDouble() - 0.5) * 0.5,
+                    0,
                     (player.level().random.nextDouble() - 0.5) * 0.2,
                     player.level().random.nextDouble() * 0.2,
-                    (player.level().random.nextDouble() - 0.5) * 0.2);
+                    (player.level().random.nextDouble() - 0.5) * 0.2,
+                    1.0);
         }
     }
 }
