@@ -155,7 +155,8 @@ public class GuardianEvolutionSkill extends Skill {
         double mpCost = isMastered ? LASER_MP_COST / 2.0 : LASER_MP_COST;
 
         // MP残量チェック
-        if (TensuraStorages.getExistenceFrom(player).getMagicule() < mpCost) return;
+        if (!instance.getOrCreateTag().getBoolean(KEY_CHARGING)
+                && TensuraStorages.getExistenceFrom(player).getMagicule() < mpCost) return;
 
         CompoundTag tag = instance.getOrCreateTag();
 
