@@ -56,15 +56,15 @@ public class HorseEvolutionSkill extends Skill {
                 return;
             }
             
-            // The tag records whether this skill added the modifier. Adding needs the flag false
-            // and no modifier present. Removing needs the flag true and the modifier present.
+            // The tag records whether this skill added the modifier. Adding needs only that no
+            // modifier is present. Removing needs the flag true and the modifier present.
             var tag = instance.getOrCreateTag();
             boolean hadModifier = tag.getBoolean("hasSpeedModifier");
             
             // 疾走状態をチェック
             if(player.isSprinting()) {
                 // 疾走中で修飾子がまだない場合は追加
-                if(!hadModifier && player.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED) != null
+                if(player.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED) != null
                         && player.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MOVEMENT_SPEED).getModifier(SPEED_MODIFIER_RL) == null) {
                     // A transient modifier is not written to the player's save data. Only the flag
                     // in the skill tag is marked for saving.
