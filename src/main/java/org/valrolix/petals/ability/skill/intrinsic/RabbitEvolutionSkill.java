@@ -7,6 +7,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -103,14 +104,16 @@ public class RabbitEvolutionSkill extends Skill {
 
         // Twenty cloud puffs scattered within 0.4 blocks of the feet, drifting up and outward.
         for (int i = 0; i < 20; i++) {
-            player.level().addParticle(
+            ((ServerLevel) player.level()).sendParticles(
                     ParticleTypes.CLOUD,
                     player.getX() + (player.level().random.nextDouble() - 0.5) * 0.8,
                     player.getY() + 0.1,
                     player.getZ() + (player.level().random.nextDouble() - 0.5) * 0.8,
+                    0,
                     (player.level().random.nextDouble() - 0.5) * 0.3,
                     0.1,
-                    (player.level().random.nextDouble() - 0.5) * 0.3
+                    (player.level().random.nextDouble() - 0.5) * 0.3,
+                    1.0
             );
         }
     }
