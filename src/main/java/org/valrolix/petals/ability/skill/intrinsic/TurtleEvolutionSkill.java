@@ -7,6 +7,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -107,14 +108,16 @@ public class TurtleEvolutionSkill extends Skill {
         // True sends the text to the action bar instead of chat.
         player.displayClientMessage(Component.translatable("valrolix.skill.turtle.shell_on"), true);
 
-        for (int i = 0; i < 30; i++) {
-            player.level().addParticle(ParticleTypes.CRIT,
+        if (player.level() instanceof ServerLevel serverLevel) for (int i = 0; i < 30; i++) {
+            serverLevel.sendParticles(ParticleTypes.CRIT,
                     player.getX() + (player.level().random.nextDouble() - 0.5) * 1.0,
                     player.getY() + player.level().random.nextDouble() * 2.0,
                     player.getZ() + (player.level().random.nextDouble() - 0.5) * 1.0,
+                    0,
                     (player.level().random.nextDouble() - 0.5) * 0.2,
                     (player.level().random.nextDouble()) * 0.2,
-                    (player.level().random.nextDouble() - 0.5) * 0.2);
+                    (player.level().random.nextDouble() - 0.5) * 0.2,
+                    1.0);
         }
     }
 
