@@ -32,6 +32,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -146,6 +147,9 @@ public class ArmsOfThieverySkill extends Skill {
         Vec3 eyePos = looker.getEyePosition();
         Vec3 lookVec = looker.getLookAngle();
         Vec3 endPos = eyePos.add(lookVec.x * range, lookVec.y * range, lookVec.z * range);
+        BlockHitResult wallHit = looker.level().clip(new ClipContext(eyePos, endPos,
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, looker));
+        if (wallHit.getType() != HitResult.Type.MISS) endPos = wallHit.getLocation();
         AABB aabb = looker.getBoundingBox()
                 .expandTowards(lookVec.scale(range))
                 .inflate(1.0D);
@@ -153,13 +157,20 @@ public class ArmsOfThieverySkill extends Skill {
                 LivingEntity.class, aabb,
                 e -> e != looker && e.isAlive() && e.isPickable()
         );
+        LivingEntity nearest = null;
+        double nearestDist = Double.MAX_VALUE;
         for (LivingEntity candidate : candidates) {
             AABB candidateBox = candidate.getBoundingBox().inflate(0.3D);
-            if (candidateBox.clip(eyePos, endPos).isPresent()) {
-                return candidate;
+            Optional<Vec3> hit = candidateBox.clip(eyePos, endPos);
+            if (hit.isPresent()) {
+                double dist = eyePos.distanceToSqr(hit.get());
+                if (dist < nearestDist) {
+                    nearestDist = dist;
+                    nearest = candidate;
+                }
             }
         }
-        return null;
+        return nearest;
     }
 
     private void stealTalent(ManasSkillInstance instance, LivingEntity entity) {
@@ -188,7 +199,7 @@ public class ArmsOfThieverySkill extends Skill {
 
         // Check success rate (50% mastered, 25% normal)
         int chance = instance.isMastered(entity) ? 50 : 25;
-        if (entity.getRandom().nextInt(100) <= chance) {
+        if (entity.getRandom().nextInt(100) < chance) {
             // Steal a random skill
             stealRandomSkill(instance, entity, target);
 
@@ -244,7 +255,7 @@ public class ArmsOfThieverySkill extends Skill {
 
             // Check success rate (75% mastered, 50% normal)
             int chance = instance.isMastered(entity) ? 75 : 50;
-            if (entity.getRandom().nextInt(100) <= chance) {
+            if (entity.getRandom().nextInt(100) < chance) {
                 // Steal random item
                 ItemStack stolenItem = stealableItems.get(entity.getRandom().nextInt(stealableItems.size())).copy();
 
