@@ -243,7 +243,8 @@ public class FruitOfCorruptionSkill extends Skill {
 
         // A pulse is sent straight away on the server so the new radius takes effect without
         // waiting for the next 4th tick.
-        if (!player.level().isClientSide && player.level() instanceof ServerLevel sl) {
+        if (!player.level().isClientSide && player.level() instanceof ServerLevel sl
+                && !tag.getBoolean(KEY_NO_BLOCKS)) {
             CorruptionSpreader.pulseWave(tag, player, sl, next);
         }
         instance.markDirty();
@@ -315,7 +316,7 @@ public class FruitOfCorruptionSkill extends Skill {
                         MobEffects.WEAKNESS, 40, 0, false, true));
             }
 
-            if (proximity > 0.2f && entity.level().getGameTime() % 10L == 0L) {
+            if (proximity > 0.2f) {
                 int armorDamage = (int) (3 + proximity * 3); // 3-6 points per 0.5s
                 for (EquipmentSlot slot : new EquipmentSlot[]{
                         EquipmentSlot.HEAD, EquipmentSlot.CHEST,
