@@ -393,7 +393,10 @@ public class GravityAuraHelper {
             if (!target.isAlive()) { it.remove(); continue; }
 
             // 블록 충돌.
-            boolean blockCollision = target.horizontalCollision || target.verticalCollision;
+            // Flags from before the push are stale, so the first check after a push ignores them.
+            boolean blockCollision = track.ticksLeft < PUSH_TRACK_TICKS
+                    && (target.horizontalCollision
+                            || (target.verticalCollision && !target.verticalCollisionBelow));
 
             // 약간 넓힌 바운딩 박스 안의 다른 엔티티와 충돌.
             List<Entity> mobHits = target.level().getEntitiesOfClass(
@@ -406,9 +409,8 @@ public class GravityAuraHelper {
 
             // 충돌하면 추가 피해 후 추적 종료, 아니면 남은 틱 감소.
             if (blockCollision || entityCollision) {
-                // verticalCollision is also set when the target lands on the ground, so a pushed
-                // target that falls back onto a floor counts as a hit. The bonus is applied once,
-                // then tracking stops.
+                // Landing on or standing on the ground does not count as a hit; only walls and
+                // ceilings do. The bonus is applied once, then tracking stops.
                 target.hurt(physicalSource(track.owner, target), track.bonusDamage);
                 it.remove();
             } else {
