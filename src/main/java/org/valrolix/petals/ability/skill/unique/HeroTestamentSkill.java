@@ -72,7 +72,7 @@ public class HeroTestamentSkill extends Skill {
 
         // Magic check
         double mpCost = ti.isMastered(player) ? MP_COST_MASTERED : MP_COST_BASE;
-        if (TensuraStorages.getExistenceFrom(player).getMagicule() <= 0) {
+        if (TensuraStorages.getExistenceFrom(player).getMagicule() < mpCost) {
             player.displayClientMessage(Component.literal("Not enough magicules for Hero's Testament!")
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.RED)), true);
             return;
