@@ -298,9 +298,9 @@ public class LunaticBehaviorSkill extends Skill {
             updateHealthBonus(player, eaten);
             tag.putBoolean(TAG_HP_BONUS_APPLIED, true);
             instance.markDirty();
-            // Integer division: 37 meals shows 18 while the bonus is 18.5. The shown number is not
+            // Integer division: 37 meals shows 18 while the bonus is 18.5. The shown number is
             // capped at 100.
-            player.displayClientMessage(Component.translatable("valrolix.skill.lunatic_behavior.hp_bonus", eaten / 2)
+            player.displayClientMessage(Component.translatable("valrolix.skill.lunatic_behavior.hp_bonus", Math.min((int) MAX_MASTER_HP_BONUS, eaten / 2))
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.GOLD)), true);
         }
     }
