@@ -279,8 +279,9 @@ public class PerfectArmsOfThieverySkill extends Skill {
             var pos = blockHit.getBlockPos();
             var state = player.level().getBlockState(pos);
             var block = state.getBlock();
-            // Air, bedrock and end portal frames are refused before anything changes.
-            if (state.isAir() || block == Blocks.BEDROCK || block == Blocks.END_PORTAL_FRAME) {
+            // Air, bedrock, end portal frames and other unbreakable blocks are refused before
+            // anything changes.
+            if (state.isAir() || block == Blocks.BEDROCK || block == Blocks.END_PORTAL_FRAME || state.getDestroySpeed(player.level(), pos) < 0) {
                 player.displayClientMessage(Component.translatable("valrolix.skill.perfect_arms_of_thievery.invalid_block").setStyle(Style.EMPTY.withColor(ChatFormatting.RED)), false);
                 return;
             }
@@ -326,18 +327,20 @@ public class PerfectArmsOfThieverySkill extends Skill {
         skill = changeableSkill.get();
         // A skill not yet held is learned at 50 mastery. A skill already held is raised to at
         // least 50 and never lowered.
+        boolean gained = true;
         if (storage.getSkill(skill).isEmpty()) {
             var steal = new TensuraSkillInstance(skill);
-            if (learnSkillHalfMastery(instance, entity, steal) && entity instanceof Player)
+            gained = learnSkillHalfMastery(instance, entity, steal);
+            if (gained && entity instanceof Player)
                 ((Player) entity).displayClientMessage(Component.translatable("tensura.skill.acquire", skill.getName()).setStyle(Style.EMPTY.withColor(ChatFormatting.GOLD)), false);
         } else {
             var opt = storage.getSkill(skill);
             if (!opt.isEmpty()) opt.get().setMastery(Math.max(50, opt.get().getMastery()));
         }
 
-        // The target loses the skill only when the skill-stealing game rule allows it. Otherwise
-        // the thief just gains a copy.
-        if (skillSteal) {
+        // The target loses the skill only when the skill-stealing game rule allows it and the
+        // thief holds the skill. Otherwise the thief just gains a copy.
+        if (skillSteal && gained) {
             SkillAPI.getSkillsFrom(target).forgetSkill(skill);
             SkillAPI.getSkillsFrom(target).markDirty();
         }

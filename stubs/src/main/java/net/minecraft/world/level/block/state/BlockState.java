@@ -28,6 +28,8 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean canBeReplaced() { return owner.canBeReplaced(this); }
     public FluidState getFluidState() { return owner.getFluidState(this); }
     public boolean requiresCorrectToolForDrops() { return owner.properties().requiresCorrectTool; }
+    /** The block's hardness; -1 for unbreakable blocks. */
+    public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return owner.getShape(this, level, pos, ctx); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos, CollisionContext.empty()); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return owner.getCollisionShape(this, level, pos, ctx); }
