@@ -248,9 +248,9 @@ public class PerfectFruitOfCorruptionSkill extends Skill {
                 for (int dy = -1; dy <= 2; dy++) {
                     for (int dz = -WAVE_WIDTH; dz <= WAVE_WIDTH; dz++) {
                         BlockPos bPos = new BlockPos(
-                                (int) pos.x + dx,
-                                (int) pos.y + dy,
-                                (int) pos.z + dz
+                                (int) Math.floor(pos.x) + dx,
+                                (int) Math.floor(pos.y) + dy,
+                                (int) Math.floor(pos.z) + dz
                         );
                         if (CorruptionSpreader.isCorruptible(level.getBlockState(bPos))) {
                             // Every corruptible block the wave touches goes to stage 1.
@@ -389,7 +389,8 @@ public class PerfectFruitOfCorruptionSkill extends Skill {
         tag.putInt(KEY_RADIUS, next);
 
         // Pulsing right away shows the new radius without waiting for the next held tick.
-        if (!player.level().isClientSide && player.level() instanceof ServerLevel sl)
+        if (!tag.getBoolean(KEY_NO_BLOCKS)
+                && !player.level().isClientSide && player.level() instanceof ServerLevel sl)
             CorruptionSpreader.pulseWave(tag, player, sl, next);
 
         instance.markDirty();
