@@ -140,6 +140,17 @@ class HeroTestamentTest {
     }
 
     @Test
+    void aBlockPutWhereTheBannerStoodIsNoBanner() {
+        ServerPlayer p = U.player(1000, 0, AllSkills.PERFECT_HERO_TESTAMENT_SKILL);
+        U.press(p, AllSkills.PERFECT_HERO_TESTAMENT_SKILL, 1);
+        BlockPos banner = p.blockPosition();
+        p.level().setBlockAndUpdate(banner, Blocks.STONE.defaultBlockState());
+        U.press(p, AllSkills.PERFECT_HERO_TESTAMENT_SKILL, 1);
+        assertTrue(p.level().getBlockState(banner).is(Blocks.STONE), "the recall takes down a banner only");
+        p.level().setBlockAndUpdate(banner, Blocks.AIR.defaultBlockState());
+    }
+
+    @Test
     void aKatanaParryCutsTheNextHitOnly() {
         ServerPlayer p = U.player(0, 0, AllSkills.HERO_TESTAMENT_SKILL);
         Zombie zombie = U.spawn(p, EntityType.ZOMBIE, 0, 0, 2);

@@ -315,9 +315,9 @@ public class PerfectHeroTestamentSkill extends Skill {
 
         BlockPos pos = new BlockPos(tag.getInt(KEY_BANNER_POS_X), tag.getInt(KEY_BANNER_POS_Y), tag.getInt(KEY_BANNER_POS_Z));
         BlockState state = level.getBlockState(pos);
-        // Any non-air block at the saved position is removed, not only a banner. If the spot is
-        // already air, only the buffs and the flags are cleared.
-        if (!state.isAir()) {
+        // Only a red banner at the saved position is removed. If the spot holds anything else,
+        // only the buffs and the flags are cleared.
+        if (state.is(Blocks.RED_BANNER)) {
             level.removeBlock(pos, false);
         }
 
@@ -376,6 +376,15 @@ public class PerfectHeroTestamentSkill extends Skill {
                     && cd.contains(PHANTOM_ARMOR_TAG)
                     && cd.getUnsafe().getBoolean(PHANTOM_ARMOR_TAG)) {
                 player.setItemSlot(slot, ItemStack.EMPTY);
+            }
+        }
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            ItemStack stack = player.getInventory().getItem(i);
+            CustomData data = stack.get(DataComponents.CUSTOM_DATA);
+            if (!stack.isEmpty() && data != null
+                    && data.contains(PHANTOM_ARMOR_TAG)
+                    && data.getUnsafe().getBoolean(PHANTOM_ARMOR_TAG)) {
+                player.getInventory().setItem(i, ItemStack.EMPTY);
             }
         }
     }
