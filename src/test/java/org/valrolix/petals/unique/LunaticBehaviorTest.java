@@ -92,6 +92,18 @@ class LunaticBehaviorTest {
     }
 
     @Test
+    void perfectWeaponsPutTheHeldStackIntoTheInventory() {
+        ServerPlayer p = U.player(1000, 0, AllSkills.PERFECT_LUNATIC_BEHAVIOR_SKILL);
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.GOLD_INGOT, 5));
+        U.press(p, AllSkills.PERFECT_LUNATIC_BEHAVIOR_SKILL, 0);
+        assertTrue(p.getMainHandItem().getItem() instanceof LunaticCleaver);
+        U.press(p, AllSkills.PERFECT_LUNATIC_BEHAVIOR_SKILL, 1);
+        assertTrue(p.getMainHandItem().getItem() instanceof InstrumentOfHell);
+        assertEquals(5, U.count(p, Items.GOLD_INGOT));
+        assertEquals(1, p.getInventory().items.stream().filter(stack -> stack.getItem() instanceof LunaticCleaver).count());
+    }
+
+    @Test
     void perfectPredationDevoursOnlyAWeakerTarget() {
         ServerPlayer p = U.player(10000, 0, AllSkills.PERFECT_LUNATIC_BEHAVIOR_SKILL);
         Zombie zombie = U.spawn(p, EntityType.ZOMBIE, 0, 0, 2);

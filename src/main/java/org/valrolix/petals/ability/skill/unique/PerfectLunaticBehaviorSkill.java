@@ -183,9 +183,13 @@ public class PerfectLunaticBehaviorSkill extends Skill {
 
         addMasteryPoint(instance, player);
         ItemStack cleaver = new ItemStack(ReincarnationToolItems.LUNATIC_CLEAVER.get());
-        // The new item overwrites whatever stack was in the main hand. It is not added to the
-        // inventory.
+        // The new item replaces the stack in the main hand. That stack is moved to the inventory,
+        // or dropped if the inventory is full.
+        ItemStack replaced = player.getMainHandItem();
         player.setItemInHand(InteractionHand.MAIN_HAND, cleaver);
+        if (!replaced.isEmpty() && !player.getInventory().add(replaced)) {
+            player.drop(replaced, false);
+        }
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
             SoundEvents.PLAYER_ATTACK_STRONG, SoundSource.PLAYERS, 1.0F, 1.0F);
     }
@@ -209,7 +213,11 @@ public class PerfectLunaticBehaviorSkill extends Skill {
 
         addMasteryPoint(instance, player);
         ItemStack belt = new ItemStack(ReincarnationToolItems.INSTRUMENT_OF_HELL.get());
+        ItemStack replaced = player.getMainHandItem();
         player.setItemInHand(InteractionHand.MAIN_HAND, belt);
+        if (!replaced.isEmpty() && !player.getInventory().add(replaced)) {
+            player.drop(replaced, false);
+        }
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
             SoundEvents.ANVIL_USE, SoundSource.PLAYERS, 1.0F, 1.0F);
     }
