@@ -262,7 +262,7 @@ public class PerfectPhoenixSkill extends Skill {
         int lastDrainTick = tag.getInt(TAG_LAST_DRAIN_TICK);
         // The stored tick defaults to 0 when absent, so at tickCount 5 and a cooldown of 10 the
         // hit is skipped. The timestamp is written only when MP is actually drained.
-        if (currentTick - lastDrainTick < MP_DRAIN_COOLDOWN_TICKS) return false;
+        if (currentTick >= lastDrainTick && currentTick - lastDrainTick < MP_DRAIN_COOLDOWN_TICKS) return false;
 
         boolean isMastered = instance.isMastered(entity);
         // 100 MP per hit, or 50 when mastered.
