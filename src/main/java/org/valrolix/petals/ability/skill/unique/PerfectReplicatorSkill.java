@@ -321,11 +321,13 @@ public class PerfectReplicatorSkill extends Skill {
             }
 
             for (int j = 0; j < 5; j++) {
-                level.addParticle(
+                ((ServerLevel) level).sendParticles(
                         ParticleTypes.CLOUD,
                         clone.getX() + (level.random.nextDouble() - 0.5),
                         clone.getY() + level.random.nextDouble() * 2.0,
                         clone.getZ() + (level.random.nextDouble() - 0.5),
+                        1,
+                        0,
                         0,
                         0,
                         0
@@ -583,11 +585,13 @@ public class PerfectReplicatorSkill extends Skill {
                 1F
         );
         for (int i = 0; i < 30; i++) {
-            serverLevel.addParticle(
+            serverLevel.sendParticles(
                     ParticleTypes.PORTAL,
                     player.getX() + (level.random.nextDouble() - 0.5) * 2.0,
                     player.getY() + level.random.nextDouble() * 2.0,
                     player.getZ() + (level.random.nextDouble() - 0.5) * 2.0,
+                    1,
+                    0,
                     0,
                     0,
                     0
