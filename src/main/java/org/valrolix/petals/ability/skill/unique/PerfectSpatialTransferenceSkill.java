@@ -114,18 +114,6 @@ public class PerfectSpatialTransferenceSkill extends Skill {
     }
 
     /**
-     * Ticking runs on the server only, so the cooldown counts down once per server tick.
-     */
-    public boolean canTick(ManasSkillInstance instance, LivingEntity entity) {
-        return !entity.level().isClientSide();
-    }
-
-    public void onTick(ManasSkillInstance instance, LivingEntity entity) {
-        // Tick down the mode 1 (Aggressive Transfer) cooldown
-        instance.decreaseCoolDown(1, 1);
-    }
-
-    /**
      * Only players use this skill, and only on the server. In modes 0 and 1, shift toggles block
      * swapping instead of spawning a cube.
      */
@@ -195,8 +183,10 @@ public class PerfectSpatialTransferenceSkill extends Skill {
             // Find or verify the cube exists
             SpatialTargetCube cube = findExistingCube(player);
             if (cube == null) {
-                // Cube doesn't exist, recreate it
-                createTargetingCube(instance, player, mode);
+                // Cube doesn't exist, recreate it unless the press only toggled block swapping
+                if (instance.getOrCreateTag().contains("activeMode")) {
+                    createTargetingCube(instance, player, mode);
+                }
             } else {
                 // Update cube properties with stored values
                 CompoundTag tag = instance.getOrCreateTag();
@@ -691,8 +681,8 @@ public class PerfectSpatialTransferenceSkill extends Skill {
     }
 
     /**
-     * Damages living entities inside the small cube. It is gated by the slot-1 cooldown, which
-     * onTick counts down.
+     * Damages living entities inside the small cube. It is gated by the slot-1 cooldown, in
+     * seconds, which ManasCore counts down.
      */
     private void handleAggressiveTransfer(ManasSkillInstance instance, Player player) {
         // Check cooldown
