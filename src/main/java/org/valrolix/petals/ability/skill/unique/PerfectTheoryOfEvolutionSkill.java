@@ -501,8 +501,8 @@ public class PerfectTheoryOfEvolutionSkill extends Skill {
 
         try {
             CompoundTag tag = instance.getOrCreateTag();
-            // Validation works on copies; the tag's active list is only replaced once learnSkill
-            // succeeds.
+            // Validation works on copies; the tag's active list is replaced when an existing entry
+            // is removed or once learnSkill succeeds.
             CompoundTag observations = getSharedObservations(instance, player).copy();
             ListTag activeEvolutions = tag.getList(KEY_ACTIVE_EVOS, 10).copy();
 
@@ -540,6 +540,8 @@ public class PerfectTheoryOfEvolutionSkill extends Skill {
                     // Found existing, remove it
                     activeEvolutions.remove(i);
                     removeEvolutionSkillFromPlayer(player, entityTypeId);
+                    tag.put(KEY_ACTIVE_EVOS, activeEvolutions);
+                    instance.markDirty();
                 }
             }
 
