@@ -279,9 +279,9 @@ public class ReplicatorSkill extends Skill {
         }
 
         for(int i = 0; i < 20; i++) {
-            level.addParticle(ParticleTypes.PORTAL, clone.getX() + (level.random.nextDouble() - 0.5) * 2.0,
+            ((ServerLevel) level).sendParticles(ParticleTypes.PORTAL, clone.getX() + (level.random.nextDouble() - 0.5) * 2.0,
                     clone.getY() + level.random.nextDouble() * 2.0, clone.getZ() + (level.random.nextDouble() - 0.5) * 2.0,
-                    0, 0, 0);
+                    1, 0, 0, 0, 0);
         }
         return clone;
     }
@@ -366,9 +366,9 @@ public class ReplicatorSkill extends Skill {
                 SoundEvents.ENDERMAN_TELEPORT, SoundSource.PLAYERS, 1F, 1F);
 
         for(int i = 0; i < 30; i++) {
-            serverLevel.addParticle(ParticleTypes.PORTAL, player.getX() + (level.random.nextDouble() - 0.5) * 2.0,
+            ((ServerLevel) player.level()).sendParticles(ParticleTypes.PORTAL, player.getX() + (level.random.nextDouble() - 0.5) * 2.0,
                     player.getY() + level.random.nextDouble() * 2.0, player.getZ() + (level.random.nextDouble() - 0.5) * 2.0,
-                    0, 0, 0);
+                    1, 0, 0, 0, 0);
         }
 
         // This message is sent with false, so it goes to chat rather than the action bar used by
