@@ -92,7 +92,7 @@ class SpatialTransferenceTest {
         for (BlockPos pos : BlockPos.betweenClosed(under.offset(-1, -1, -1), under.offset(1, 1, 1))) {
             moved |= p.level().getBlockState(pos).is(net.minecraft.world.level.block.Blocks.GOLD_BLOCK);
         }
-        assertTrue(moved, "the block under the old spot went along (swap centres are truncated coordinates)");
+        assertTrue(moved, "the block under the old spot went along (swap centres are floored coordinates)");
     }
 
     @Test

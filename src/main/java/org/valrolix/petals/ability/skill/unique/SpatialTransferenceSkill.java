@@ -456,10 +456,9 @@ public class SpatialTransferenceSkill extends Skill {
      * Block exchange between two areas
      */
     private void exchangeBlocks(ServerLevel level, Vec3 pos1, Vec3 pos2, double radius) {
-        // The (int) cast truncates toward zero, so -3.7 becomes block -3, while 3.7 becomes block
-        // 3.
-        BlockPos center1 = new BlockPos((int)pos1.x, (int)pos1.y, (int)pos1.z);
-        BlockPos center2 = new BlockPos((int)pos2.x, (int)pos2.y, (int)pos2.z);
+        // Coordinates are floored, so -3.7 becomes block -4, while 3.7 becomes block 3.
+        BlockPos center1 = BlockPos.containing(pos1);
+        BlockPos center2 = BlockPos.containing(pos2);
 
         // A radius of 2.0 gives r = 2, so each area is a 5×5×5 region of 125 blocks.
         int r = (int) Math.ceil(radius);
