@@ -41,6 +41,19 @@ class TheWatcherTest {
     }
 
     @Test
+    void oneHoldersHidingLeavesAnotherHolderAlone() {
+        ServerPlayer hiding = U.player(1000, 0, AllSkills.THE_WATCHER);
+        ServerPlayer other = U.player(1000, 0, AllSkills.THE_WATCHER);
+        U.press(hiding, AllSkills.THE_WATCHER, 0);
+        TestHost.tick(20);
+        assertEquals(1000, U.mp(other), 1e-6);
+        assertFalse(other.hasEffect(TensuraMobEffects.PRESENCE_CONCEALMENT));
+        U.press(other, AllSkills.THE_WATCHER, 0);
+        assertTrue(other.hasEffect(TensuraMobEffects.PRESENCE_CONCEALMENT));
+        assertTrue(hiding.hasEffect(TensuraMobEffects.PRESENCE_CONCEALMENT), "the other's press switches on its own hiding only");
+    }
+
+    @Test
     void concealmentSwitchesItselfOffWhenMagiculesRunOut() {
         ServerPlayer p = U.player(199, 0, AllSkills.THE_WATCHER);
         U.press(p, AllSkills.THE_WATCHER, 0);

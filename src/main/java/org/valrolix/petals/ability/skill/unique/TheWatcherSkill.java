@@ -15,6 +15,10 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import org.valrolix.petals.registry.item.ReincarnationToolItems;
 
 public class TheWatcherSkill extends Skill {
@@ -25,7 +29,7 @@ public class TheWatcherSkill extends Skill {
     private static final double INVISIBILITY_DRAIN_PER_TICK = 1.5;
     private static final double ITEM_CREATION_MP_COST = 50.0;
     private static final double ITEM_CREATION_AP_COST = 100.0;
-    private boolean isInvisibilityActive = false;
+    private final Set<LivingEntity> invisibilityActiveHolders = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
     @Override
     public MutableComponent getName() {
@@ -78,11 +82,11 @@ public class TheWatcherSkill extends Skill {
      * Ticking runs only while the hide toggle is on.
      */
     public boolean canTick(ManasSkillInstance instance, LivingEntity entity) {
-        return this.isInvisibilityActive;
+        return this.invisibilityActiveHolders.contains(entity);
     }
 
     public void onTick(ManasSkillInstance instance, LivingEntity entity) {
-        if (this.isInvisibilityActive) {
+        if (this.invisibilityActiveHolders.contains(entity)) {
             double currentEP = TensuraStorages.getExistenceFrom(entity).getMagicule();
             boolean mastered = instance.isMastered(entity);
             // At 20 ticks per second this drains 30 magicules a second, or 15 once mastered.
@@ -101,7 +105,7 @@ public class TheWatcherSkill extends Skill {
             } else {
                 // Once magicules fall below one tick's drain, the toggle shuts itself off and the
                 // effect is removed at once.
-                this.isInvisibilityActive = false;
+                this.invisibilityActiveHolders.remove(entity);
                 entity.removeEffect(TensuraMobEffects.PRESENCE_CONCEALMENT);
                 entity.level().playSound(null, entity.getX(), entity.getY(), entity.getZ(),
                         SoundEvents.FIRE_EXTINGUISH, SoundSource.PLAYERS, 0.3F, 0.8F);
@@ -115,8 +119,8 @@ public class TheWatcherSkill extends Skill {
     public void onPressed(ManasSkillInstance instance, LivingEntity entity, int ticksHeld, int mode) {
         switch (mode) {
             case 0 -> {
-                if (this.isInvisibilityActive) {
-                    this.isInvisibilityActive = false;
+                if (this.invisibilityActiveHolders.contains(entity)) {
+                    this.invisibilityActiveHolders.remove(entity);
                     entity.removeEffect(TensuraMobEffects.PRESENCE_CONCEALMENT);
                     entity.level().playSound(null, entity.getX(), entity.getY(), entity.getZ(),
                             SoundEvents.FIRE_EXTINGUISH, SoundSource.PLAYERS, 0.5F, 1.2F);
@@ -126,7 +130,7 @@ public class TheWatcherSkill extends Skill {
                     // This only compares against the activation cost. Returning here skips the
                     // mastery point, so a failed activation earns nothing.
                     if (currentMp < activationCost) return;
-                    this.isInvisibilityActive = true;
+                    this.invisibilityActiveHolders.add(entity);
                     entity.addEffect(new MobEffectInstance(TensuraMobEffects.getReference(TensuraMobEffects.PRESENCE_CONCEALMENT), 240, 1, false, false, false));
                     entity.level().playSound(null, entity.getX(), entity.getY(), entity.getZ(),
                             SoundEvents.ENDER_DRAGON_FLAP, SoundSource.PLAYERS, 0.3F, 1.5F);
