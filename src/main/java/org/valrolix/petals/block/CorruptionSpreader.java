@@ -78,8 +78,7 @@ public class CorruptionSpreader {
 
         // First pulse or empty list: seed directly under the player's area
         if (list.isEmpty() || tick == 1) {
-            // Seeding appends to the existing list and does not check which positions are already
-            // tracked.
+            // Seeding appends to the existing list and skips positions that are already tracked.
             seedUnderPlayer(list, player, level, range);
             skillTag.put(KEY_CORRUPTED, list);
             return;
@@ -196,13 +195,18 @@ public class CorruptionSpreader {
      */
     private static void seedUnderPlayer(ListTag list, Player player, ServerLevel level, int range) {
         BlockPos origin = player.blockPosition();
+        Set<Long> tracked = new HashSet<>(list.size() * 2);
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag e = list.getCompound(i);
+            tracked.add(BlockPos.asLong(e.getInt("x"), e.getInt("y"), e.getInt("z")));
+        }
         // Seed only immediately around the player's footprint
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
                 for (int dy = -1; dy <= 0; dy++) {
                     BlockPos pos = origin.offset(dx, dy, dz);
                     BlockState state = level.getBlockState(pos);
-                    if (isCorruptible(state)) {
+                    if (isCorruptible(state) && !tracked.contains(pos.asLong())) {
                         double distH = Math.sqrt(dx * dx + dz * dz);
                         float proximity = (float) Math.max(0.05, 1.0 - distH / (double) range);
                         CompoundTag entry = new CompoundTag();
