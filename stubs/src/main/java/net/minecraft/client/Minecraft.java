@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 import java.util.ArrayDeque;
+import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 import javax.annotation.Nullable;
@@ -50,11 +51,12 @@ public class Minecraft {
     @Nullable private MinecraftServer singleplayerServer;
     private long clientTickCount;
 
-    public Minecraft(User user) {
+    /** Builds the client; its particle engine posts RegisterParticleProvidersEvent on the mod buses while it is built. */
+    public Minecraft(User user, List<IEventBus> modBuses) {
         this.user = user;
         instance = this;
         this.gui = new Gui(this);
-        this.particleEngine = new ParticleEngine(this);
+        this.particleEngine = new ParticleEngine(this, modBuses);
         this.keyboardHandler = new KeyboardHandler(this);
         this.mouseHandler = new MouseHandler(this);
         this.itemRenderer = new ItemRenderer();
@@ -64,7 +66,7 @@ public class Minecraft {
 
     /** The client; created on first use with a default offline account if the loader made none. */
     public static Minecraft getInstance() {
-        if (instance == null) new Minecraft(new User("Player", UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes())));
+        if (instance == null) new Minecraft(new User("Player", UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes())), List.of());
         return instance;
     }
 

@@ -2,7 +2,6 @@ package org.valrolix.petals.client.event;
 
 import io.github.manasmods.tensura.client.entity.human.OtherworlderRenderer;
 
-import net.minecraft.client.Minecraft;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -59,12 +58,12 @@ public class PetalsClientEvents {
 
     @SubscribeEvent
     public static void registerParticleFactories(RegisterParticleProvidersEvent event) {
-        // Providers are registered directly on the particle engine rather than through the event.
+        // Providers are registered through the event.
         // A particle type left out here has no provider and cannot be displayed.
-        Minecraft.getInstance().particleEngine.register(PetalsParticleTypes.RED_PETAL.get(), RedPetalParticle.Factory::new);
-        Minecraft.getInstance().particleEngine.register(PetalsParticleTypes.GRAVITY_ARC.get(), GravityArcParticle.Factory::new);
-        Minecraft.getInstance().particleEngine.register(PetalsParticleTypes.BLOOD_MIST.get(), BloodMistParticle.Factory::new);
-        Minecraft.getInstance().particleEngine.register(PetalsParticleTypes.BLACK_PETAL.get(), BlackPetalParticle.Factory::new);
-        Minecraft.getInstance().particleEngine.register(PetalsParticleTypes.SHADOW_CARPET.get(), ShadowCarpetParticle.Factory::new);
+        event.registerSpriteSet(PetalsParticleTypes.RED_PETAL.get(), RedPetalParticle.Factory::new);
+        event.registerSpriteSet(PetalsParticleTypes.GRAVITY_ARC.get(), GravityArcParticle.Factory::new);
+        event.registerSpriteSet(PetalsParticleTypes.BLOOD_MIST.get(), BloodMistParticle.Factory::new);
+        event.registerSpriteSet(PetalsParticleTypes.BLACK_PETAL.get(), BlackPetalParticle.Factory::new);
+        event.registerSpriteSet(PetalsParticleTypes.SHADOW_CARPET.get(), ShadowCarpetParticle.Factory::new);
     }
 }

@@ -22,6 +22,8 @@ import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 
 /** Particle providers by type, and the live particles (ticked each client tick, dropped when removed). */
 public class ParticleEngine {
@@ -32,8 +34,10 @@ public class ParticleEngine {
     private final List<Particle> particles = new ArrayList<>();
     private final List<Particle> toAdd = new ArrayList<>();
 
-    public ParticleEngine(Minecraft minecraft) {
+    /** As in the game, the providers are registered while the engine is built, before the client holds it. */
+    public ParticleEngine(Minecraft minecraft, List<IEventBus> modBuses) {
         this.minecraft = minecraft;
+        modBuses.forEach(bus -> bus.post(new RegisterParticleProvidersEvent(this)));
     }
 
     /**

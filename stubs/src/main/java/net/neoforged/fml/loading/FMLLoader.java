@@ -149,7 +149,7 @@ public final class FMLLoader {
         }
 
         User user = new User("Player", java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes()));
-        Minecraft client = new Minecraft(user);
+        Minecraft client = new Minecraft(user, buses);
         buses.forEach(client::setupClient);
         for (int i = 0; i < buses.size(); i++) {
             buses.get(i).post(new FMLClientSetupEvent(containers.get(i)));

@@ -18,14 +18,13 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
-import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 
 /** The client start-up sequence NeoForge runs on the mod bus. */
 public final class ClientHooks {
     private ClientHooks() {}
 
     /**
-     * Posts RegisterLayerDefinitions, RegisterRenderers, RegisterParticleProvidersEvent, RegisterMenuScreensEvent and
+     * Posts RegisterLayerDefinitions, RegisterRenderers, RegisterMenuScreensEvent and
      * RegisterGuiLayersEvent on the mod bus, bakes the renderers, then posts EntityRenderersEvent.AddLayers.
      */
     public static void setupClient(Minecraft minecraft, IEventBus modBus) {
@@ -40,7 +39,6 @@ public final class ClientHooks {
         definitions.forEach((location, supplier) -> models.register(location, supplier.get()));
 
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
-        modBus.post(new RegisterParticleProvidersEvent(minecraft.particleEngine));
         modBus.post(new RegisterMenuScreensEvent());
         modBus.post(new RegisterGuiLayersEvent(minecraft.gui.getLayers()));
 
