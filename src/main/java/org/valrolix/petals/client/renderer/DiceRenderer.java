@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.valrolix.petals.entity.skill.DiceEntity;
 
 /**
@@ -128,12 +129,13 @@ public class DiceRenderer extends EntityRenderer<DiceEntity> {
      * 16 bits (block light) and high 16 bits (sky light).
      */
     private void vertex(VertexConsumer consumer, Matrix4f pose, Matrix3f normal, float x, float y, float z, float u, float v, int light, float nx, float ny, float nz) {
+        Vector3f n = normal.transform(new Vector3f(nx, ny, nz)).normalize();
         consumer.addVertex(pose, x, y, z)
                 .setColor(1.0f, 1.0f, 1.0f, 1.0f)
                 .setUv(u, v)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setUv2(light & 0xFFFF, (light >> 16) & 0xFFFF)
-                .setNormal(nx, ny, nz);
+                .setNormal(n.x(), n.y(), n.z());
     }
 
     @Override
