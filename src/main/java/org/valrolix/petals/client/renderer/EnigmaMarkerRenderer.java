@@ -39,7 +39,7 @@ public class EnigmaMarkerRenderer extends EntityRenderer<EnigmaMarkerEntity> {
 
         // The render origin is the plate's centre. The quad is built facing +Z, so it is turned
         // to face the direction the marker hangs in.
-        poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - entity.getDirection().toYRot()));
+        poseStack.mulPose(Axis.YP.rotationDegrees(-entity.getDirection().toYRot()));
         poseStack.scale(0.75F, 0.75F, 0.75F);
 
         Matrix4f m = poseStack.last().pose();
