@@ -46,7 +46,7 @@ public class GravityAppleRenderer extends EntityRenderer<GravityAppleEntity> {
 
         Matrix4f m = poseStack.last().pose();
         Matrix3f n = poseStack.last().normal();
-        VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(getTextureLocation(entity)));
+        VertexConsumer vc = buffer.getBuffer(RenderType.entityCutout(getTextureLocation(entity)));
         drawCard(vc, m, n, 0.5F, 0.5F, packedLight);
 
         poseStack.popPose();
@@ -54,18 +54,18 @@ public class GravityAppleRenderer extends EntityRenderer<GravityAppleEntity> {
     }
 
     /**
-     * A w by h half-size card: the front face, then the back face with reversed corners and
-     * mirrored U. The testament weapon card is drawn the same way.
+     * A w by h half-size card: the front face, wound to face +Z, then the back face, wound to
+     * face -Z, with mirrored U. The testament weapon card is drawn the same way.
      */
     static void drawCard(VertexConsumer vc, Matrix4f m, Matrix3f n, float w, float h, int light) {
         putVertex(vc, m, n, -w,  h, 0, 0, 0, light);
-        putVertex(vc, m, n,  w,  h, 0, 1, 0, light);
-        putVertex(vc, m, n,  w, -h, 0, 1, 1, light);
         putVertex(vc, m, n, -w, -h, 0, 0, 1, light);
+        putVertex(vc, m, n,  w, -h, 0, 1, 1, light);
+        putVertex(vc, m, n,  w,  h, 0, 1, 0, light);
         putVertex(vc, m, n,  w,  h, 0, 0, 0, light);
-        putVertex(vc, m, n, -w,  h, 0, 1, 0, light);
-        putVertex(vc, m, n, -w, -h, 0, 1, 1, light);
         putVertex(vc, m, n,  w, -h, 0, 0, 1, light);
+        putVertex(vc, m, n, -w, -h, 0, 1, 1, light);
+        putVertex(vc, m, n, -w,  h, 0, 1, 0, light);
     }
 
     private static void putVertex(VertexConsumer vc, Matrix4f m, Matrix3f n, float x, float y, float z,
