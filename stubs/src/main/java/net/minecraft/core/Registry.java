@@ -21,6 +21,7 @@ public interface Registry<T> extends Iterable<T> {
     ResourceLocation getKey(T value);
     T get(ResourceKey<T> key);
     T get(ResourceLocation id);
+    default Optional<T> getOptional(ResourceLocation id) { return getHolder(id).map(Holder::value); }
     boolean containsKey(ResourceLocation id);
     boolean containsKey(ResourceKey<T> key);
     Set<ResourceLocation> keySet();

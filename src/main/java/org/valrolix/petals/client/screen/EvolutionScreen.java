@@ -323,7 +323,7 @@ public class EvolutionScreen extends AbstractContainerScreen<EvolutionMenu> {
                         // until the next rebuild.
                         if (!active && !onCd) triggerOverload();
                     }
-            ).pos(lx + 10, footerY).size(60, 18).build());
+            ).pos(lx + 50, footerY).size(60, 18).build());
         }
     }
 
@@ -564,7 +564,7 @@ public class EvolutionScreen extends AbstractContainerScreen<EvolutionMenu> {
     private String getDisplayName(String entityTypeId) {
         // parse is used here, while getMaxObservationForEntity uses tryParse. When the lookup
         // yields null, the raw id is shown.
-        EntityType<?> et = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(entityTypeId));
+        EntityType<?> et = BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.parse(entityTypeId)).orElse(null);
         return et != null ? et.getDescription().getString() : entityTypeId;
     }
 
@@ -579,7 +579,7 @@ public class EvolutionScreen extends AbstractContainerScreen<EvolutionMenu> {
 
     private int getMaxObservationForEntity(String entityTypeId) {
         try {
-            EntityType<?> et = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.tryParse(entityTypeId));
+            EntityType<?> et = BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.tryParse(entityTypeId)).orElse(null);
             if (et != null) {
                 AttributeSupplier supplier = DefaultAttributes.getSupplier(et);
                 if (supplier != null && supplier.hasAttribute(Attributes.MAX_HEALTH)) {
