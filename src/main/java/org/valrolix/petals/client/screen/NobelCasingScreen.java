@@ -186,6 +186,7 @@ public class NobelCasingScreen extends AbstractContainerScreen<NobelCasingMenu> 
         if (showModding) {
             rebuildModdingWidgets(left, top);
         } else {
+            if (moddingSearchField != null) moddingSearchField.setFocused(false);
             rebuildCasingWidgets(left, top);
         }
     }
@@ -617,7 +618,6 @@ public class NobelCasingScreen extends AbstractContainerScreen<NobelCasingMenu> 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         // The tooltip is drawn last so it lies over the panels, widgets and slots drawn by
         // super.render.
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         this.renderTooltip(graphics, mouseX, mouseY);
     }
