@@ -185,6 +185,7 @@ public class SchrodingerSelectorScreen extends AbstractContainerScreen<Schroding
     private void rebuildList() {
         // Removes every widget, the search field included. This is why buildMobRows has to carry
         // the field's state over.
+        if (view != View.LOOT_MOBS && mobSearchField != null) mobSearchField.setFocused(false);
         clearWidgets();
         int lx = leftPos();
         int ty = topPos();
