@@ -80,6 +80,7 @@ public class SimoAmmoScreen extends AbstractContainerScreen<SimoAmmoMenu> {
         // A sync can change the active type or Perfect status, which changes the row count and the
         // element row.
         recomputeLayout();
+        this.topPos = (this.height - this.imageHeight) / 2;
         rebuild();
     }
 
