@@ -179,7 +179,10 @@ public class UomoUniversaleScreen extends AbstractContainerScreen<UomoUniversale
         this.searchField.setTextColor(COL_TEXT_MAIN);
         this.searchField.setValue(previousValue);
         this.searchField.setCursorPosition(cursor);
-        this.searchField.setFocused(wasFocused);
+        if (wasFocused)
+        {
+            setFocused(this.searchField);
+        }
         addRenderableWidget(this.searchField);
 
         // View is never MAIN here, so rarityOf cannot throw.
