@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.tensura.storage.TensuraStorages;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.AfterEach;
@@ -56,6 +57,31 @@ class WaypointMenuTest {
         Ui.press(skill, 2);
         Ui.click("X");
         assertTrue(waypoints(instance).isEmpty());
+    }
+
+    @Test
+    void theFooterOfAFullPageNeitherTeleportsNorDeletes() {
+        PerfectSpatialTransferenceSkill skill = AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL.get();
+        ManasSkillInstance instance = Ui.learn(skill, 5000);
+        ListTag list = new ListTag();
+        for (int i = 0; i < 7; i++) {
+            CompoundTag waypoint = new CompoundTag();
+            waypoint.putString("name", "W" + i);
+            waypoint.putDouble("x", i + 0.5);
+            waypoint.putDouble("y", 64);
+            waypoint.putDouble("z", 30.5);
+            waypoint.putString("dimension", "minecraft:overworld");
+            list.add(waypoint);
+        }
+        instance.getOrCreateTag().put("waypoints", list);
+        player.teleportTo(3.5, 64, 3.5);
+        Ui.press(skill, 2);
+        Ui.click("Nxt >");
+        assertEquals(7, waypoints(instance).size());
+        Ui.click("Close");
+        assertNull(Ui.mc().screen);
+        assertEquals(5000, magicules(), 1e-6);
+        assertEquals(3.5, player.getZ(), 1e-6);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
 
     // ── Layout ────────────────────────────────────────────────────────────────
     private static final int WIN_W  = 260;
-    private static final int WIN_H  = 220;
+    private static final int WIN_H  = 236;
     private static final int HEADER_H = 26;
 
     // New waypoint row
@@ -140,10 +140,12 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
             // fixed value.
             final int finalIdx = idx;
 
-            // Teleport click
+            // Teleport click; the button stops short of the coordinate text drawn at the row's right end.
+            int coordsW = wp.contains("x") ? font.width(String.format("(%d, %d, %d)", wp.getInt("x"), wp.getInt("y"), wp.getInt("z"))) : 0;
+            int tpW = Math.min(LIST_W - 44, LIST_W - 26 - coordsW);
             addRenderableWidget(Button.builder(Component.literal(wpName).withStyle(ChatFormatting.WHITE), btn -> teleportToWaypoint(finalIdx))
                     .pos(lx + LIST_X + 3, rowY + 1)
-                    .size(LIST_W - 44, ROW_H - 2)
+                    .size(tpW, ROW_H - 2)
                     .build());
 
             // X delete button
