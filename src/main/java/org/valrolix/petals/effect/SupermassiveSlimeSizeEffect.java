@@ -6,6 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
@@ -28,7 +29,35 @@ public class SupermassiveSlimeSizeEffect extends TensuraMobEffect {
     }
 
     @Override
+    public void removeAttributeModifiers(final AttributeMap attributeMap) {
+        super.removeAttributeModifiers(attributeMap);
+        final AttributeInstance sizeAttr = attributeMap.getInstance(Attributes.SCALE);
+        if (sizeAttr != null) {
+            sizeAttr.removeModifier(SIZE_RL);
+        }
+        final AttributeInstance reachAttr = attributeMap.getInstance(Attributes.BLOCK_INTERACTION_RANGE);
+        if (reachAttr != null) {
+            reachAttr.removeModifier(REACH_RL);
+        }
+        final AttributeInstance attackAttr = attributeMap.getInstance(Attributes.ENTITY_INTERACTION_RANGE);
+        if (attackAttr != null) {
+            attackAttr.removeModifier(ATTACK_RL);
+        }
+    }
+
+    @Override
     public boolean applyEffectTick(final LivingEntity entity, final int amplifier) {
+        addAttributeModifiers(entity.getAttributes(), amplifier);
+        return true;
+    }
+
+    /**
+     * Also run when the effect starts or is re-applied, right after removeAttributeModifiers, so
+     * a refreshed effect keeps its size.
+     */
+    @Override
+    public void addAttributeModifiers(final AttributeMap attributeMap, final int amplifier) {
+        super.addAttributeModifiers(attributeMap, amplifier);
         // amplifier 0/1/2/3 -> modifier -0.75/-0.5/-0.25/0, used for both scale and reach.
         final double sizeMultiplier = 0.25 + amplifier * 0.25;
         // ADD_MULTIPLIED_TOTAL multiplies by (1 + modifier), so the factor minus one is stored. A
@@ -38,7 +67,7 @@ public class SupermassiveSlimeSizeEffect extends TensuraMobEffect {
         final double reachModifier = sizeModifier;
 
         final AttributeInstance sizeAttr =
-                entity.getAttribute(Attributes.SCALE);
+                attributeMap.getInstance(Attributes.SCALE);
         if (sizeAttr != null) {
             // Removed first because the same id cannot be added twice. This also replaces the
             // value when the amplifier changes.
@@ -48,20 +77,19 @@ public class SupermassiveSlimeSizeEffect extends TensuraMobEffect {
         }
 
         final AttributeInstance reachAttr =
-                entity.getAttribute(Attributes.BLOCK_INTERACTION_RANGE);
+                attributeMap.getInstance(Attributes.BLOCK_INTERACTION_RANGE);
         if (reachAttr != null) {
             reachAttr.removeModifier(REACH_RL);
             reachAttr.addTransientModifier(new AttributeModifier(REACH_RL, reachModifier,
                     AttributeModifier.Operation.ADD_VALUE));
         }
         final AttributeInstance attackAttr =
-                entity.getAttribute(Attributes.ENTITY_INTERACTION_RANGE);
+                attributeMap.getInstance(Attributes.ENTITY_INTERACTION_RANGE);
         if (attackAttr != null) {
             attackAttr.removeModifier(ATTACK_RL);
             attackAttr.addTransientModifier(new AttributeModifier(ATTACK_RL, reachModifier,
                     AttributeModifier.Operation.ADD_VALUE));
         }
-        return true;
     }
 
     @Override

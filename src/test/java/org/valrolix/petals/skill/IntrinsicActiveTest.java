@@ -226,6 +226,7 @@ class IntrinsicActiveTest {
         ServerPlayer slime = holder(IntrinsicPetalsSkill.SUPERMASSIVE_SLIME_EVOLUTION);
         tick(1);
         assertEquals(4, slime.getEffect(PetalsEffects.SUPERMASSIVE_SLIME_SIZE).getAmplifier());
+        assertEquals(1.25, slime.getAttributeValue(Attributes.SCALE), 1e-9);
         SkillAPI.getSkillsFrom(slime).handleSkillScroll(IntrinsicPetalsSkill.SUPERMASSIVE_SLIME_EVOLUTION.getId(), 1.0, 0);
         assertTrue(lastActionBar(slime).contains("1.50x"));
         tick(1);
@@ -234,6 +235,10 @@ class IntrinsicActiveTest {
         // a smaller size waits for the larger 120-tick effect to run out
         tick(122);
         assertEquals(0, slime.getEffect(PetalsEffects.SUPERMASSIVE_SLIME_SIZE).getAmplifier());
+        // once the effect is gone the size and the reach are back to normal
+        slime.removeEffect(PetalsEffects.SUPERMASSIVE_SLIME_SIZE);
+        assertEquals(1.0, slime.getAttributeValue(Attributes.SCALE), 1e-9);
+        assertEquals(slime.getAttributeBaseValue(Attributes.BLOCK_INTERACTION_RANGE), slime.getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE), 1e-9);
     }
 
     @Test
