@@ -84,7 +84,7 @@ public class OtherworlderAlbertEinstein extends PetalsOtherworlderBase<Otherworl
                 new ConditionlessAttack<OtherworlderAlbertEinstein>(20)
                         .attack(e -> {
                             LivingEntity t = e.getTarget();
-                            if (t != null) e.severingMeleeAttack(t);
+                            if (t != null && e.isWithinMeleeAttackRange(t) && e.getSensing().hasLineOfSight(t)) e.severingMeleeAttack(t);
                         })
                         .startCondition(e -> e.isSkillReady())
         );

@@ -37,11 +37,13 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
@@ -484,6 +486,15 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean canAttack(LivingEntity target) { return target.canBeSeenAsEnemy(); }
+
+    /** True when no block stands between the two eyes, within 128 blocks, in the same level. */
+    public boolean hasLineOfSight(Entity entity) {
+        if (entity.level() != level()) return false;
+        Vec3 from = getEyePosition();
+        Vec3 to = entity.getEyePosition();
+        return to.distanceTo(from) <= 128.0
+                && level().clip(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this)).getType() == HitResult.Type.MISS;
+    }
     public boolean canBeSeenAsEnemy() { return !isInvulnerable() && canBeSeenByAnyone(); }
     public boolean canBeSeenByAnyone() { return !isSpectator() && isAlive(); }
 

@@ -24,6 +24,7 @@ import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.entity.ai.sensing.Sensing;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -41,6 +42,7 @@ public abstract class Mob extends LivingEntity {
     protected JumpControl jumpControl;
     protected LookControl lookControl;
     protected PathNavigation navigation;
+    private final Sensing sensing = new Sensing(this);
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
     @Nullable private LivingEntity target;
@@ -70,6 +72,7 @@ public abstract class Mob extends LivingEntity {
     protected PathNavigation createNavigation(Level level) { return new GroundPathNavigation(this, level); }
 
     public PathNavigation getNavigation() { return navigation; }
+    public Sensing getSensing() { return sensing; }
     public MoveControl getMoveControl() { return moveControl; }
     public JumpControl getJumpControl() { return jumpControl; }
     public LookControl getLookControl() { return lookControl; }
