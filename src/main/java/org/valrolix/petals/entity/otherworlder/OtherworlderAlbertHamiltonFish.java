@@ -164,6 +164,7 @@ public class OtherworlderAlbertHamiltonFish extends PetalsOtherworlderBase<Other
     }
 
     private void enterPhase2() {
+        boolean alreadyPhase2 = phase2;
         // The flag is set first, so the tick check stops re-entering even when the steps below
         // have no effect.
         phase2 = true;
@@ -193,9 +194,11 @@ public class OtherworlderAlbertHamiltonFish extends PetalsOtherworlderBase<Other
             this.refreshDimensions();
         }
 
-        // Plays every time enterPhase2 runs, including when a phase-2 entity is loaded from save.
-        level().playSound(null, this.getX(), this.getY(), this.getZ(),
-                net.minecraft.sounds.SoundEvents.ENDER_DRAGON_GROWL, this.getSoundSource(), 1.0f, 0.7f);
+        // Plays only on the actual phase change, not when a phase-2 entity is loaded from save.
+        if (!alreadyPhase2) {
+            level().playSound(null, this.getX(), this.getY(), this.getZ(),
+                    net.minecraft.sounds.SoundEvents.ENDER_DRAGON_GROWL, this.getSoundSource(), 1.0f, 0.7f);
+        }
     }
 
     @Override
