@@ -119,7 +119,7 @@ public abstract class PetalsOtherworlderBase<E extends PetalsOtherworlderBase<E>
     /**
      * Checks each unique skill individually and grants any that are missing.
      *
-     * If learning a skill fails, every UNIQUE skill the entity currently has is forgotten
+     * If learning a skill fails, every UNIQUE skill the entity currently has, other than its own, is forgotten
      * and the skill is learned once more; a warning is logged if that also fails.
      * Any exception thrown while accessing the skill storage is ignored.
      */
@@ -138,12 +138,13 @@ public abstract class PetalsOtherworlderBase<E extends PetalsOtherworlderBase<E>
                 // A false result, not an exception, is what triggers the clearing below.
                 boolean learned = storage.learnSkill(skill.createDefaultInstance(), null);
                 if (!learned) {
-                    // Something is blocking the grant. Remove all UNIQUE skills the entity has.
+                    // Something is blocking the grant. Remove the UNIQUE skills that are not its own.
                     storage.getLearnedSkills().stream()
                             .filter(inst -> {
                                 ManasSkill instSkill = inst.getSkill();
                                 // Non-Skill entries are never removed.
                                 if (!(instSkill instanceof Skill s)) return false;
+                                if (getUniqueSkills().stream().anyMatch(u -> u == instSkill)) return false;
                                 return s.getType() == Skill.SkillType.UNIQUE;
                             })
                             .toList()
