@@ -44,10 +44,10 @@ public class FireBoltProjectile extends AbstractArrow {
         double fz = Math.cos(yawRad) * Math.cos(-pitchRad);
 
         // Right vector (horizontal, perpendicular to look)
-        double rx = Math.cos(yawRad);
-        // (cos yaw, sin yaw) has a zero dot product with the horizontal forward (-sin yaw, cos
+        double rx = -Math.cos(yawRad);
+        // (-cos yaw, -sin yaw) has a zero dot product with the horizontal forward (-sin yaw, cos
         // yaw), so it is perpendicular.
-        double rz = Math.sin(yawRad);
+        double rz = -Math.sin(yawRad);
 
         double spawnX = shooter.getX() + rx * rightOffset;
         double spawnY = shooter.getEyeY() + upOffset;
