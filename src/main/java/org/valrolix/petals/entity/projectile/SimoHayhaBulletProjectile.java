@@ -126,16 +126,19 @@ public class SimoHayhaBulletProjectile extends AbstractArrow {
 		// Silver: bonus damage vs undead / TensuraEntityTags.SPIRITUAL
 		if (ammoType.silverBonus() && isUndeadOrSpiritual(target)) {
 			// Bonus is half the ammo damage; for damage 10 the target takes 5 extra.
+			target.invulnerableTime = 0;
 			target.hurt(this.level().damageSources().generic(), ammoType.damage() * 0.5f);
 		}
 
 		// Magic: extra magic damage
 		if (ammoType.magicBonus() > 0) {
+			target.invulnerableTime = 0;
 			target.hurt(magicDamageSource(), ammoType.magicBonus());
 		}
 
 		// Elemental ammo: bonus elemental damage
 		if (ammoType.elemental()) {
+			target.invulnerableTime = 0;
 			target.hurt(elementalDamageSource(), ammoType.damage() * 0.5f);
 		}
 
