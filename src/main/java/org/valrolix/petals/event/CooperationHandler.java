@@ -29,6 +29,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.valrolix.petals.ability.skill.unique.PerfectEnigmaSkill;
@@ -117,6 +118,18 @@ public class CooperationHandler {
         // so they're independent.
         if (server.getTickCount() % INCAPACITATION_INTERVAL_TICKS == 0) refreshIncapacitation(server);
         if (server.getTickCount() % BUFF_INTERVAL_TICKS == 0)            refreshBuffs(server);
+    }
+
+    @SubscribeEvent
+    public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
+        if (event.getLevel().isClientSide()) return;
+        if (!(event.getEntity() instanceof LivingEntity living) || living instanceof ServerPlayer) return;
+        if (BUFFED_NON_PLAYER_DOERS.contains(living.getUUID())) return;
+        // Saved modifiers on an untracked non-player doer are stale; active doers regain them on the next pass.
+        if (living.getAttribute(Attributes.ARMOR) != null
+                && living.getAttribute(Attributes.ARMOR).hasModifier(ARMOR_ID)) {
+            clearDoerBuffs(living);
+        }
     }
 
     /**
@@ -216,7 +229,7 @@ public class CooperationHandler {
         for (UUID uuid : BUFFED_NON_PLAYER_DOERS) {
             if (nextBuffedNonPlayers.contains(uuid)) continue;
             LivingEntity stale = findEntityAnyLevel(server, uuid);
-            // Non-player doers not found here are dropped from tracking without being cleared.
+            // Non-player doers not found here are dropped from tracking and cleared when they next join a level.
             if (stale != null) clearDoerBuffs(stale);
         }
         BUFFED_NON_PLAYER_DOERS.clear();
