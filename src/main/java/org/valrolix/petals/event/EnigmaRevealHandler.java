@@ -32,6 +32,7 @@ import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.scores.Team;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -46,8 +47,8 @@ import org.valrolix.petals.network.PetalsNetworkHandler;
 import org.valrolix.petals.network.packet.EnigmaRevealBlocksPacket;
 
 /**
- * All state lives in the static maps below and is only changed from the server tick and logout
- * handlers.
+ * All state lives in the static maps below and is only changed from the server tick, logout and
+ * entity join handlers.
  */
 @EventBusSubscriber(modid = "valrolix_tensura_addon")
 public class EnigmaRevealHandler {
@@ -111,9 +112,23 @@ public class EnigmaRevealHandler {
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        // Only the per-owner block state is dropped. Entity highlights are rebuilt from the online
-        // players on the next entity refresh.
+        // The per-owner block state is dropped and the player's own highlight is cleared before
+        // the player is saved. Other entity highlights are rebuilt on the next entity refresh.
         REVEALED_BLOCKS.remove(player.getUUID());
+        if (REVEALED_ENTITIES.remove(player.getUUID()) != null) {
+            clearHighlight(player.server.getScoreboard(), player);
+        }
+    }
+
+    @SubscribeEvent
+    public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
+        Entity entity = event.getEntity();
+        if (event.getLevel().isClientSide() || REVEALED_ENTITIES.containsKey(entity.getUUID())) return;
+        // An entity loaded with a leftover enigma team (unloaded chunk or restart) loses it here.
+        PlayerTeam team = entity.getTeam();
+        if (team != null && team.getName().startsWith(TEAM_PREFIX)) {
+            clearHighlight(entity.level().getScoreboard(), entity);
+        }
     }
 
     /**
