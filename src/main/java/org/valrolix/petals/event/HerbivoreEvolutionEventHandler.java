@@ -26,6 +26,7 @@ public class HerbivoreEvolutionEventHandler {
     @SubscribeEvent
     public static void onPlayerTick(PlayerTickEvent.Post event) {
         Player player = event.getEntity();
+        if (player.level().isClientSide()) return;
 
         // ================= SKILL CHECK =================
         boolean hasHerbivoreEvolution = SkillAPI.getSkillsFrom(player)

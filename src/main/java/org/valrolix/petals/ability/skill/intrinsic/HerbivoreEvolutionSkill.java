@@ -146,18 +146,19 @@ public class HerbivoreEvolutionSkill extends Skill {
             );
 
             // パーティクルエフェクト
-            if (player.level().isClientSide) {
-                // Particles are added only when this runs on the client. A server-side call adds
-                // none.
+            if (player.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+                // This runs on the server only, so the particles are sent to the clients from there.
                 for (int i = 0; i < 10; i++) {
-                    player.level().addParticle(
+                    serverLevel.sendParticles(
                         net.minecraft.core.particles.ParticleTypes.ITEM_SLIME,
                         player.getX() + (player.level().random.nextDouble() - 0.5) * 0.8,
                         player.getY() + 0.1,
                         player.getZ() + (player.level().random.nextDouble() - 0.5) * 0.8,
+                        0,
                         (player.level().random.nextDouble() - 0.5) * 0.2,
                         0.1,
-                        (player.level().random.nextDouble() - 0.5) * 0.2
+                        (player.level().random.nextDouble() - 0.5) * 0.2,
+                        1.0
                     );
                 }
             }
