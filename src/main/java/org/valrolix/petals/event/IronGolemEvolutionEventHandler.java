@@ -49,6 +49,10 @@ public class IronGolemEvolutionEventHandler {
 		// checked at different moments.
 		Player player = event.getEntity();
 
+		if (player.level().isClientSide()) {
+			return;
+		}
+
 		// Only check periodically for performance
 		if (player.tickCount % CHECK_INTERVAL != 0) {
 			return;
@@ -82,6 +86,15 @@ public class IronGolemEvolutionEventHandler {
 				hasBuffApplied.put(playerUUID, false);
 			}
 		}
+	}
+
+	/**
+	 * Clears the buff tracking when a player respawns as a new entity,
+	 * so the next check applies the knockback resistance again.
+	 */
+	@SubscribeEvent
+	public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
+		hasBuffApplied.remove(event.getEntity().getUUID());
 	}
 
 	/**
