@@ -38,6 +38,9 @@ public class NobelModdingTraitsHandler {
     /** Flying speed set when flight is granted. */
     private static final float FLIGHT_SPEED = 0.02F;
 
+    /** Vanilla default flying speed, restored when flight is withdrawn. */
+    private static final float DEFAULT_FLIGHT_SPEED = 0.05F;
+
     /** Server-side radius used by THERMIC_VIEW. */
     private static final double THERMIC_VIEW_RADIUS = 24.0D;
 
@@ -92,6 +95,10 @@ public class NobelModdingTraitsHandler {
             // The creative and spectator check below handles that case.
             data.setFlightGrantedByUs(true);
         } else if (data.isFlightGrantedByUs()) {
+            if (abilities.getFlyingSpeed() == FLIGHT_SPEED) {
+                abilities.setFlyingSpeed(DEFAULT_FLIGHT_SPEED);
+                player.onUpdateAbilities();
+            }
             // Only undo a grant we made ourselves; creative and spectator players keep their flight.
             if (!player.isCreative() && !player.isSpectator()) {
                 abilities.mayfly = false;
