@@ -57,6 +57,7 @@ public class NobelMultitoolHandler {
     public static void onBreak(BlockEvent.BreakEvent event) {
         Player player = event.getPlayer();
         if (!applies(player)) return;
+        if (player.isCreative()) return;
         if (!(event.getLevel() instanceof ServerLevel level)) return;
 
         BlockPos pos = event.getPos();
