@@ -135,9 +135,14 @@ public class OrcDisasterEvolutionEventHandler {
             
             // Give back the container item (e.g. bucket or bottle), if any
             Item remainder = item.getCraftingRemainingItem();
-            // Only items that declare a crafting remainder give a container back; other items
-            // return nothing.
+            // Items that declare a crafting remainder, foods that convert on use and drinkable
+            // potions give a container back; other items return nothing.
             ItemStack containerItem = remainder == null ? ItemStack.EMPTY : remainder.getDefaultInstance();
+            if (containerItem.isEmpty() && foodProperties != null) {
+                containerItem = foodProperties.usingConvertsTo().map(ItemStack::copy).orElse(ItemStack.EMPTY);
+            } else if (containerItem.isEmpty() && item == Items.POTION) {
+                containerItem = new ItemStack(Items.GLASS_BOTTLE);
+            }
             if (!containerItem.isEmpty()) {
                 // If the last item was used, the container takes its place in the same hand.
                 // Otherwise it goes to the inventory, or is dropped at the player's feet when the

@@ -73,7 +73,7 @@ class IntrinsicFoodTest {
         orc.setItemInHand(InteractionHand.MAIN_HAND, potion);
         orc.useItem(InteractionHand.MAIN_HAND);
         assertTrue(orc.hasEffect(MobEffects.MOVEMENT_SPEED));
-        assertTrue(orc.getMainHandItem().isEmpty());
+        assertTrue(orc.getMainHandItem().is(Items.GLASS_BOTTLE));
         orc.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.MILK_BUCKET));
         orc.useItem(InteractionHand.MAIN_HAND);
         assertTrue(orc.getActiveEffects().isEmpty());
