@@ -35,8 +35,8 @@ public class PackEvolutionEventHandler {
     public static void onPlayerTick(PlayerTickEvent.Post event) {
         Player player = event.getEntity();
         
-        // Only run check every CHECK_INTERVAL ticks
-        if (player.tickCount % CHECK_INTERVAL != 0) {
+        // Only run check on the server, every CHECK_INTERVAL ticks
+        if (player.level().isClientSide() || player.tickCount % CHECK_INTERVAL != 0) {
             return;
         }
         
