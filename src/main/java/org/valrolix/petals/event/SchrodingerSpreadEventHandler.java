@@ -174,6 +174,8 @@ public class SchrodingerSpreadEventHandler {
             BlockState state = level.getBlockState(n);
             if (state.isAir()) continue;
             if (!state.getFluidState().isEmpty()) continue;
+            if (!state.isCollisionShapeFullBlock(level, n) || state.getDestroySpeed(level, n) < 0
+                    || state.hasBlockEntity()) continue;
             if (state.is(Blocks.SCULK) || state.is(Blocks.SCULK_VEIN)
                     || state.is(Blocks.SCULK_CATALYST) || state.is(Blocks.SCULK_SENSOR)
                     || state.is(Blocks.SCULK_SHRIEKER)) continue;

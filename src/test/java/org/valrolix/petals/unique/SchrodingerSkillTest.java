@@ -185,6 +185,20 @@ class SchrodingerSkillTest {
     }
 
     @Test
+    void sculkSpreadsIntoSolidBlocksButSparesAChest() {
+        ServerLevel level = player.serverLevel();
+        BlockPos sculk = player.blockPosition().north(2).above(2);
+        level.setBlockAndUpdate(sculk, Blocks.SCULK.defaultBlockState());
+        level.setBlockAndUpdate(sculk.east(), Blocks.CHEST.defaultBlockState());
+        level.setBlockAndUpdate(sculk.west(1), Blocks.STONE.defaultBlockState());
+        configure("sculk_spread", 100);
+        TestHost.tick(20 * 10);
+        assertTrue(level.getBlockState(sculk.west(1)).is(Blocks.SCULK));
+        assertTrue(level.getBlockState(sculk.east()).is(Blocks.CHEST));
+        for (BlockPos pos : List.of(sculk, sculk.east(), sculk.west(1))) level.setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
+    }
+
+    @Test
     void idleMobsAreSentTowardTheHolder() {
         Zombie zombie = zombie(player, 10, 0);
         configure("mob_wandering", 100);

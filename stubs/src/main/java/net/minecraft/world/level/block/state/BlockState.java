@@ -1,6 +1,7 @@
 // Stand-in for Minecraft (net.minecraft): a plain replacement written from this project's callers.
 package net.minecraft.world.level.block.state;
 
+import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -9,8 +10,10 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -30,6 +33,14 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public boolean requiresCorrectToolForDrops() { return owner.properties().requiresCorrectTool; }
     /** The block's hardness; -1 for unbreakable blocks. */
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().destroyTime; }
+    public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
+    /** True when the collision shape is the one whole cube. */
+    public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) {
+        List<AABB> boxes = getCollisionShape(level, pos).toAabbs();
+        if (boxes.size() != 1) return false;
+        AABB box = boxes.get(0);
+        return box.minX == 0 && box.minY == 0 && box.minZ == 0 && box.maxX == 1 && box.maxY == 1 && box.maxZ == 1;
+    }
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return owner.getShape(this, level, pos, ctx); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return getCollisionShape(level, pos, CollisionContext.empty()); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return owner.getCollisionShape(this, level, pos, ctx); }
