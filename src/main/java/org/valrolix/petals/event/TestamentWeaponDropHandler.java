@@ -47,10 +47,10 @@ public class TestamentWeaponDropHandler {
 
         // Spawn our TestamentWeaponEntity slightly in front of the player
         Player player = event.getPlayer();
-        // Offset of 1.5 blocks from yaw: yaw 0 gives (x, z − 1.5), and yaw 90 gives (x + 1.5, z).
+        // Offset of 1.5 blocks from yaw: yaw 0 gives (x, z + 1.5), and yaw 90 gives (x − 1.5, z).
         double yawRad = player.getYRot() * (Math.PI / 180.0);
-        double nx = player.getX() + Math.sin(yawRad) * 1.5;
-        double nz = player.getZ() - Math.cos(yawRad) * 1.5;
+        double nx = player.getX() - Math.sin(yawRad) * 1.5;
+        double nz = player.getZ() + Math.cos(yawRad) * 1.5;
         TestamentWeaponEntity.spawnFromDroppedItem(stack, serverLevel, nx, player.getY(), nz);
     }
 
@@ -104,8 +104,8 @@ public class TestamentWeaponDropHandler {
                 // Remove from inventory before spawning the entity
                 player.getInventory().setItem(i, ItemStack.EMPTY);
                 double yawRad = player.getYRot() * (Math.PI / 180.0);
-                double nx = player.getX() + Math.sin(yawRad) * 1.5;
-                double nz = player.getZ() - Math.cos(yawRad) * 1.5;
+                double nx = player.getX() - Math.sin(yawRad) * 1.5;
+                double nz = player.getZ() + Math.cos(yawRad) * 1.5;
                 TestamentWeaponEntity.spawnFromDroppedItem(stack, serverLevel, nx, player.getY(), nz);
                 TestamentWeaponEntity.removeCompanionOffhand(player);
                 return;
