@@ -1,5 +1,6 @@
 package org.valrolix.petals.event;
 
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
@@ -28,6 +29,9 @@ public class ThemGearRestrictionHandler {
     public static void onEquipmentChange(LivingEquipmentChangeEvent event) {
         // ThemEntity is exempt — skip entirely.
         if (event.getEntity() instanceof ThemEntity) return;
+
+        // Held items are not worn armor — skip hand slots.
+        if (event.getSlot().getType() == EquipmentSlot.Type.HAND) return;
 
         // Only care when Them armor is being equipped into this slot.
         ItemStack to = event.getTo();

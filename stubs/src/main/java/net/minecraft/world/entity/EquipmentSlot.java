@@ -7,6 +7,7 @@ public enum EquipmentSlot {
     BODY(Type.ANIMAL_ARMOR, 0, 6, "body");
     private final Type type; private final int index; private final int filterFlag; private final String name;
     EquipmentSlot(Type type, int index, int filterFlag, String name) { this.type = type; this.index = index; this.filterFlag = filterFlag; this.name = name; }
+    public Type getType() { return type; }
     public int getIndex() { return index; }
     public String getName() { return name; }
     public static EquipmentSlot byName(String name) {
