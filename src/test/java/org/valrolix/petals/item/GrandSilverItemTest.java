@@ -48,6 +48,18 @@ class GrandSilverItemTest {
     }
 
     @Test
+    void aShieldRaisedInTheOffHandTurnsBackThereAndLeavesTheMainHandAlone() {
+        ServerPlayer peter = TestHost.newPlayer();
+        Support.hold(peter, new ItemStack(Items.APPLE));
+        peter.setItemInHand(InteractionHand.OFF_HAND, GrandSilverShieldItem.create(10.0, peter.getUUID()));
+        peter.useItem(InteractionHand.OFF_HAND);
+        assertTrue(peter.isUsingItem());
+        peter.releaseUsingItem();
+        assertTrue(peter.getMainHandItem().is(Items.APPLE));
+        assertTrue(peter.getOffhandItem().is(GrandSilverItems.GRAND_SILVER_HAMMER.get()));
+    }
+
+    @Test
     void othersCannotTransformItAndATossIsIntercepted() {
         ServerPlayer peter = TestHost.newPlayer();
         ServerPlayer other = TestHost.newPlayer();

@@ -72,7 +72,7 @@ public class GrandSilverShieldItem extends Item {
             // Power and owner carry over from the shield, so the hammer is rebuilt with the same
             // stats.
             ItemStack hammerStack = GrandSilverHammerItem.create(getPower(stack), getOwner(stack));
-            player.setItemInHand(InteractionHand.MAIN_HAND, hammerStack);
+            player.setItemInHand(player.getUsedItemHand(), hammerStack);
         }
     }
 }
