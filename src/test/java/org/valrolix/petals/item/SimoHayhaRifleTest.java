@@ -81,6 +81,21 @@ class SimoHayhaRifleTest {
     }
 
     @Test
+    void aMagazineFromAStackIsTheOnlyOneThatKeepsFewerRounds() {
+        ServerPlayer player = TestHost.newPlayer();
+        ItemStack rifle = SimoHayhaRifleItem.createFor(player);
+        ItemStack magazines = magazine(AmmoType.NORMAL, 8);
+        magazines.setCount(2);
+        Support.hold(player, magazines, rifle);
+        player.useItem(InteractionHand.MAIN_HAND);
+        assertEquals(5, loaded(rifle).count());
+        assertEquals(1, player.getInventory().getItem(0).getCount());
+        assertEquals(8, loaded(player.getInventory().getItem(0)).count(), "the untouched magazine keeps its 8");
+        assertTrue(player.getInventory().items.stream().anyMatch(s -> s.is(ReincarnationToolItems.SIMO_HAYHA_MAGAZINE.get())
+                && s.getCount() == 1 && loaded(s).count() == 3), "the used one keeps the 3 left over");
+    }
+
+    @Test
     void onlyTheSkilledOwnerMayScopeAndOtherRiflesAreDeleted() {
         ServerPlayer owner = TestHost.newPlayer();
         ServerPlayer other = TestHost.newPlayer();

@@ -84,8 +84,12 @@ public class SimoHayhaMagazineItem extends Item {
 
 		// A partly used magazine keeps its remaining rounds, and an emptied one is consumed.
 		if (leftover > 0) {
-			magazineStack.set(PetalsDataComponents.SIMO_AMMO_DATA.get(),
+			ItemStack partial = magazineStack.getCount() > 1 ? magazineStack.split(1) : magazineStack;
+			partial.set(PetalsDataComponents.SIMO_AMMO_DATA.get(),
 					new LoadedAmmo(magazineAmmo.type(), leftover, magazineAmmo.element()).encode());
+			if (partial != magazineStack && !player.getInventory().add(partial)) {
+				player.drop(partial, false);
+			}
 		} else {
 			magazineStack.shrink(1);
 		}
