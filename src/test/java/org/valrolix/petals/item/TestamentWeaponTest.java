@@ -10,6 +10,7 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
@@ -99,6 +100,20 @@ class TestamentWeaponTest {
         assertTrue(armored.hasEffect(PetalsEffects.ARMOR_DEBUFF));
         assertFalse(armored.hasEffect(PetalsEffects.BLEED));
         armored.discard();
+    }
+
+    @Test
+    void theExecutionersBonusForMissingHealthLandsWithTheHit() {
+        ServerPlayer player = TestHost.newPlayer();
+        ArmorStand wounded = Support.dummy(player, 1.5, 100);
+        wounded.setHealth(40);
+        Support.hold(player, PetalsWeapons.createStack("executioner"));
+        TestHost.tick(40);
+        float damage = (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
+        player.attack(wounded);
+        int bonus = (int) ((1.0F - (40 - damage) / 100.0F) * 10);
+        assertEquals(60 + damage + bonus, Support.lost(wounded), 0.01F);
+        wounded.discard();
     }
 
     @Test

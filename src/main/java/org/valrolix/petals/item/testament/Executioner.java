@@ -22,6 +22,7 @@ public class Executioner extends TestamentWeaponItem {
         // Only a player attacker gets the extra hit, because the damage source is built from the
         // player.
         if (bonus > 0 && attacker instanceof Player player) {
+            target.invulnerableTime = 0;
             target.hurt(player.damageSources().playerAttack(player), bonus);
         }
         return super.hurtEnemy(stack, target, attacker);
