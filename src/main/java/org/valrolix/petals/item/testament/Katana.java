@@ -36,6 +36,7 @@ public class Katana extends TestamentWeaponItem {
                 // The bonus is half the player's current attack damage attribute, dealt as a
                 // separate hit.
                 float swiftDamage = (float)(player.getAttributeValue(Attributes.ATTACK_DAMAGE) * 0.5);
+                target.invulnerableTime = 0;
                 target.hurt(player.damageSources().playerAttack(player), swiftDamage);
             }
         }
