@@ -88,11 +88,13 @@ public class LongSword extends TestamentWeaponItem {
         // as magic. For example, attack damage 9 adds 4 + 4.5.
         if (isMordschlag(stack) && attacker instanceof Player player) {
             // Bonus hit
+            target.invulnerableTime = 0;
             target.hurt(player.damageSources().playerAttack(player), 4.0f);
             // Reads the attacker's current attribute total, so anything that raises attack damage
             // also raises the magic part.
             float totalDmg = (float) player.getAttributeValue(Attributes.ATTACK_DAMAGE);
             // 50% armor piercing
+            target.invulnerableTime = 0;
             target.hurt(target.damageSources().magic(), totalDmg * 0.5f);
         }
         return super.hurtEnemy(stack, target, attacker);
