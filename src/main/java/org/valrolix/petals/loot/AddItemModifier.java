@@ -40,8 +40,8 @@ public class AddItemModifier extends LootModifier {
     protected AddItemModifier(LootItemCondition[] conditionsIn, ResourceLocation itemRL, float chance) {
         super(conditionsIn);
         this.item = BuiltInRegistries.ITEM.get(itemRL);
-        // A null lookup rejects the modifier at load time with the offending id in the message.
-        if (this.item == null) {
+        // An unregistered id rejects the modifier at load time with the offending id in the message.
+        if (!BuiltInRegistries.ITEM.containsKey(itemRL)) {
             throw new IllegalStateException("Invalid item in AddItemModifier: " + itemRL);
         }
         this.chance = chance;
