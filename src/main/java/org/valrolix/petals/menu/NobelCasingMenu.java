@@ -1,6 +1,7 @@
 package org.valrolix.petals.menu;
 
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -178,9 +179,11 @@ public class NobelCasingMenu extends AbstractContainerMenu {
     private static void returnLeftover(Player player, SimpleContainer container) {
         ItemStack leftover = container.getItem(0);
         if (leftover.isEmpty()) return;
-        // add shrinks the stack by what fits and returns false if any remains. Only that remainder
-        // is dropped.
-        if (!player.getInventory().add(leftover)) {
+        // A disconnected player's inventory is already saved, so everything is dropped instead.
+        // Otherwise add shrinks the stack by what fits and returns false if any remains. Only that
+        // remainder is dropped.
+        boolean disconnected = player instanceof ServerPlayer && ((ServerPlayer) player).hasDisconnected();
+        if (disconnected || !player.getInventory().add(leftover)) {
             player.drop(leftover, false);
         }
         // Cleared after handing back, so the item exists only once.

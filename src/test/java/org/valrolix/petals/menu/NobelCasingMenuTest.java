@@ -2,11 +2,14 @@ package org.valrolix.petals.menu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.api.SkillAPI;
 import io.github.manasmods.tensura.registry.item.TensuraMaterialItems;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -66,6 +69,20 @@ class NobelCasingMenuTest {
         assertNull(Ui.mc().screen);
         assertEquals(new ItemStack(Items.GOLD_INGOT).getItem(), player.getInventory().getItem(0).getItem());
         assertEquals(1, player.getInventory().getItem(0).getCount());
+    }
+
+    @Test
+    void leftoversOfAPlayerWhoLeavesFallWhereTheyStood() {
+        ServerPlayer leaving = TestHost.newPlayer();
+        TestHost.learn(leaving, AllSkills.PRICE_OF_PROGRESS.get());
+        TensuraStorages.getExistenceFrom(leaving).setMagicule(1000);
+        SkillAPI.getSkillsFrom(leaving).handleSkillPress(AllSkills.PRICE_OF_PROGRESS.get().getRegistryName(), 0, 0);
+        leaving.containerMenu.getSlot(FEED_SLOT).set(new ItemStack(Items.GOLD_INGOT, 2));
+        leaving.server.getPlayerList().remove(leaving);
+        // the inventory of a player who left is already saved, so the gold is dropped instead
+        assertTrue(leaving.getInventory().items.stream().noneMatch(stack -> stack.is(Items.GOLD_INGOT)));
+        assertEquals(2, leaving.level().getEntitiesOfClass(ItemEntity.class, leaving.getBoundingBox().inflate(3),
+                item -> item.getItem().is(Items.GOLD_INGOT)).stream().mapToInt(item -> item.getItem().getCount()).sum());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class ServerPlayer extends Player {
     private final List<Component> actionBarMessages = new ArrayList<>();
     private ClientInformation clientInformation;
     private int containerCounter;
+    private boolean disconnected;
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation clientInformation) {
         super(level, level.getSharedSpawnPos(), level.getSharedSpawnAngle(), profile);
         this.server = server;
@@ -50,6 +51,9 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
+    /** Marks the player as gone; PlayerList.remove calls it first, as the game's logout does. */
+    public void disconnect() { disconnected = true; }
+    public boolean hasDisconnected() { return disconnected; }
     public ServerStatsCounter getStats() { return stats; }
     @Override public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
     @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }

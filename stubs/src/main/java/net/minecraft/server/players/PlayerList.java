@@ -31,8 +31,9 @@ public class PlayerList {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** Logs a player out: posts PlayerEvent.PlayerLoggedOutEvent, then takes it out of its level and the list. */
+    /** Logs a player out: marks it disconnected, posts PlayerEvent.PlayerLoggedOutEvent, then takes it out of its level and the list. */
     public void remove(ServerPlayer player) {
+        player.disconnect();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         if (player.containerMenu != null) player.closeContainer();
         player.serverLevel().removePlayerImmediately(player, Entity.RemovalReason.UNLOADED_WITH_PLAYER);
