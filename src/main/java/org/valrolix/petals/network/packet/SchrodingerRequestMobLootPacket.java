@@ -44,7 +44,7 @@ public record SchrodingerRequestMobLootPacket(String entityId) implements Custom
             if (player == null) return;
 
             ResourceLocation entityRL = ResourceLocation.tryParse(packet.entityId);
-            EntityType<?> entityType = entityRL == null ? null
+            EntityType<?> entityType = entityRL == null || !BuiltInRegistries.ENTITY_TYPE.containsKey(entityRL) ? null
                     : BuiltInRegistries.ENTITY_TYPE.get(entityRL);
             if (entityType == null) {
                 PetalsNetworkHandler.sendToPlayer(
