@@ -156,7 +156,7 @@ public class SweepParticlePacket implements CustomPacketPayload {
                                  double arcDegrees, double radius,
                                  int count, ArcStyle style) {
         // Player's facing angle in world space (yaw 0 = south/+Z, so convert)
-        double centreRad = Math.toRadians(-pkt.yaw); // vanilla yaw → math angle
+        double centreRad = Math.toRadians(pkt.yaw + 90.0); // vanilla yaw → math angle
         double halfArc   = Math.toRadians(arcDegrees / 2.0);
         // The count must be at least 2. For 180° and 120 particles the step is 180/119 ≈ 1.51°, so
         // the first particle sits at -90° and the last at +90° from the centre. For 360° the last
