@@ -42,7 +42,7 @@ public record TriggerOverloadPacket() implements CustomPacketPayload {
                     .ifPresent(instance -> {
                         PerfectTheoryOfEvolutionSkill skill = (PerfectTheoryOfEvolutionSkill) instance.getSkill();
                         int prevMode = instance.getOrCreateTag().getInt("mode");
-                        instance.getOrCreateTag().putInt("mode", 3);
+                        instance.getOrCreateTag().putInt("mode", 2);
                         skill.onPressed(instance, player, 0, 2);
                         instance.getOrCreateTag().putInt("mode", prevMode);
                     });
