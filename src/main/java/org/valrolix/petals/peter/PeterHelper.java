@@ -204,7 +204,7 @@ public class PeterHelper {
         for (EquipmentSlot slot : ARMOR_SLOTS) {
             ItemStack stack = player.getItemBySlot(slot);
             // Already-marked pieces are skipped so the components are not rewritten every tick.
-            if (stack.isEmpty() || hasUnbreakableMark(stack)) {
+            if (stack.isEmpty() || hasUnbreakableMark(stack) || stack.has(DataComponents.UNBREAKABLE)) {
                 continue;
             }
             // The false flag hides the unbreakable tooltip line.
@@ -519,16 +519,16 @@ public class PeterHelper {
         } else {
             // Otherwise: stash all worn armor and use its power.
             double listedPower = computeArmorPower(player);
-            // Armor is stashed only when it has power, and that power alone makes the check below
-            // pass, so stashed armor is never left behind by the abort.
+            // Armor is stashed only when it has power. A slot whose original piece is away as a
+            // floating fragment keeps what is worn there now, and only stashed pieces add power.
             if (listedPower > 0) {
-                power += listedPower;
                 HolderLookup.Provider registries = player.level().registryAccess();
                 for (EquipmentSlot slot : ARMOR_SLOTS) {
                     ItemStack stack = player.getItemBySlot(slot);
-                    if (stack.isEmpty()) {
+                    if (stack.isEmpty() || !data.getStoredArmor(slot, registries).isEmpty()) {
                         continue;
                     }
+                    power += powerOf(stack);
                     stripUnbreakableMark(stack);
                     data.setStoredArmor(slot, stack, registries);
                     player.setItemSlot(slot, ItemStack.EMPTY);
@@ -902,9 +902,9 @@ public class PeterHelper {
 
     /** Reverts every Peter-skills side effect: hammer restore, fragment force-revert and dome end. */
     public static void revertEverythingOnDeath(ServerPlayer player) {
+        endDome(player);
         revertHammer(player);
         revertAllFragments(player);
-        endDome(player);
     }
 
     /**

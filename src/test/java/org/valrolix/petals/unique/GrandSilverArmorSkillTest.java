@@ -16,6 +16,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.valrolix.petals.TestHost;
@@ -147,6 +148,24 @@ class GrandSilverArmorSkillTest {
         assertFalse(fragments.get(0).isAlive());
         assertFalse(player.getItemBySlot(EquipmentSlot.FEET).isEmpty());
         zombie.discard();
+    }
+
+    @Test
+    void aDomeRaisedOverANewPieceKeepsTheFragmentsArmor() {
+        ServerPlayer player = playerWith(AllSkills.PERFECT_GRAND_SILVER_ARMOR_SKILL.get());
+        wear(player);
+        TestHost.tick(10);
+        press(player, AllSkills.PERFECT_GRAND_SILVER_ARMOR_SKILL.get(), 2);
+        player.setItemSlot(EquipmentSlot.FEET, new ItemStack(Items.GOLDEN_CARROT));
+        TestHost.tick(10);
+        press(player, AllSkills.PERFECT_GRAND_SILVER_ARMOR_SKILL.get(), 1);
+        assertTrue(player.getItemBySlot(EquipmentSlot.FEET).is(Items.GOLDEN_CARROT), "what is worn there now is not taken");
+        // the dome runs out and gives the fragment back
+        TestHost.tick(10);
+        assertEquals(1, player.level().getEntitiesOfClass(GrandSilverFragmentEntity.class, player.getBoundingBox().inflate(4), f -> f.isAlive()).size());
+        TestHost.tick(10);
+        press(player, AllSkills.PERFECT_GRAND_SILVER_ARMOR_SKILL.get(), 2);
+        assertTrue(player.getInventory().items.stream().anyMatch(s -> s.is(AllArmorItems.TESTAMENT_BOOTS.get())));
     }
 
     @Test
