@@ -208,15 +208,15 @@ public class CompleteReturnerAlbertEinstein extends AlbertEinsteinRace {
         if (existence == null) return list;
 
         double currentEP = existence.getEP();
-        // This 1,000,000 threshold is written in here and is separate from the configured
-        // epRequirement that getEvolutionProgress uses.
-        boolean hasEnoughEP = currentEP >= 1000000;
+        // Uses the same configured epRequirement that getEvolutionProgress uses.
+        double epReq = ConfigRegistry.getConfig(AlbertEinsteinConfig.class).CompleteReturner.epRequirement;
+        boolean hasEnoughEP = currentEP >= epReq;
 
         if (hasEnoughEP) {
-            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000 (Ready!)")
+            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq) + " (Ready!)")
                 .setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)));
         } else {
-            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000")
+            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq))
                 .setStyle(Style.EMPTY.withColor(ChatFormatting.YELLOW)));
         }
 
