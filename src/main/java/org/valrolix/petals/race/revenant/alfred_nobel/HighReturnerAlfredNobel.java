@@ -59,8 +59,8 @@ public class HighReturnerAlfredNobel extends CompleteReturnerAlfredNobel {
 
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity entity) {
-        // The requirements map uses this race's own High Returner threshold instead.
-        double epReq = ConfigRegistry.getConfig(AlfredNobelConfig.class).HighReturner.epRequirement;
+        // The requirements map uses the Divine Returner threshold, matching the progress.
+        double epReq = ConfigRegistry.getConfig(AlfredNobelConfig.class).DivineReturner.epRequirement;
         return this.epEvolutionRequirement(epReq);
     }
 
