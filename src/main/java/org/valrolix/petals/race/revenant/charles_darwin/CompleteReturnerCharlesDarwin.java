@@ -282,18 +282,18 @@ public class CompleteReturnerCharlesDarwin extends CharlesDarwinRace {
         }
 
         double currentEP = existence.getEP();
-        // This threshold is the literal that appears in both labels below, not a value read from
-        // config, so the number and the text must change together.
-        double epReq = 1000000.0;
+        // This threshold is read from the CompleteReturner config, the same value that
+        // getEvolutionProgress uses, and both labels below print it.
+        double epReq = ConfigRegistry.getConfig(CharlesDarwinConfig.class).CompleteReturner.epRequirement;
         boolean hasEnoughEP = currentEP >= epReq;
 
         // Color shows completion status
         if (hasEnoughEP) {
             // "%.0f" prints whole EP with no digit grouping, so 1234.6 prints as 1235.
-            requirements.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000 (Ready!)")
+            requirements.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq) + " (Ready!)")
                       .setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)));
         } else {
-            requirements.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000")
+            requirements.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq))
                       .setStyle(Style.EMPTY.withColor(ChatFormatting.YELLOW)));
         }
 
