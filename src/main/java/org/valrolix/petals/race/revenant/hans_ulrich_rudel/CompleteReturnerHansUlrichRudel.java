@@ -250,14 +250,15 @@ public class CompleteReturnerHansUlrichRudel extends HansUlrichRudelRace {
         if (existence == null) return currentReqs;
 
         double currentEP = existence.getEP();
-        // The comparison uses the unrounded value, so 999,999.6 EP prints as 1000000 but still
-        // shows yellow.
-        boolean hasEnoughEP = currentEP >= 1000000;
+        // The comparison uses the unrounded value, so with 1,000,000 required, 999,999.6 EP
+        // prints as 1000000 but still shows yellow.
+        double epReq = ConfigRegistry.getConfig(HansUlrichRudelConfig.class).CompleteReturner.epRequirement;
+        boolean hasEnoughEP = currentEP >= epReq;
 
         if (hasEnoughEP) {
-            currentReqs.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000 (Ready!)").setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)));
+            currentReqs.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq) + " (Ready!)").setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)));
         } else {
-            currentReqs.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000").setStyle(Style.EMPTY.withColor(ChatFormatting.YELLOW)));
+            currentReqs.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq)).setStyle(Style.EMPTY.withColor(ChatFormatting.YELLOW)));
         }
         return currentReqs;
     }
