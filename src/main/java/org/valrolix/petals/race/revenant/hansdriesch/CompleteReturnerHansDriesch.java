@@ -229,16 +229,16 @@ public class CompleteReturnerHansDriesch extends HansDrieschRace {
         if (existence == null) return list;
         
         double currentEP = existence.getEP();
-        // This rendering uses a fixed 1,000,000 threshold, not the config value. "%.0f" rounds, so
-        // 999,999.6 EP prints as 1000000 while still shown in yellow as not ready.
-        double requiredEP = 1000000.0;
+        // This rendering uses the same config threshold as getEvolutionProgress. "%.0f" rounds, so
+        // EP just below the threshold can print as equal while still shown in yellow as not ready.
+        double requiredEP = ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).CompleteReturner.epRequirement;
         boolean hasEnoughEP = currentEP >= requiredEP;
         
         if (hasEnoughEP) {
-            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000 (Ready!)")
+            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", requiredEP) + " (Ready!)")
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)));
         } else {
-            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000")
+            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", requiredEP))
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.YELLOW)));
         }
         return list;
