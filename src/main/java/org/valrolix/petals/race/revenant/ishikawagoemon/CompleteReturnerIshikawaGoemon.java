@@ -215,14 +215,15 @@ public class CompleteReturnerIshikawaGoemon extends IshikawaGoemonRace {
         if (existence == null) return list;
 
         double currentEP = existence.getEP();
-        boolean hasEnoughEP = currentEP >= 1000000.0D;
+        double epReq = ConfigRegistry.getConfig(IshikawaGoemonConfig.class).CompleteReturner.epRequirement;
+        boolean hasEnoughEP = currentEP >= epReq;
 
         if (hasEnoughEP) {
             // EP is printed with no decimal places.
-            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000 (Ready!)")
+            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq) + " (Ready!)")
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)));
         } else {
-            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000")
+            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq))
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.YELLOW)));
         }
 
