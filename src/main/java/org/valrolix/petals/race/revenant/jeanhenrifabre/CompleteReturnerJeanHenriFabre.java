@@ -222,18 +222,18 @@ public class CompleteReturnerJeanHenriFabre extends JeanHenriFabreRace {
         if (existence == null) return list;
 
         double currentEP = existence.getEP();
-        // This threshold is fixed here and shown as 1,000,000 in both messages. %.0f prints EP as
+        // This threshold comes from the config and is shown in both messages. %.0f prints EP as
         // a whole number, e.g. 1234.6 as 1235.
-        double epReq = 1000000.0;
+        double epReq = ConfigRegistry.getConfig(JeanHenriFabreConfig.class).CompleteReturner.epRequirement;
         boolean hasEnoughEP = currentEP >= epReq;
 
         if (hasEnoughEP) {
             list.add(Component.literal(
-                            "EP: " + String.format("%.0f", currentEP) + " / 1,000,000 (Ready!)")
+                            "EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq) + " (Ready!)")
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)));
         } else {
             list.add(Component.literal(
-                            "EP: " + String.format("%.0f", currentEP) + " / 1,000,000")
+                            "EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq))
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.YELLOW)));
         }
         return list;
