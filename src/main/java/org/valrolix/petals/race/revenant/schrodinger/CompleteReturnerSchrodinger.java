@@ -233,16 +233,16 @@ public class CompleteReturnerSchrodinger extends SchrodingerRace {
         if (existence == null) return list;
 
         double currentEP = existence.getEP();
-        // This threshold appears both in the comparison and in the displayed text, so change them
-        // together. The %.0f format rounds EP to a whole number, so 12345.6 shows as 12346.
-        double requiredEP = 1000000.0;
+        // This threshold comes from the config and is used both in the comparison and in the
+        // displayed text. The %.0f format rounds EP to a whole number, so 12345.6 shows as 12346.
+        double requiredEP = ConfigRegistry.getConfig(SchrodingerConfig.class).CompleteReturner.epRequirement;
 
         boolean hasEnough = currentEP >= requiredEP;
         if (hasEnough) {
-            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000 (Ready!)")
+            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", requiredEP) + " (Ready!)")
                     .withStyle(ChatFormatting.GREEN));
         } else {
-            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000")
+            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", requiredEP))
                     .withStyle(ChatFormatting.YELLOW));
         }
         return list;
