@@ -111,7 +111,7 @@ public class PetalsEntityTypes {
                 .sized(0.5F, 0.5F)
                 .clientTrackingRange(4)
                 .updateInterval(20)
-                .build("spatial_breath"));
+                .build("valrolix_tensura_addon:spatial_breath"));
 
     /**
      * Syncs every 5 ticks, four times as often as the projectiles, and is tracked within 128
