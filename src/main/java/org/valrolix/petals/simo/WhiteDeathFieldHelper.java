@@ -105,8 +105,10 @@ public class WhiteDeathFieldHelper {
                             .setStyle(Style.EMPTY.withColor(ChatFormatting.RED)), true);
             return;
         }
-        existenceOpt.setMagicule(Math.max(0, existenceOpt.getMagicule() - mpCost));
         enterField(player, targetOpt.get());
+        if (ACTIVE_SESSIONS.containsKey(player.getUUID())) {
+            existenceOpt.setMagicule(Math.max(0, existenceOpt.getMagicule() - mpCost));
+        }
     }
 
     /**
@@ -251,10 +253,9 @@ public class WhiteDeathFieldHelper {
         // loop.
         for (UUID playerUuid : new ArrayList<>(ACTIVE_SESSIONS.keySet())) {
             ServerPlayer player = server.getPlayerList().getPlayer(playerUuid);
-            // An offline player's session is dropped without restoring anyone, so the target stays
-            // where it was.
+            // An offline player's session ends, and the target is sent back to its origin.
             if (player == null) {
-                ACTIVE_SESSIONS.remove(playerUuid);
+                exitField(server, playerUuid);
                 continue;
             }
             if (!player.isAlive()) {

@@ -139,4 +139,23 @@ class WhiteDeathSkillTest {
         TestHost.tick(1);
         assertSame(home, player.level());
     }
+
+    @Test
+    void aCasterWhoLeavesSendsTheTargetBack() {
+        ServerPlayer player = playerWith(AllSkills.PERFECT_WHITE_DEATH_SKILL.get());
+        ServerLevel home = player.serverLevel();
+        Zombie target = zombie(player, 0, 12);
+        lookAt(player, target);
+        double z = target.getZ();
+        press(player, AllSkills.PERFECT_WHITE_DEATH_SKILL.get(), 0);
+        player.useItem(InteractionHand.MAIN_HAND);
+        press(player, AllSkills.PERFECT_WHITE_DEATH_SKILL.get(), 2);
+        assertSame(player.server.getLevel(WhiteDeathFieldHelper.FIELD_LEVEL_KEY), player.level());
+        player.server.getPlayerList().remove(player);
+        TestHost.tick(1);
+        Entity back = home.getEntity(target.getUUID());
+        assertNotNull(back);
+        assertEquals(z, back.getZ(), 1e-6);
+        back.discard();
+    }
 }
