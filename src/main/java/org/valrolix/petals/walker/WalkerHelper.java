@@ -140,15 +140,21 @@ public class WalkerHelper {
         List<LivingEntity> candidates = looker.level().getEntitiesOfClass(LivingEntity.class, aabb,
                 e -> e != looker && e.isAlive() && e.isPickable());
 
-        // Returns the first candidate in list order whose box the ray crosses; candidates are not
-        // sorted by distance.
+        // Returns the candidate nearest to the eye whose box the ray crosses.
+        LivingEntity nearest = null;
+        double nearestDist = Double.MAX_VALUE;
         for (LivingEntity candidate : candidates) {
             // The 0.3 margin lets a near miss still count as aiming at the entity.
-            if (candidate.getBoundingBox().inflate(0.3).clip(eyePos, endPos).isPresent()) {
-                return candidate;
+            Optional<Vec3> hit = candidate.getBoundingBox().inflate(0.3).clip(eyePos, endPos);
+            if (hit.isPresent()) {
+                double dist = eyePos.distanceToSqr(hit.get());
+                if (dist < nearestDist) {
+                    nearest = candidate;
+                    nearestDist = dist;
+                }
             }
         }
-        return null;
+        return nearest;
     }
 
     // ---------- mark ----------
@@ -344,8 +350,9 @@ public class WalkerHelper {
 
     // Sends the player's current step count and marked target to their own client.
     private static void resyncSteps(ServerPlayer player, int steps, boolean visible, UUID markedTarget) {
+        int maxSteps = findInstance(player).map(WalkerHelper::isPerfect).orElse(false) ? Integer.MAX_VALUE : MAX_STEPS;
         PetalsNetworkHandler.sendToPlayer(
-                new WalkerStepsSyncPacket(steps, MAX_STEPS, visible, markedTarget), player);
+                new WalkerStepsSyncPacket(steps, maxSteps, visible, markedTarget), player);
     }
 
     /** Re-pushes the current display values on a (re)connect. */
