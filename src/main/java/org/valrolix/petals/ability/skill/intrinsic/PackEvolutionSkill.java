@@ -12,6 +12,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.TamableAnimal;
@@ -158,12 +159,12 @@ public class PackEvolutionSkill extends Skill {
 
         // About one call in ten spawns a heart just above the entity's head.
         if (entity.level().random.nextFloat() < 0.1f) {
-            entity.level().addParticle(
+            ((ServerLevel) entity.level()).sendParticles(
                     ParticleTypes.HEART,
                     entity.getX() + (entity.level().random.nextDouble() - 0.5) * 0.5,
                     entity.getY() + entity.getBbHeight() + 0.5,
                     entity.getZ() + (entity.level().random.nextDouble() - 0.5) * 0.5,
-                    0, 0.1, 0
+                    0, 0, 0.1, 0, 1.0
             );
         }
     }

@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -278,11 +279,11 @@ public class LunaticBehaviorSkill extends Skill {
                 SoundEvents.PLAYER_BURP, SoundSource.PLAYERS, 0.6F, 1.0F);
 
         for (int i = 0; i < 10; i++) {
-            player.level().addParticle(ParticleTypes.HAPPY_VILLAGER,
+            ((ServerLevel) player.level()).sendParticles(ParticleTypes.HAPPY_VILLAGER,
                     player.getX() + (player.level().random.nextDouble() - 0.5) * 0.5,
                     player.getY() + 1 + player.level().random.nextDouble() * 0.5,
                     player.getZ() + (player.level().random.nextDouble() - 0.5) * 0.5,
-                    0, 0.05, 0);
+                    0, 0, 0.05, 0, 1.0);
         }
         addMasteryPoint(instance, player);
 

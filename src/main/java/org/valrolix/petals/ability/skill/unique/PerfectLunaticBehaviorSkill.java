@@ -18,6 +18,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
@@ -313,12 +314,12 @@ public class PerfectLunaticBehaviorSkill extends Skill {
         // fx de comer efeito
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
             SoundEvents.PLAYER_BURP, SoundSource.PLAYERS, 1.0F, 0.8F);
-        for (int i = 0; i < 20; i++) {
-            player.level().addParticle(ParticleTypes.HEART,
+        if (player.level() instanceof ServerLevel serverLevel) for (int i = 0; i < 20; i++) {
+            serverLevel.sendParticles(ParticleTypes.HEART,
                 player.getX() + (player.level().random.nextDouble() - 0.5) * 1.0,
                 player.getY() + 1.0 + player.level().random.nextDouble() * 1.0,
                 player.getZ() + (player.level().random.nextDouble() - 0.5) * 1.0,
-                0, 0.1, 0);
+                0, 0, 0.1, 0, 1.0);
         }
         TensuraParticleHelper.addServerParticlesAroundSelf(target, ParticleTypes.CLOUD, 1.0);
         // 7. aumentar a contagem de refeições e HP máximo apenas se o mestre for acima de 100%
@@ -426,11 +427,11 @@ public class PerfectLunaticBehaviorSkill extends Skill {
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
             SoundEvents.PLAYER_BURP, SoundSource.PLAYERS, 0.6F, 1.0F);
         for (int i = 0; i < 10; i++) {
-            player.level().addParticle(ParticleTypes.HAPPY_VILLAGER,
+            ((ServerLevel) player.level()).sendParticles(ParticleTypes.HAPPY_VILLAGER,
                 player.getX() + (player.level().random.nextDouble() - 0.5) * 0.5,
                 player.getY() + 1.0 + player.level().random.nextDouble() * 0.5,
                 player.getZ() + (player.level().random.nextDouble() - 0.5) * 0.5,
-                0, 0.05, 0);
+                0, 0, 0.05, 0, 1.0);
         }
 
         addMasteryPoint(instance, player);
