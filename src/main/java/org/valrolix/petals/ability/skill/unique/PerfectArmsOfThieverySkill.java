@@ -15,6 +15,7 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.world.TensuraGameRules;
 
 import java.util.List;
+import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -29,6 +30,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -146,6 +148,9 @@ public class PerfectArmsOfThieverySkill extends Skill {
         Vec3 eyePos = looker.getEyePosition();
         Vec3 lookVec = looker.getLookAngle();
         Vec3 endPos = eyePos.add(lookVec.x * reach, lookVec.y * reach, lookVec.z * reach);
+        BlockHitResult wallHit = looker.level().clip(new ClipContext(eyePos, endPos,
+                ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, looker));
+        if (wallHit.getType() != HitResult.Type.MISS) endPos = wallHit.getLocation();
 
         // Build AABB for candidate entities in front of the looker
         AABB aabb = looker.getBoundingBox().expandTowards(lookVec.scale(reach)).inflate(1.0D);
@@ -153,17 +158,23 @@ public class PerfectArmsOfThieverySkill extends Skill {
         List<LivingEntity> candidates = looker.level().getEntitiesOfClass(LivingEntity.class, aabb,
                 e -> e != looker && e.isAlive() && e.isPickable());
 
-        // Returns the first candidate, in the order the level lists them, whose box (enlarged by
-        // 0.3) the eye-to-end segment crosses. This is not necessarily the nearest one. Blocks
-        // along the segment are not checked.
+        // Returns the candidate nearest to the eye whose box (enlarged by 0.3) the eye-to-end
+        // segment crosses. The segment ends at the first block in the way.
+        LivingEntity nearest = null;
+        double nearestDist = Double.MAX_VALUE;
         for (LivingEntity candidate : candidates) {
             AABB candidateBox = candidate.getBoundingBox().inflate(0.3D);
-            if (candidateBox.clip(eyePos, endPos).isPresent()) {
-                return candidate;
+            Optional<Vec3> hit = candidateBox.clip(eyePos, endPos);
+            if (hit.isPresent()) {
+                double dist = eyePos.distanceToSqr(hit.get());
+                if (dist < nearestDist) {
+                    nearestDist = dist;
+                    nearest = candidate;
+                }
             }
         }
 
-        return null;
+        return nearest;
     }
 
     //--------------------------- Mode 0: Steal random skill ---------------------------//
@@ -181,9 +192,9 @@ public class PerfectArmsOfThieverySkill extends Skill {
 
         ServerLevel level = (ServerLevel) entity.level();
         int chance = instance.isMastered(entity) ? 65 : 40;
-        // nextInt(100) yields 0..99 and fails only above chance. So 40 succeeds on 41 of 100 rolls
-        // and 65 succeeds on 66 of 100.
-        if (entity.getRandom().nextInt(100) > chance) {
+        // nextInt(100) yields 0..99 and fails from chance up. So 40 succeeds on 40 of 100 rolls
+        // and 65 succeeds on 65 of 100.
+        if (entity.getRandom().nextInt(100) >= chance) {
             if (entity instanceof Player) ((Player) entity).displayClientMessage(Component.translatable("tensura.ability.activation_failed").setStyle(Style.EMPTY.withColor(ChatFormatting.RED)), false);
             level.playSound(null,entity.getX(),entity.getY(),entity.getZ(), SoundEvents.PLAYER_ATTACK_WEAK, SoundSource.PLAYERS,1,1);
             return;
@@ -219,8 +230,8 @@ public class PerfectArmsOfThieverySkill extends Skill {
                 return;
             }
             int chance = instance.isMastered(entity) ? 90 : 70;
-            // Same roll rule as talent: 70 succeeds on 71 of 100 rolls and 90 on 91.
-            if (entity.getRandom().nextInt(100) > chance) {
+            // Same roll rule as talent: 70 succeeds on 70 of 100 rolls and 90 on 90.
+            if (entity.getRandom().nextInt(100) >= chance) {
                 if (entity instanceof Player) ((Player) entity).displayClientMessage(Component.translatable("valrolix.skill.perfect_arms_of_thievery.steal_failed").setStyle(Style.EMPTY.withColor(ChatFormatting.RED)), false);
                 entity.level().playSound(null,entity.getX(),entity.getY(),entity.getZ(), SoundEvents.PLAYER_ATTACK_WEAK, SoundSource.PLAYERS,1,1);
                 return;
