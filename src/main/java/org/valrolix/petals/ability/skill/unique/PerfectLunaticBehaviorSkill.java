@@ -8,6 +8,7 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 
 import java.util.List;
+import java.util.Optional;
 
 import javax.annotation.Nullable;
 
@@ -524,9 +525,8 @@ public class PerfectLunaticBehaviorSkill extends Skill {
     @Nullable
     private LivingEntity findTargetEntityHelper(LivingEntity looker, double range) {
         // The search box runs from the looker along the look vector and is widened by one block.
-        // Each candidate's box is grown by 0.3 before the segment test. The first candidate in the
-        // order returned by the level whose box the segment crosses is used, and distances are not
-        // compared.
+        // Each candidate's box is grown by 0.3 before the segment test. The candidate whose box the
+        // segment crosses nearest to the eye is used.
         Vec3 eyePos = looker.getEyePosition();
         Vec3 lookVec = looker.getLookAngle();
         Vec3 endPos = eyePos.add(lookVec.x * range, lookVec.y * range, lookVec.z * range);
@@ -540,12 +540,19 @@ public class PerfectLunaticBehaviorSkill extends Skill {
             e -> e != looker && e.isAlive() && e.isPickable()
         );
 
+        LivingEntity nearest = null;
+        double nearestDist = Double.MAX_VALUE;
         for (LivingEntity candidate : candidates) {
             AABB candidateBox = candidate.getBoundingBox().inflate(0.3);
-            if (candidateBox.clip(eyePos, endPos).isPresent()) {
-                return candidate;
+            Optional<Vec3> hit = candidateBox.clip(eyePos, endPos);
+            if (hit.isPresent()) {
+                double dist = eyePos.distanceToSqr(hit.get());
+                if (dist < nearestDist) {
+                    nearest = candidate;
+                    nearestDist = dist;
+                }
             }
         }
-        return null;
+        return nearest;
     }
 }

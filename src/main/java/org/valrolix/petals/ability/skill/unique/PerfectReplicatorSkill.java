@@ -8,6 +8,7 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -357,8 +358,8 @@ public class PerfectReplicatorSkill extends Skill {
     /**
      * Picks a living, pickable entity along the looker's line of sight, up to range blocks away.
      * The box is swept along the look vector and widened by 1 to gather candidates cheaply. Each
-     * candidate is then confirmed by the eye ray hitting its box grown by 0.3. The first hit in
-     * the level's list order wins, which is not necessarily the nearest.
+     * candidate is then confirmed by the eye ray hitting its box grown by 0.3. The hit nearest to
+     * the eyes wins.
      */
     @Nullable
     private LivingEntity findTargetEntity(LivingEntity looker, double range) {
@@ -375,12 +376,19 @@ public class PerfectReplicatorSkill extends Skill {
                 e -> e != looker && e.isAlive() && e.isPickable()
         );
 
+        LivingEntity nearest = null;
+        double nearestDist = Double.MAX_VALUE;
         for (LivingEntity candidate : candidates) {
-            if (candidate.getBoundingBox().inflate(0.3).clip(eyePos, endPos).isPresent()) {
-                return candidate;
+            Optional<Vec3> hit = candidate.getBoundingBox().inflate(0.3).clip(eyePos, endPos);
+            if (hit.isPresent()) {
+                double dist = eyePos.distanceToSqr(hit.get());
+                if (dist < nearestDist) {
+                    nearest = candidate;
+                    nearestDist = dist;
+                }
             }
         }
-        return null;
+        return nearest;
     }
 
         /**

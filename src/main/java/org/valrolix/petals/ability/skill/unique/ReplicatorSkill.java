@@ -8,6 +8,7 @@ import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.ep.IExistence;
 
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -194,9 +195,8 @@ public class ReplicatorSkill extends Skill {
     }
 
     /**
-     * Casts a ray of the given length from the eyes along the look direction. It returns the first
-     * hit in the order the level lists candidates, which need not be the nearest one, or null when
-     * nothing is hit.
+     * Casts a ray of the given length from the eyes along the look direction. It returns the hit
+     * nearest to the eyes, or null when nothing is hit.
      */
     private @Nullable LivingEntity findTargetEntity(LivingEntity looker, double range) {
         Vec3 eyePos = looker.getEyePosition();
@@ -210,13 +210,20 @@ public class ReplicatorSkill extends Skill {
         List<LivingEntity> candidates = looker.level().getEntitiesOfClass(LivingEntity.class, aabb,
                 e -> e != looker && e.isAlive() && e.isPickable());
 
+        LivingEntity nearest = null;
+        double nearestDist = Double.MAX_VALUE;
         for (LivingEntity candidate : candidates) {
             // Each hitbox is grown by 0.3 so near misses still count as hits.
-            if (candidate.getBoundingBox().inflate(0.3).clip(eyePos, endPos).isPresent()) {
-                return candidate;
+            Optional<Vec3> hit = candidate.getBoundingBox().inflate(0.3).clip(eyePos, endPos);
+            if (hit.isPresent()) {
+                double dist = eyePos.distanceToSqr(hit.get());
+                if (dist < nearestDist) {
+                    nearest = candidate;
+                    nearestDist = dist;
+                }
             }
         }
-        return null;
+        return nearest;
     }
 
     private CloneEntity summonClone(LivingEntity owner, Level level, Vec3 pos, boolean isMastered) {
