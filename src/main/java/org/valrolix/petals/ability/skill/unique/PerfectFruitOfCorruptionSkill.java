@@ -433,9 +433,7 @@ public class PerfectFruitOfCorruptionSkill extends Skill {
                 target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 40, 1, false, true));
             if (mastered && proximity > 0.5f)
                 target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 40, 1, false, true));
-            // This uses world game time, independent of the hold counter that schedules this
-            // method, so armor wear happens only on calls where both fall on a multiple of 10.
-            if (proximity > 0.2f && target.level().getGameTime() % 10L == 0L) {
+            if (proximity > 0.2f) {
                 // Ranges from 4 to 8 durability per piece. At proximity 0.6 it is (int) 6.4 = 6.
                 int armorDamage = (int) (4f + proximity * 4f);
                 for (EquipmentSlot slot : new EquipmentSlot[]{
