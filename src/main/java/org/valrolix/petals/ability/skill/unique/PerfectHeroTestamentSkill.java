@@ -212,9 +212,8 @@ public class PerfectHeroTestamentSkill extends Skill {
         boolean mastered = tensuraInstance.isMastered(player);
         double mpCost = mastered ? MP_COST_MASTERED : MP_COST_BASE;
 
-        // Only a pool of zero or less stops the cast. A positive pool smaller than mpCost is
-        // drained to 0 by the clamp below.
-        if (TensuraStorages.getExistenceFrom(player).getMagicule() <= 0) {
+        // A pool smaller than mpCost stops the cast.
+        if (TensuraStorages.getExistenceFrom(player).getMagicule() < mpCost) {
             player.displayClientMessage(Component.literal("Not enough magicules!")
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.RED)), true);
             return;
