@@ -338,7 +338,7 @@ public class PerfectLunaticBehaviorSkill extends Skill {
             instance.markDirty();
             player.displayClientMessage(
                 Component.translatable("valrolix.skill.perfect_lunatic_behavior.predation_success",
-                        target.getDisplayName(), eaten / 2)
+                        target.getDisplayName(), Math.min((int) MAX_MASTER_HP_BONUS, eaten / 2))
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.GOLD)), true);
         } else {
             player.displayClientMessage(
@@ -451,7 +451,7 @@ public class PerfectLunaticBehaviorSkill extends Skill {
             instance.markDirty();
             player.displayClientMessage(
                 Component.translatable("valrolix.skill.perfect_lunatic_behavior.hp_bonus",
-                    eaten / 2)
+                    Math.min((int) MAX_MASTER_HP_BONUS, eaten / 2))
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.GOLD)),
                 true
             );
