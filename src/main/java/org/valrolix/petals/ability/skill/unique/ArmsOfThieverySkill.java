@@ -335,8 +335,8 @@ public class ArmsOfThieverySkill extends Skill {
             BlockState state = player.level().getBlockState(pos);
             Block block = state.getBlock();
 
-            // Air, bedrock and end portal frames are refused.
-            if (state.isAir() || block == Blocks.BEDROCK || block == Blocks.END_PORTAL_FRAME) {
+            // Air, bedrock, end portal frames and other unbreakable blocks are refused.
+            if (state.isAir() || block == Blocks.BEDROCK || block == Blocks.END_PORTAL_FRAME || state.getDestroySpeed(player.level(), pos) < 0) {
                 player.displayClientMessage(Component.literal("§cCannot steal this block!"), true);
                 return;
             }
@@ -418,8 +418,10 @@ public class ArmsOfThieverySkill extends Skill {
 
         // A caster without the skill learns it at 50 mastery. A caster who already has it gets
         // mastery raised to at least 50, never lowered.
+        boolean gained = true;
         if (storage.getSkill(actualSkill).isEmpty()) {
-            if (learnSkillHalfMastery(instance, entity, new TensuraSkillInstance(actualSkill)) && entity instanceof Player) {
+            gained = learnSkillHalfMastery(instance, entity, new TensuraSkillInstance(actualSkill));
+            if (gained && entity instanceof Player) {
                 ((Player) entity).displayClientMessage(
                         Component.translatable("tensura.skill.acquire", actualSkill.getName())
                                 .setStyle(Style.EMPTY.withColor(ChatFormatting.GOLD)),
@@ -432,8 +434,9 @@ public class ArmsOfThieverySkill extends Skill {
             }
         }
 
-        // Without the game rule, the caster gains a copy and the target keeps the original.
-        if (skillSteal) {
+        // Without the game rule, or when the caster did not gain the skill, the target keeps the
+        // original.
+        if (skillSteal && gained) {
             SkillAPI.getSkillsFrom(target).forgetSkill(actualSkill);
             SkillAPI.getSkillsFrom(target).markDirty();
         }
