@@ -15,6 +15,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -78,8 +79,8 @@ public class BannerTickHandler {
 
         // Stop if the banner was removed externally (block broken)
         BlockState blockState = serverLevel.getBlockState(pos);
-        // Any non-air block at the stored position counts as the banner still being present.
-        if (blockState.isAir()) {
+        // Only a red banner at the stored position counts as the banner still being present.
+        if (!blockState.is(Blocks.RED_BANNER)) {
             // Banner block was removed — clean up banner state
             PerfectHeroTestamentSkill.forceRemoveBanner(ti, player, serverLevel);
             return;

@@ -147,6 +147,15 @@ class HeroTestamentTest {
         p.level().setBlockAndUpdate(banner, Blocks.STONE.defaultBlockState());
         U.press(p, AllSkills.PERFECT_HERO_TESTAMENT_SKILL, 1);
         assertTrue(p.level().getBlockState(banner).is(Blocks.STONE), "the recall takes down a banner only");
+
+        p.level().setBlockAndUpdate(banner, Blocks.AIR.defaultBlockState());
+        U.press(p, AllSkills.PERFECT_HERO_TESTAMENT_SKILL, 1);
+        p.level().setBlockAndUpdate(banner, Blocks.STONE.defaultBlockState());
+        TestHost.tick(1);
+        double mp = U.mp(p);
+        TestHost.tick(5);
+        assertEquals(mp, U.mp(p), 1e-6, "a stone is not paid for as a banner");
+        assertTrue(p.level().getBlockState(banner).is(Blocks.STONE));
         p.level().setBlockAndUpdate(banner, Blocks.AIR.defaultBlockState());
     }
 
