@@ -40,6 +40,7 @@ class LunaticBehaviorTest {
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.APPLE));
         U.press(p, AllSkills.LUNATIC_BEHAVIOR, 0);
         assertTrue(p.getMainHandItem().getItem() instanceof LunaticCleaver);
+        assertEquals(1, U.count(p, Items.APPLE), "the apple it replaced went to the inventory");
         U.press(p, AllSkills.LUNATIC_BEHAVIOR, 1);
         assertTrue(p.getMainHandItem().getItem() instanceof InstrumentOfHell);
         assertEquals(1000 - 150 - 120, U.mp(p), 1e-6);

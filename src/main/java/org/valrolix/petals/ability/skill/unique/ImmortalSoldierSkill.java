@@ -187,9 +187,14 @@ public class ImmortalSoldierSkill extends Skill {
 
         ItemStack japanese_rifle = JapaneseRifle.createFor(entity);
 
-        // The new stack replaces whatever was held in that hand.
+        // The new stack replaces whatever was held in that hand. A player gets that stack back in
+        // the inventory, or dropped if the inventory is full.
+        ItemStack replaced = entity.getItemInHand(hand);
         if (entity instanceof Player player) player.setItemInHand(hand, japanese_rifle);
         else entity.setItemInHand(hand, japanese_rifle);
+        if (entity instanceof Player player && !replaced.isEmpty() && !player.getInventory().add(replaced)) {
+            player.drop(replaced, false);
+        }
         // A null player means the sound is not withheld from anyone nearby, including the caster.
         entity.level().playSound(null, entity.getX(), entity.getY(), entity.getZ(),
                 SoundEvents.ARMOR_EQUIP_NETHERITE, SoundSource.PLAYERS, 1.0F, 1.0F);
@@ -198,8 +203,12 @@ public class ImmortalSoldierSkill extends Skill {
     private void spawnJapaneseGrenade(ManasSkillInstance instance, LivingEntity entity, InteractionHand hand) {
         ItemStack japanese_grenade = new ItemStack(ReincarnationToolItems.JAPANESE_GRENADE.get());
 
+        ItemStack replaced = entity.getItemInHand(hand);
         if (entity instanceof Player player) player.setItemInHand(hand, japanese_grenade);
         else entity.setItemInHand(hand, japanese_grenade);
+        if (entity instanceof Player player && !replaced.isEmpty() && !player.getInventory().add(replaced)) {
+            player.drop(replaced, false);
+        }
         entity.level().playSound(null, entity.getX(), entity.getY(), entity.getZ(),
                 SoundEvents.ARMOR_EQUIP_NETHERITE, SoundSource.PLAYERS, 1.0F, 1.0F);
     }

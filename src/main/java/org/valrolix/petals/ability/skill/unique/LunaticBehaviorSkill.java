@@ -167,8 +167,13 @@ public class LunaticBehaviorSkill extends Skill {
         addMasteryPoint(instance, player);
 
         ItemStack cleaver = new ItemStack(ReincarnationToolItems.LUNATIC_CLEAVER.get());
-        // This overwrites whatever was in the main hand.
+        // The cleaver replaces the stack in the main hand. That stack is moved to the inventory,
+        // or dropped if the inventory is full.
+        ItemStack replaced = player.getMainHandItem();
         player.setItemInHand(InteractionHand.MAIN_HAND, cleaver);
+        if (!replaced.isEmpty() && !player.getInventory().add(replaced)) {
+            player.drop(replaced, false);
+        }
 
         // With a null player argument, the sound is sent to everyone nearby, including the user.
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
@@ -194,7 +199,11 @@ public class LunaticBehaviorSkill extends Skill {
         addMasteryPoint(instance, player);
 
         ItemStack belt = new ItemStack(ReincarnationToolItems.INSTRUMENT_OF_HELL.get());
+        ItemStack replaced = player.getMainHandItem();
         player.setItemInHand(InteractionHand.MAIN_HAND, belt);
+        if (!replaced.isEmpty() && !player.getInventory().add(replaced)) {
+            player.drop(replaced, false);
+        }
 
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundEvents.ANVIL_USE, SoundSource.PLAYERS, 1.0F, 1.0F);
