@@ -62,7 +62,10 @@ class SpatialTransferenceTest {
         assertTrue(zombie.getHealth() >= hit, "still cooling down");
         TestHost.tick(11);
         U.press(p, AllSkills.SPATIAL_TRANSFERENCE_SKILL, 1);
-        assertTrue(zombie.getHealth() < hit - 4, "the cooldown runs out within 10 ticks");
+        assertTrue(zombie.getHealth() >= hit, "the cooldown is 10 seconds, not 10 ticks");
+        TestHost.tick(190);
+        U.press(p, AllSkills.SPATIAL_TRANSFERENCE_SKILL, 1);
+        assertTrue(zombie.getHealth() < hit - 4, "the cooldown runs out within 10 seconds");
         hit = zombie.getHealth();
 
         U.setMp(p, 399);

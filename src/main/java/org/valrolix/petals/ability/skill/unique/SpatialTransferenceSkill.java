@@ -109,18 +109,6 @@ public class SpatialTransferenceSkill extends Skill {
         return name;
     }
 
-    public boolean canTick(ManasSkillInstance instance, LivingEntity entity) {
-        // Ticking runs on the server only, so the cooldown below is counted down there and not
-        // again on the client.
-        return !entity.level().isClientSide();
-    }
-
-    public void onTick(ManasSkillInstance instance, LivingEntity entity) {
-        // Only handle cooldown for Aggressive Transfer
-        instance.decreaseCoolDown(1, 1);
-
-    }
-
     public void onScroll(ManasSkillInstance instance, LivingEntity entity, double delta, int mode) {
         CompoundTag tag = instance.getOrCreateTag();
 
@@ -200,11 +188,13 @@ public class SpatialTransferenceSkill extends Skill {
             }
 
             SpatialTargetCube cube = findExistingCube(player);
-            // Holding keeps a single cube alive. It is created on the first held tick if the press
-            // did not make one, and otherwise only resized and re-ranged.
+            // Holding keeps a single cube alive. It is made again on a held tick if it is gone,
+            // unless the press only toggled block swapping, and otherwise only resized and re-ranged.
             if (cube == null) {
                 // Create cube based on current mode
-                createTargetingCube(instance, player, mode);
+                if (instance.getOrCreateTag().contains("activeMode")) {
+                    createTargetingCube(instance, player, mode);
+                }
             } else {
                 // Update target cube
                 CompoundTag tag = instance.getOrCreateTag();
