@@ -887,9 +887,9 @@ public class PerfectSpatialTransferenceSkill extends Skill {
      * written, so no write changes a state that is still to be copied.
      */
     private void exchangeBlocks(ServerLevel level, Vec3 pos1, Vec3 pos2, double radius) {
-        // (int) truncates toward zero, so -3.7 maps to -3, not to the block containing it.
-        BlockPos center1 = new BlockPos((int) pos1.x, (int) pos1.y, (int) pos1.z);
-        BlockPos center2 = new BlockPos((int) pos2.x, (int) pos2.y, (int) pos2.z);
+        // Coordinates are floored, so -3.7 maps to the block -4 that contains it.
+        BlockPos center1 = BlockPos.containing(pos1);
+        BlockPos center2 = BlockPos.containing(pos2);
         // Radius 2.5 rounds up to r = 3, giving a 7×7×7 cube of 343 blocks on each side.
         int r = (int) Math.ceil(radius);
 
