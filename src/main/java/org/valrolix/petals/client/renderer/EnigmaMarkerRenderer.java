@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.valrolix.petals.entity.decoration.EnigmaMarkerEntity;
 
 /**
@@ -59,11 +60,12 @@ public class EnigmaMarkerRenderer extends EntityRenderer<EnigmaMarkerEntity> {
 
     private void putVertex(VertexConsumer vc, Matrix4f m, Matrix3f n, float x, float y, float z,
                            float u, float v, int light) {
+        Vector3f normal = n.transform(new Vector3f(0F, 0F, 1F)).normalize();
         vc.addVertex(m, x, y, z)
                 .setColor(1F, 1F, 1F, 1F)
                 .setUv(u, v)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setUv2(light & 0xffff, (light >> 16) & 0xffff)
-                .setNormal(0F, 0F, 1F);
+                .setNormal(normal.x(), normal.y(), normal.z());
     }
 }
