@@ -46,7 +46,7 @@ public class TestamentWeaponRenderer extends EntityRenderer<TestamentWeaponEntit
 
         Matrix4f m = poseStack.last().pose();
         Matrix3f n = poseStack.last().normal();
-        VertexConsumer vc = buffer.getBuffer(RenderType.entityCutoutNoCull(getTextureLocation(entity)));
+        VertexConsumer vc = buffer.getBuffer(RenderType.entityCutout(getTextureLocation(entity)));
         // A 0.5 by 1.0 card, the size of the hitbox.
         GravityAppleRenderer.drawCard(vc, m, n, 0.25F, 0.5F, packedLight);
 
