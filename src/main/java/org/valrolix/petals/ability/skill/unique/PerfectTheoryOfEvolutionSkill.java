@@ -507,7 +507,7 @@ public class PerfectTheoryOfEvolutionSkill extends Skill {
             ListTag activeEvolutions = tag.getList(KEY_ACTIVE_EVOS, 10).copy();
 
             // Validate entity type
-            EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(entityTypeId));
+            EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.parse(entityTypeId)).orElse(null);
             if (entityType == null) {
                 player.displayClientMessage(Component.literal("Invalid entity type!")
                         .setStyle(Style.EMPTY.withColor(ChatFormatting.RED)), true);
@@ -700,7 +700,7 @@ public class PerfectTheoryOfEvolutionSkill extends Skill {
         try {
             // ResourceLocation.parse throws on a malformed id; the catch falls through to the
             // name-based table.
-            EntityType<?> et = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(entityTypeId));
+            EntityType<?> et = BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.parse(entityTypeId)).orElse(null);
             if (et != null) {
                 AttributeSupplier supplier = DefaultAttributes.getSupplier(et);
                 if (supplier != null && supplier.hasAttribute(Attributes.MAX_HEALTH)) {

@@ -283,7 +283,7 @@ public class TheoryOfEvolutionSkill extends Skill {
      */
     public int getMaxObservation(String entityTypeId) {
         try {
-            EntityType<?> et = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(entityTypeId));
+            EntityType<?> et = BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.parse(entityTypeId)).orElse(null);
             if (et != null) {
                 AttributeSupplier supplier = DefaultAttributes.getSupplier(et);
                 if (supplier != null && supplier.hasAttribute(Attributes.MAX_HEALTH)) {
@@ -364,7 +364,7 @@ public class TheoryOfEvolutionSkill extends Skill {
         CompoundTag observations = tag.getCompound("observations");
         ListTag activeEvolutions = tag.getList("activeEvolutions", 10);
         int observationValue = observations.getInt(entityTypeId);
-        EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(entityTypeId));
+        EntityType<?> entityType = BuiltInRegistries.ENTITY_TYPE.getOptional(ResourceLocation.parse(entityTypeId)).orElse(null);
         if (entityType == null) {
             player.displayClientMessage(
                     Component.literal("Invalid entity type!")
