@@ -180,7 +180,6 @@ public class EnigmaVorherrschaftScreen extends AbstractContainerScreen<EnigmaVor
 
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTicks) {
-        renderBackground(g, mouseX, mouseY, partialTicks);
         // The title is drawn after super.render, so it sits on top of the header band that
         // renderBg fills.
         super.render(g, mouseX, mouseY, partialTicks);

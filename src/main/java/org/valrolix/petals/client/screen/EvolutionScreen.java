@@ -407,8 +407,6 @@ public class EvolutionScreen extends AbstractContainerScreen<EvolutionMenu> {
 
     @Override
     public void render(GuiGraphics ps, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(ps, mouseX, mouseY, partialTick);
-
         // Widgets (buttons + searchBox EditBox), rendered by super
         super.render(ps, mouseX, mouseY, partialTick);
 

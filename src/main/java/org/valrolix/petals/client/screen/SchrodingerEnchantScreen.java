@@ -407,7 +407,6 @@ public class SchrodingerEnchantScreen extends AbstractContainerScreen<Schrodinge
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         int lx = leftPos();
         int ty = topPos();

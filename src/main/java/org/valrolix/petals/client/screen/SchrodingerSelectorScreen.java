@@ -712,7 +712,6 @@ public class SchrodingerSelectorScreen extends AbstractContainerScreen<Schroding
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         // The dim background goes first, then the window and widgets, then the title, with
         // tooltips drawn last so they sit on top.
-        this.renderBackground(g, mouseX, mouseY, partialTick);
         super.render(g, mouseX, mouseY, partialTick);
         int lx = leftPos();
         int ty = topPos();

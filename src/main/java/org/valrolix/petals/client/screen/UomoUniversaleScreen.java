@@ -323,7 +323,6 @@ public class UomoUniversaleScreen extends AbstractContainerScreen<UomoUniversale
     {
         // The title is drawn after super.render so it lies over the header band painted in
         // renderBg.
-        renderBackground(ps, mx, my, partial);
         super.render(ps, mx, my, partial);
         String title = this.view == View.MAIN
             ? "* Uomo Universale *" + (this.menu.isPerfect() ? " (Perfected)" : "")

@@ -254,7 +254,6 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
 
         int lx = leftPos(), ty = topPos();
