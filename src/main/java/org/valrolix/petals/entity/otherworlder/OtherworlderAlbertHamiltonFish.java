@@ -143,9 +143,9 @@ public class OtherworlderAlbertHamiltonFish extends PetalsOtherworlderBase<Other
                 new net.tslat.smartbrainlib.api.core.behaviour.custom.attack.ConditionlessAttack<OtherworlderAlbertHamiltonFish>(20)
                         .attack(e -> {
                             net.minecraft.world.entity.LivingEntity t = e.getTarget();
-                            // The hit lands only when the target is within melee reach. Otherwise
-                            // the attack action does nothing.
-                            if (t != null && e.isWithinMeleeAttackRange(t)) e.doHurtTarget(t);
+                            // The hit lands only when the target is within melee reach and sight.
+                            // Otherwise the attack action does nothing.
+                            if (t != null && e.isWithinMeleeAttackRange(t) && e.getSensing().hasLineOfSight(t)) e.doHurtTarget(t);
                         })
         );
     }

@@ -124,10 +124,10 @@ public class OtherworlderGaiusJuliusCaesar extends PetalsOtherworlderBase<Otherw
                 new SetWalkTargetToAttackTarget<>(),
                 new ConditionlessAttack<OtherworlderGaiusJuliusCaesar>(20)
                         .attack(e -> {
-                            // The target can be cleared between ticks, so the swing is skipped
-                            // rather than passing null.
+                            // The swing is skipped when the target was cleared between ticks or is
+                            // out of melee reach or sight.
                             var target = e.getTarget();
-                            if (target != null) e.doHurtTarget(target);
+                            if (target != null && e.isWithinMeleeAttackRange(target) && e.getSensing().hasLineOfSight(target)) e.doHurtTarget(target);
                         })
         );
     }

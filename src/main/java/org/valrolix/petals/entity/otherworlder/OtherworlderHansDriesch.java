@@ -151,7 +151,7 @@ public class OtherworlderHansDriesch extends PetalsOtherworlderBase<Otherworlder
                 new ConditionlessAttack<OtherworlderHansDriesch>(20)
                         .attack(e -> {
                             var target = e.getTarget();
-                            if (target != null) e.doHurtTarget(target);
+                            if (target != null && e.isWithinMeleeAttackRange(target) && e.getSensing().hasLineOfSight(target)) e.doHurtTarget(target);
                         })
         );
     }

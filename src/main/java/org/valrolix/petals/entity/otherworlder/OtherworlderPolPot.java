@@ -94,7 +94,7 @@ public class OtherworlderPolPot extends PetalsOtherworlderBase<OtherworlderPolPo
                 new SetWalkTargetToAttackTarget<>(),
                 new ConditionlessAttack<OtherworlderPolPot>(20).attack(e -> {
                     LivingEntity t = e.getTarget();
-                    if (t != null) e.doHurtTarget(t);
+                    if (t != null && e.isWithinMeleeAttackRange(t) && e.getSensing().hasLineOfSight(t)) e.doHurtTarget(t);
                 })
         );
     }

@@ -330,8 +330,9 @@ public abstract class PetalsOtherworlderBase<E extends PetalsOtherworlderBase<E>
                 new ConditionlessAttack<E>(20)
                         .attack(e -> {
                             LivingEntity t = e.getTarget();
-                            // The target can be cleared during the 20-tick delay before the hit.
-                            if (t != null) {
+                            // The target can be cleared during the 20-tick delay before the hit,
+                            // and the hit lands only within melee reach and sight.
+                            if (t != null && e.isWithinMeleeAttackRange(t) && e.getSensing().hasLineOfSight(t)) {
                                 e.doHurtTarget(t);
                             }
                         })
