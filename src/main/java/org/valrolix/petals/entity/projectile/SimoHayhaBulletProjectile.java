@@ -111,6 +111,7 @@ public class SimoHayhaBulletProjectile extends AbstractArrow {
 		// Explosive: small detonation on impact
 		if (ammoType.explodes() && this.level() instanceof ServerLevel sl) {
 			// Radius 3 explosion with no fire and no block interaction, attributed to the owner.
+			target.invulnerableTime = 0;
 			sl.explode(this.getOwner(), this.getX(), this.getY(), this.getZ(),
 					3.0f, false, Level.ExplosionInteraction.NONE);
 		}

@@ -219,7 +219,10 @@ public class JoustingLance extends TestamentWeaponItem {
             // Any moving vehicle counts, not only the summoned horse. At 1.6 blocks per tick the
             // bonus is 12.8.
             float speedBonus = (float)(attacker.getVehicle().getDeltaMovement().horizontalDistance() * 8.0);
-            if (speedBonus > 0) target.hurt(player.damageSources().playerAttack(player), speedBonus);
+            if (speedBonus > 0) {
+                target.invulnerableTime = 0;
+                target.hurt(player.damageSources().playerAttack(player), speedBonus);
+            }
         }
         return super.hurtEnemy(stack, target, attacker);
     }
