@@ -264,19 +264,18 @@ public class CompleteReturnerAlbertHamiltonFish extends AlbertHamiltonFishRace {
         }
 
         double currentEP = existence.getEP();
-        // Fixed at 1,000,000 and shown literally in the text. It does not follow the configured
-        // requirement used for progress.
-        double requiredEP = 1_000_000D;
+        // The configured requirement that progress uses, and the one shown in the text.
+        double requiredEP = ConfigRegistry.getConfig(AlbertHamiltonFishConfig.class).CompleteReturner.epRequirement;
 
         boolean hasEnoughEP = currentEP >= requiredEP;
 
         if (hasEnoughEP) {
             list.add(Component.literal("EP: " + String.format("%.0f", currentEP) +
-                            " / 1,000,000 (Ready!)")
+                            " / " + String.format("%,.0f", requiredEP) + " (Ready!)")
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)));
         } else {
             list.add(Component.literal("EP: " + String.format("%.0f", currentEP) +
-                            " / 1,000,000")
+                            " / " + String.format("%,.0f", requiredEP))
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.YELLOW)));
         }
 

@@ -256,8 +256,8 @@ public class CompleteReturnerGaiusJuliusCaesar extends HansUlrichRudelRace {
     }
 
     /**
-     * Legacy display with a fixed 1,000,000 EP threshold. Amounts are rounded for printing, so
-     * 999,999.6 EP prints as 1000000 but still shows yellow.
+     * Legacy display with the configured EP threshold. Amounts are rounded for printing, so EP
+     * just below it can print as equal but still shows yellow.
      */
     @Override
     public List<Component> getRequirementsForRendering_DEPRECATED(LivingEntity entity) {
@@ -266,13 +266,14 @@ public class CompleteReturnerGaiusJuliusCaesar extends HansUlrichRudelRace {
         if (existence == null) return requirements;
 
         double currentEP = existence.getEP();
-        boolean hasEnoughEP = currentEP >= 1000000;
+        double epReq = ConfigRegistry.getConfig(GaiusJuliusCaesarConfig.class).CompleteReturner.epRequirement;
+        boolean hasEnoughEP = currentEP >= epReq;
 
         if (hasEnoughEP) {
-            requirements.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000 (Ready!)")
+            requirements.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq) + " (Ready!)")
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)));
         } else {
-            requirements.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000")
+            requirements.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq))
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.YELLOW)));
         }
 

@@ -247,15 +247,16 @@ public class CompleteReturnerHiroshiFunasaka extends HiroshiFunasakaRace {
         }
         
         double currentEP = existence.getEP();
-        // The threshold is a fixed 1,000,000 EP, not read from config. %.0f rounds, so 999,999.6
-        // EP prints as 1000000 without the Ready marker.
-        boolean hasEnoughEP = currentEP >= 1_000_000;
+        // The threshold is the configured requirement that progress uses. %.0f rounds, so EP just
+        // below it can print as equal without the Ready marker.
+        double epReq = ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).CompleteReturner.epRequirement;
+        boolean hasEnoughEP = currentEP >= epReq;
         
         if (hasEnoughEP) {
-            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000 (Ready!)")
+            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq) + " (Ready!)")
                 .setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)));
         } else {
-            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000")
+            list.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", epReq))
                 .setStyle(Style.EMPTY.withColor(ChatFormatting.YELLOW)));
         }
         

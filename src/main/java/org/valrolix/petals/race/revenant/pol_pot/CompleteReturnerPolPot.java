@@ -257,17 +257,17 @@ public class CompleteReturnerPolPot extends PolPotRace {
 
         // Display EP requirement with progress
         double currentEP = existence.getEP();
-        // This threshold and both labels below are literals, not PolPotConfig values, so all three
-        // must change together. %.0f rounds, so 999,999.6 EP prints as 1000000 without "Ready!".
-        double requiredEP = 1000000.0;
+        // This threshold is the PolPotConfig value that progress uses, and both labels below show
+        // it. %.0f rounds, so EP just below it can print as equal without "Ready!".
+        double requiredEP = ConfigRegistry.getConfig(PolPotConfig.class).CompleteReturner.epRequirement;
         boolean hasEnoughEP = currentEP >= requiredEP;
 
         // Show progress with color coding
         if (hasEnoughEP) {
-            tooltip.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000 (Ready!)")
+            tooltip.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", requiredEP) + " (Ready!)")
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.GREEN)));
         } else {
-            tooltip.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / 1,000,000")
+            tooltip.add(Component.literal("EP: " + String.format("%.0f", currentEP) + " / " + String.format("%,.0f", requiredEP))
                     .setStyle(Style.EMPTY.withColor(ChatFormatting.YELLOW)));
         }
 
