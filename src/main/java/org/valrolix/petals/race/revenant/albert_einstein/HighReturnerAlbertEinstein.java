@@ -74,7 +74,7 @@ public class HighReturnerAlbertEinstein extends CompleteReturnerAlbertEinstein {
 
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity entity) {
-        double epReq = ConfigRegistry.getConfig(AlbertEinsteinConfig.class).HighReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(AlbertEinsteinConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
 

@@ -89,9 +89,8 @@ public class HighReturnerAlbertHamiltonFish extends CompleteReturnerAlbertHamilt
 
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity entity) {
-        // Unlike the progress figure, the requirements map uses this race's own High Returner
-        // threshold.
-        double epReq = ConfigRegistry.getConfig(AlbertHamiltonFishConfig.class).HighReturner.epRequirement;
+        // Like the progress figure, the requirements map uses the Divine Returner threshold.
+        double epReq = ConfigRegistry.getConfig(AlbertHamiltonFishConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
 

@@ -93,7 +93,7 @@ public class HighReturnerCharlesDarwin extends CompleteReturnerCharlesDarwin {
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity entity) {
         // Use epEvolutionRequirement helper for EP-only requirements
-        double epReq = ConfigRegistry.getConfig(CharlesDarwinConfig.class).HighReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(CharlesDarwinConfig.class).DivineReturner.epRequirement;
         // Only EP is required here. The branch and Theory of Evolution mastery requirements from
         // the Complete phase are not carried over.
         return epEvolutionRequirement(epReq);

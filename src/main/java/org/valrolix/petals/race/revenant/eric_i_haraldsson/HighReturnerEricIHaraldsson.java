@@ -66,12 +66,11 @@ public class HighReturnerEricIHaraldsson extends CompleteReturnerEricIHaraldsson
     }
 
     /**
-     * This reads the HighReturner threshold, while getEvolutionProgress above reads the
-     * DivineReturner one.
+     * This reads the DivineReturner threshold, as getEvolutionProgress above does.
      */
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance raceInstance, LivingEntity entity) {
-        double epReq = ((EricIHaraldssonConfig) ConfigRegistry.getConfig(EricIHaraldssonConfig.class)).HighReturner.epRequirement;
+        double epReq = ((EricIHaraldssonConfig) ConfigRegistry.getConfig(EricIHaraldssonConfig.class)).DivineReturner.epRequirement;
 
         return epEvolutionRequirement(epReq);
     }

@@ -81,7 +81,7 @@ public class HighReturnerGaiusJuliusCaesar extends CompleteReturnerGaiusJuliusCa
 
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity entity) {
-        double epReq = ConfigRegistry.getConfig(GaiusJuliusCaesarConfig.class).HighReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(GaiusJuliusCaesarConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
 

@@ -77,8 +77,8 @@ public class HighReturnerHansUlrichRudel extends CompleteReturnerHansUlrichRudel
 
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance race, LivingEntity entity) {
-        // Divine overrides this with its own config entry.
-        double epReq = ConfigRegistry.getConfig(HansUlrichRudelConfig.class).HighReturner.epRequirement;
+        // The DivineReturner entry, as progress uses. Divine overrides this method as well.
+        double epReq = ConfigRegistry.getConfig(HansUlrichRudelConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
 

@@ -73,9 +73,9 @@ public class HighReturnerHansDriesch extends CompleteReturnerHansDriesch {
     
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity livingEntity) {
-        // Reads the HighReturner config section. DivineReturnerHansDriesch overrides this method
-        // with its own section.
-        double epReq = ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).HighReturner.epRequirement;
+        // Reads the DivineReturner config section, as progress does. DivineReturnerHansDriesch
+        // overrides this method as well.
+        double epReq = ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
     

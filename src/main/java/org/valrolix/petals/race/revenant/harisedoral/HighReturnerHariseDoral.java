@@ -94,7 +94,7 @@ public class HighReturnerHariseDoral extends CompleteReturnerHariseDoral {
      */
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance manasRaceInstance, LivingEntity livingEntity) {
-        double evRequirement = ConfigRegistry.getConfig(HariseDoralConfig.class).HighReturner.epRequirement;
+        double evRequirement = ConfigRegistry.getConfig(HariseDoralConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(evRequirement);
     }
 

@@ -77,11 +77,11 @@ public class HighReturnerHiroshiFunasaka extends CompleteReturnerHiroshiFunasaka
     }
     
     /**
-     * Reads HighReturner's own EP requirement, while progress and rendering use DivineReturner's.
+     * Reads DivineReturner's EP requirement, as progress and rendering do.
      */
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity entity) {
-        double epReq = ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).HighReturner.epRequirement;
+        double epReq = ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
     

@@ -54,12 +54,12 @@ public class HighReturnerIsaacNewton extends CompleteReturnerIsaacNewton {
     }
 
     /**
-     * This requirement is built from the HighReturner EP threshold, which is a different value
-     * from the one the progress bar above uses.
+     * This requirement is built from the DivineReturner EP threshold, the one the progress bar
+     * above uses.
      */
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance race, LivingEntity entity) {
-        double epReq = ConfigRegistry.getConfig(IsaacNewtonConfig.class).HighReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(IsaacNewtonConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
 

@@ -76,12 +76,12 @@ public class HighReturnerIshikawaGoemon extends CompleteReturnerIshikawaGoemon {
     }
 
     /**
-     * The requirement uses the HighReturner EP setting, while progress and rendering in this class
-     * read the DivineReturner one.
+     * The requirement uses the DivineReturner EP setting, as progress and rendering in this class
+     * do.
      */
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance manasRaceInstance, LivingEntity livingEntity) {
-        double epReq = ConfigRegistry.getConfig(IshikawaGoemonConfig.class).HighReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(IshikawaGoemonConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
 

@@ -74,7 +74,7 @@ public class HighReturnerJeanHenriFabre extends CompleteReturnerJeanHenriFabre {
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance manasRaceInstance, LivingEntity entity) {
         // This replaces the parent's branch and skill requirements, so only EP is required at this
         // stage.
-        double epReq = ConfigRegistry.getConfig(JeanHenriFabreConfig.class).HighReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(JeanHenriFabreConfig.class).DivineReturner.epRequirement;
 
         return epEvolutionRequirement(epReq);
     }

@@ -70,12 +70,12 @@ public class HighReturnerLeonardoDaVinci extends CompleteReturnerLeonardoDaVinci
     }
 
     /**
-     * A single EP requirement from the HighReturner section replaces CompleteReturner's branch and
-     * ability requirements.
+     * A single EP requirement from the DivineReturner section, the one progress uses, replaces
+     * CompleteReturner's branch and ability requirements.
      */
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity entity) {
-        double epReq = ConfigRegistry.getConfig(LeonardoDaVinciConfig.class).HighReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(LeonardoDaVinciConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
 

@@ -81,9 +81,8 @@ public class HighReturnerPolPot extends CompleteReturnerPolPot {
 
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance raceInstance, LivingEntity livingEntity) {
-        // Reads the HighReturner entry, while the progress and tooltip in this class read
-        // DivineReturner.
-        double epReq = ConfigRegistry.getConfig(PolPotConfig.class).HighReturner.epRequirement;
+        // Reads the DivineReturner entry, as the progress and tooltip in this class do.
+        double epReq = ConfigRegistry.getConfig(PolPotConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
 

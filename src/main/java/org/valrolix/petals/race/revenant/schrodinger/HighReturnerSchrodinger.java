@@ -74,9 +74,9 @@ public class HighReturnerSchrodinger extends CompleteReturnerSchrodinger {
 
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity entity) {
-        // The requirement map reads this tier's own configured EP requirement. Progress and the
-        // rendered text read the DivineReturner value instead.
-        double epRequirement = ConfigRegistry.getConfig(SchrodingerConfig.class).HighReturner.epRequirement;
+        // The requirement map reads the DivineReturner EP requirement, as progress and the
+        // rendered text do.
+        double epRequirement = ConfigRegistry.getConfig(SchrodingerConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epRequirement);
     }
 

@@ -61,8 +61,8 @@ public class HighReturnerSimoHayha extends CompleteReturnerSimoHayha {
 
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance race, LivingEntity livingEntity) {
-        // The evolution requirement is taken from this stage's own HighReturner config entry.
-        double epReq = ConfigRegistry.getConfig(SimoHayhaConfig.class).HighReturner.epRequirement;
+        // The evolution requirement is taken from the DivineReturner config entry, as progress is.
+        double epReq = ConfigRegistry.getConfig(SimoHayhaConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
 
