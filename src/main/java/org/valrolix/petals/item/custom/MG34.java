@@ -79,7 +79,7 @@ public class MG34 extends TieredItem {
 		}
 
 		// Check MP
-		if (TensuraStorages.getExistenceFrom(player).getMagicule() <= 0) {
+		if (TensuraStorages.getExistenceFrom(player).getMagicule() < MP_COST) {
 			player.stopUsingItem();
 			return;
 		}

@@ -426,9 +426,8 @@ public class PerfectPhoenixSkill extends Skill {
             // Launch into the sky
             double jumpCost = isMastered ? JUMP_MP_COST / 2 : JUMP_MP_COST;
 
-            // Any positive MP allows the jump. The cost is not compared against current MP, and
-            // the subtraction below is floored at 0.
-            if (TensuraStorages.getExistenceFrom(player).getMagicule() <= 0) {
+            // The jump needs its whole cost in MP.
+            if (TensuraStorages.getExistenceFrom(player).getMagicule() < jumpCost) {
                 player.displayClientMessage(Component.translatable("valrolix.skill.perfect_phoenix.no_mp_jump")
                         .setStyle(Style.EMPTY.withColor(ChatFormatting.RED)), true);
                 return;
@@ -464,8 +463,8 @@ public class PerfectPhoenixSkill extends Skill {
             // Drop 5 explosives
             double totalCost = isMastered ? BOMB_MP_COST_PER_EXPLOSIVE * 5 / 2 : BOMB_MP_COST_PER_EXPLOSIVE * 5;
 
-            // As with the jump, any positive MP is enough, and the deduction is floored at 0.
-            if (TensuraStorages.getExistenceFrom(player).getMagicule() <= 0) {
+            // As with the jump, the whole cost is needed.
+            if (TensuraStorages.getExistenceFrom(player).getMagicule() < totalCost) {
                 player.displayClientMessage(Component.translatable("valrolix.skill.perfect_phoenix.no_mp_bomb")
                         .setStyle(Style.EMPTY.withColor(ChatFormatting.RED)), true);
                 return;
