@@ -43,10 +43,10 @@ public class RibaudequinBolt extends AbstractArrow {
 		double dx = -Math.sin(yRad) * cosP;
 		double dy = -Math.sin(pRad);
 		double dz = Math.cos(yRad) * cosP;
-		// Horizontal vector perpendicular to the aim; at yaw 0 a positive offsetRight shifts the
-		// spawn point along +X.
-		double rightX = Math.cos(yRad);
-		double rightZ = Math.sin(yRad);
+		// Horizontal vector perpendicular to the aim, to the shooter's right; at yaw 0 a positive
+		// offsetRight shifts the spawn point along -X.
+		double rightX = -Math.cos(yRad);
+		double rightZ = -Math.sin(yRad);
 		double spawnX = shooter.getX() + rightX * (double) offsetRight;
 		double spawnY = shooter.getEyeY();
 		double spawnZ = shooter.getZ() + rightZ * (double) offsetRight;
