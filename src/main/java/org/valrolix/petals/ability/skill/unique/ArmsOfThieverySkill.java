@@ -132,8 +132,8 @@ public class ArmsOfThieverySkill extends Skill {
         double currentMP = TensuraStorages.getExistenceFrom(entity).getMagicule();
         if (currentMP < mpCost) return;
 
-        IExistence __ex = TensuraStorages.getExistenceFrom(entity);
-        if (__ex != null) __ex.setMagicule(Math.max(0.0D, __ex.getMagicule() - mpCost));
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
+        if (existence != null) existence.setMagicule(Math.max(0.0D, existence.getMagicule() - mpCost));
 
         switch (mode) {
             case 0 -> stealTalent(instance, entity);

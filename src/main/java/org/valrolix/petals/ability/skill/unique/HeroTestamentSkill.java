@@ -78,7 +78,7 @@ public class HeroTestamentSkill extends Skill {
             return;
         }
         // The pool is clamped at zero, so the deduction never leaves negative magicules.
-        IExistence __ex = TensuraStorages.getExistenceFrom(player); if (__ex != null) { __ex.setMagicule(Math.max(0, __ex.getMagicule() - mpCost)); };
+        IExistence existence = TensuraStorages.getExistenceFrom(player); if (existence != null) { existence.setMagicule(Math.max(0, existence.getMagicule() - mpCost)); };
 
         int diceCount = getDiceCount(ti, player);
         int cooldown  = ti.isMastered(player) ? COOLDOWN_MASTERED : COOLDOWN_BASE;

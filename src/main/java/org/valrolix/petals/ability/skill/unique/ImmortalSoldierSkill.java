@@ -158,7 +158,7 @@ public class ImmortalSoldierSkill extends Skill {
         }
 
         // Magicules are taken before the grenade is handed over and are clamped at zero.
-        IExistence __ex = TensuraStorages.getExistenceFrom(entity); if (__ex != null) { __ex.setMagicule(Math.max(0, __ex.getMagicule() - mpCost)); };
+        IExistence existence = TensuraStorages.getExistenceFrom(entity); if (existence != null) { existence.setMagicule(Math.max(0, existence.getMagicule() - mpCost)); };
 
         spawnJapaneseGrenade(instance, entity, InteractionHand.MAIN_HAND);
         addMasteryPoint(instance, entity);
@@ -177,7 +177,7 @@ public class ImmortalSoldierSkill extends Skill {
             return;
         }
 
-        IExistence __ex = TensuraStorages.getExistenceFrom(entity); if (__ex != null) { __ex.setMagicule(Math.max(0, __ex.getMagicule() - mpCost)); };
+        IExistence existence = TensuraStorages.getExistenceFrom(entity); if (existence != null) { existence.setMagicule(Math.max(0, existence.getMagicule() - mpCost)); };
 
         spawnJapaneseRifle(instance, entity, InteractionHand.MAIN_HAND);
         addMasteryPoint(instance, entity);
