@@ -50,12 +50,6 @@ import org.valrolix.petals.client.screen.UomoUniversaleScreen;
 import org.valrolix.petals.client.screen.WaypointScreen;
 import org.valrolix.petals.config.client.PetalsClientTextConfig;
 import org.valrolix.petals.item.testament.LongSword;
-import org.valrolix.petals.menu.EnigmaVorherrschaftMenu;
-import org.valrolix.petals.menu.NobelCasingMenu;
-import org.valrolix.petals.menu.SchrodingerEnchantMenu;
-import org.valrolix.petals.menu.SchrodingerSelectorMenu;
-import org.valrolix.petals.menu.SimoAmmoMenu;
-import org.valrolix.petals.menu.UomoUniversaleMenu;
 import org.valrolix.petals.registry.entity.PetalsEntityTypes;
 import org.valrolix.petals.registry.item.ReincarnationToolItems;
 import org.valrolix.petals.registry.menu.PetalsMenuTypes;
@@ -140,9 +134,8 @@ public class PetalsClientSetup {
     }
 
     /**
-     * Maps each menu type to the screen built when the server opens that menu. Each cast must
-     * match the class the menu type creates, or opening that menu throws ClassCastException. The
-     * waypoint and evolution factories take the menu without a cast.
+     * Maps each menu type to the screen built when the server opens that menu. Each factory takes
+     * the menu class its menu type creates.
      */
     @SubscribeEvent
     public static void onRegisterMenuScreens(RegisterMenuScreensEvent event) {
@@ -151,17 +144,17 @@ public class PetalsClientSetup {
         event.register(PetalsMenuTypes.EVOLUTION_MENU.get(),
                 (menu, inventory, title) -> new EvolutionScreen(menu, inventory, title));
         event.register(PetalsMenuTypes.SCHRODINGER_SELECTOR_MENU.get(),
-                (menu, inventory, title) -> new SchrodingerSelectorScreen((SchrodingerSelectorMenu) menu, inventory, title));
+                (menu, inventory, title) -> new SchrodingerSelectorScreen(menu, inventory, title));
         event.register(PetalsMenuTypes.SCHRODINGER_ENCHANT_MENU.get(),
-                (menu, inventory, title) -> new SchrodingerEnchantScreen((SchrodingerEnchantMenu) menu, inventory, title));
+                (menu, inventory, title) -> new SchrodingerEnchantScreen(menu, inventory, title));
         event.register(PetalsMenuTypes.ENIGMA_VORHERRSCHAFT_MENU.get(),
-                (menu, inventory, title) -> new EnigmaVorherrschaftScreen((EnigmaVorherrschaftMenu) menu, inventory, title));
+                (menu, inventory, title) -> new EnigmaVorherrschaftScreen(menu, inventory, title));
         event.register(PetalsMenuTypes.UOMO_UNIVERSALE_MENU.get(),
-                (menu, inventory, title) -> new UomoUniversaleScreen((UomoUniversaleMenu) menu, inventory, title));
+                (menu, inventory, title) -> new UomoUniversaleScreen(menu, inventory, title));
         event.register(PetalsMenuTypes.NOBEL_CASING_MENU.get(),
-                (menu, inventory, title) -> new NobelCasingScreen((NobelCasingMenu) menu, inventory, title));
+                (menu, inventory, title) -> new NobelCasingScreen(menu, inventory, title));
         event.register(PetalsMenuTypes.SIMO_AMMO_MENU.get(),
-                (menu, inventory, title) -> new SimoAmmoScreen((SimoAmmoMenu) menu, inventory, title));
+                (menu, inventory, title) -> new SimoAmmoScreen(menu, inventory, title));
         LOGGER.info("Petals screens registered");
     }
 

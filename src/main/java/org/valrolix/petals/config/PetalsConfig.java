@@ -188,6 +188,6 @@ public class PetalsConfig {
      * Reads the saved flag. It defaults to true, so a fresh install merges on first call.
      */
     public static boolean shouldAddToConfig(){
-        return (((PetalsGeneralConfigs) ConfigRegistry.getConfig(PetalsGeneralConfigs.class)).General.refresh);
+        return (ConfigRegistry.getConfig(PetalsGeneralConfigs.class).General.refresh);
     }
 }

@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import org.valrolix.petals.item.custom.SimoHayhaRifleItem;
@@ -58,7 +57,7 @@ public class WhiteDeathHelper {
         // Only the main items list is scanned. A rifle in the offhand or armor slots does not
         // count.
         for (ItemStack stack : player.getInventory().items) {
-            if (stack.is((Item) ReincarnationToolItems.SIMO_HAYHA_RIFLE.get())
+            if (stack.is(ReincarnationToolItems.SIMO_HAYHA_RIFLE.get())
                     && SimoHayhaRifleItem.isOwnedBy(stack, player)) {
                 return true;
             }

@@ -56,8 +56,8 @@ public class BloodBeamVisualRenderer extends EntityRenderer<BloodBeamVisualEntit
 
         poseStack.pushPose();
         // Turns the pose toward localEnd so the tube can be built along z from 0 to fullLen.
-        poseStack.mulPose(Axis.YP.rotation((float) (-(float) Math.atan2(dz, dx)) - ((float) Math.PI / 2F)));
-        poseStack.mulPose(Axis.XP.rotation((float) (-(float) Math.atan2(xzLen, dy)) - ((float) Math.PI / 2F)));
+        poseStack.mulPose(Axis.YP.rotation(-(float) Math.atan2(dz, dx) - ((float) Math.PI / 2F)));
+        poseStack.mulPose(Axis.XP.rotation(-(float) Math.atan2(xzLen, dy) - ((float) Math.PI / 2F)));
 
         VertexConsumer consumer = buffer.getBuffer(RenderType.beaconBeam(BEAM_TEXTURE, transparent));
         PoseStack.Pose pose = poseStack.last();

@@ -89,7 +89,7 @@ public class EnigmaVorherrschaftScreen extends AbstractContainerScreen<EnigmaVor
 
             // Doer and Helper buttons exist only when the menu is perfect. Otherwise Hijack and
             // Unmark keep their fixed positions and the left part of the row stays empty.
-            if (((EnigmaVorherrschaftMenu) menu).isPerfect()) {
+            if (menu.isPerfect()) {
                 // Doer toggle, check mark when set
                 int mask = row.doer() ? 1 : 0;
                 String doerKey = PetalsClientTextConfig.pick("valrolix.menu.enigma_vorherrschaft.doer",
@@ -164,8 +164,8 @@ public class EnigmaVorherrschaftScreen extends AbstractContainerScreen<EnigmaVor
             // helper shows the doer colour.
             int textColor = COL_TEXT_MAIN;
             if (!row.loaded()) textColor = COL_TEXT_DIM;
-            else if (((EnigmaVorherrschaftMenu) menu).isPerfect() && row.doer()) textColor = COL_DOER_ON;
-            else if (((EnigmaVorherrschaftMenu) menu).isPerfect() && row.helper()) textColor = COL_HELPER_ON;
+            else if (menu.isPerfect() && row.doer()) textColor = COL_DOER_ON;
+            else if (menu.isPerfect() && row.helper()) textColor = COL_HELPER_ON;
             g.drawString(font, row.displayName(), ox + LIST_X + 6, rowY + 6, textColor);
         }
 

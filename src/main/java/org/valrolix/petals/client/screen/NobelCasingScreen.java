@@ -181,7 +181,7 @@ public class NobelCasingScreen extends AbstractContainerScreen<NobelCasingMenu> 
         }
 
         // The player's inventory is hidden while the Modding sub-page is open.
-        ((NobelCasingMenu) this.menu).setHideInventory(showModding);
+        this.menu.setHideInventory(showModding);
 
         if (showModding) {
             rebuildModdingWidgets(left, top);

@@ -74,7 +74,7 @@ public class OtherworlderAlbertEinstein extends PetalsOtherworlderBase<Otherworl
         // backs off for most of each burst cycle and closes in just before the burst.
         return BrainActivityGroup.fightTasks(
                 new InvalidateNeutralAttackTarget<OtherworlderAlbertEinstein>()
-                        .invalidateIf((mob, target) -> ((ISubordinate) this).shouldStopTarget((OtherworlderAlbertEinstein) mob, target)),
+                        .invalidateIf((mob, target) -> ((ISubordinate) this).shouldStopTarget(mob, target)),
                 new FleeTarget<OtherworlderAlbertEinstein>()
                         .fleeDistance(16)
                         .speedModifier(1.25f)

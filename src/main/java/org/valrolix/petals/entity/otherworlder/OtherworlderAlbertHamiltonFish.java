@@ -138,7 +138,7 @@ public class OtherworlderAlbertHamiltonFish extends PetalsOtherworlderBase<Other
     public BrainActivityGroup<? extends OtherworlderAlbertHamiltonFish> getFightTasks() {
         return BrainActivityGroup.fightTasks(
                 new InvalidateNeutralAttackTarget<OtherworlderAlbertHamiltonFish>()
-                        .invalidateIf((mob, target) -> ((ISubordinate) this).shouldStopTarget((OtherworlderAlbertHamiltonFish) mob, target)),
+                        .invalidateIf((mob, target) -> ((ISubordinate) this).shouldStopTarget(mob, target)),
                 new SetWalkTargetToAttackTarget<>(),
                 new net.tslat.smartbrainlib.api.core.behaviour.custom.attack.ConditionlessAttack<OtherworlderAlbertHamiltonFish>(20)
                         .attack(e -> {

@@ -120,7 +120,7 @@ public class OtherworlderGaiusJuliusCaesar extends PetalsOtherworlderBase<Otherw
         return BrainActivityGroup.fightTasks(
                 new InvalidateNeutralAttackTarget<OtherworlderGaiusJuliusCaesar>()
                         .invalidateIf((entity, target) ->
-                                ((ISubordinate) this).shouldStopTarget((OtherworlderGaiusJuliusCaesar) entity, target)),
+                                ((ISubordinate) this).shouldStopTarget(entity, target)),
                 new SetWalkTargetToAttackTarget<>(),
                 new ConditionlessAttack<OtherworlderGaiusJuliusCaesar>(20)
                         .attack(e -> {

@@ -146,7 +146,7 @@ public class OtherworlderHansDriesch extends PetalsOtherworlderBase<Otherworlder
         return BrainActivityGroup.fightTasks(
                 new InvalidateNeutralAttackTarget<OtherworlderHansDriesch>()
                         .invalidateIf((entity, target) ->
-                                ((ISubordinate) this).shouldStopTarget((OtherworlderHansDriesch) entity, target)),
+                                ((ISubordinate) this).shouldStopTarget(entity, target)),
                 new SetWalkTargetToAttackTarget<>(),
                 new ConditionlessAttack<OtherworlderHansDriesch>(20)
                         .attack(e -> {

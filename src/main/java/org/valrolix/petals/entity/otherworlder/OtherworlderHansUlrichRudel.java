@@ -123,7 +123,7 @@ public class OtherworlderHansUlrichRudel extends PetalsOtherworlderBase<Otherwor
         return BrainActivityGroup.fightTasks(
                 new InvalidateNeutralAttackTarget<OtherworlderHansUlrichRudel>()
                         .invalidateIf((entity, target) ->
-                                ((ISubordinate) this).shouldStopTarget((OtherworlderHansUlrichRudel) entity, target)),
+                                ((ISubordinate) this).shouldStopTarget(entity, target)),
                 new SetWalkTargetToAttackTarget<OtherworlderHansUlrichRudel>()
                         .closeEnoughDist((e, t) -> 12), // stop approaching at 12 blocks
                 new RangedWeaponAttack<OtherworlderHansUlrichRudel>(net.minecraft.world.InteractionHand.MAIN_HAND)

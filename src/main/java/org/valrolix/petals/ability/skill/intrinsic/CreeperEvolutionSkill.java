@@ -6,7 +6,6 @@ import io.github.manasmods.tensura.ability.skill.Skill;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
@@ -97,7 +96,7 @@ public class CreeperEvolutionSkill extends Skill {
             
             // Sound effect
             player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
-                (SoundEvent) SoundEvents.GENERIC_EXPLODE.value(), SoundSource.PLAYERS, 1.0F, 1.0F);
+                SoundEvents.GENERIC_EXPLODE.value(), SoundSource.PLAYERS, 1.0F, 1.0F);
         }
 
         return false; // Don't prevent the damage from the attack itself

@@ -409,7 +409,7 @@ public class ArmsOfThieverySkill extends Skill {
         // possibly replaced skill.
         boolean skillSteal = TensuraGameRules.canStealSkill(level);
         Changeable<ManasSkill> changeableSkill = Changeable.of(skill);
-        EventResult plunderResult = ((TensuraSkillEvents.SkillPlunderEvent) TensuraSkillEvents.SKILL_PLUNDER.invoker())
+        EventResult plunderResult = TensuraSkillEvents.SKILL_PLUNDER.invoker()
                 .plunder(entity, target, skillSteal, changeableSkill);
 
         if (plunderResult.isFalse()) return;
@@ -461,7 +461,7 @@ public class ArmsOfThieverySkill extends Skill {
             clone.setMastery(50.0);
 
             Changeable<MutableComponent> msgHolder = Changeable.of(Component.empty());
-            EventResult unlockResult = ((SkillEvents.UnlockSkillEvent) SkillEvents.UNLOCK_SKILL.invoker())
+            EventResult unlockResult = SkillEvents.UNLOCK_SKILL.invoker()
                     .unlockSkill(clone, entity, msgHolder);
             if (unlockResult.isFalse()) return false;
 

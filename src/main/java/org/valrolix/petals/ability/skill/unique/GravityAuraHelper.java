@@ -15,7 +15,6 @@ import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
@@ -258,7 +257,7 @@ public class GravityAuraHelper {
             double vz = tz * tangentialSpeed;
             // A speed of 1.0 leaves the tangential velocity unscaled.
             level.sendParticles(
-                    (SimpleParticleType) PetalsParticleTypes.GRAVITY_ARC.get(),
+                    PetalsParticleTypes.GRAVITY_ARC.get(),
                     px, py, pz, 0,
                     vx, vy, vz, 1.0);
         }

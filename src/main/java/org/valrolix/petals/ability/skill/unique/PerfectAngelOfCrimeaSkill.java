@@ -11,7 +11,6 @@ import io.github.manasmods.tensura.util.ObjectSelectionHelper;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -331,7 +330,7 @@ public class PerfectAngelOfCrimeaSkill extends Skill {
     /** Spawns shadow carpet particles on top of the given ground block. */
     private static void spawnGroundDarkness(ServerLevel level, BlockPos groundPos) {
         level.sendParticles(
-                (SimpleParticleType) PetalsParticleTypes.SHADOW_CARPET.get(),
+                PetalsParticleTypes.SHADOW_CARPET.get(),
                 groundPos.getX() + 0.5D, groundPos.getY() + 1.02D, groundPos.getZ() + 0.5D,
                 2, 0.3D, 0.0D, 0.3D, 0.0D);
     }

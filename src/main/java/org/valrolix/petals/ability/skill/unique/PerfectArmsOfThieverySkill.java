@@ -374,7 +374,7 @@ public class PerfectArmsOfThieverySkill extends Skill {
             // as is and false is returned.
             if (existing.getMastery() < 0 || existing.isTemporarySkill()) {
                 ManasSkillInstance clone = existing.copy();
-                clone.setRemoveTime(((ManasSkillInstance)usurper).getRemoveTime());
+                clone.setRemoveTime(usurper.getRemoveTime());
                 clone.setMastery(50.0);
                 Changeable<MutableComponent> msgHolder = Changeable.of(Component.empty());
                 // The unlock event sees the modified clone, so a cancel leaves the held instance

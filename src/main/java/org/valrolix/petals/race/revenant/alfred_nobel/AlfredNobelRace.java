@@ -51,7 +51,7 @@ public class AlfredNobelRace extends ReturnerRace {
     @Nullable
     @Override
     public ManasRace getDefaultEvolution(ManasRaceInstance instance, LivingEntity entity) {
-        return (ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_ALFRED_NOBEL);
+        return RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_ALFRED_NOBEL);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class CompleteReturnerAlfredNobel extends AlfredNobelRace {
         SkillStorage storage = SkillAPI.getSkillsFrom(player);
         Iterator iterator = storage.getLearnedSkills().iterator();
         // This is null when the player has no race, and then intrinsic skills get no protection.
-        ManasRace race = (ManasRace) RaceAPI.getRaceFrom(player).getRace().map(ManasRaceInstance::getRace).orElse(null);
+        ManasRace race = RaceAPI.getRaceFrom(player).getRace().map(ManasRaceInstance::getRace).orElse(null);
         while (iterator.hasNext()) {
             ManasSkillInstance skillInstance = (ManasSkillInstance) iterator.next();
             if (skillInstance instanceof TensuraSkillInstance tensuraInstance) {
@@ -155,7 +155,7 @@ public class CompleteReturnerAlfredNobel extends AlfredNobelRace {
                 boolean isResistance = skillClassName.contains(".skill.resist.");
                 // Resistances are removed even when they are intrinsic to the current race.
                 if (!isResistance && race != null && race.isIntrinsicSkill(RaceAPI.getRaceFrom(player).getRace().orElse(null), (LivingEntity) player, tensuraInstance.getSkill())) continue;
-                ((SkillEvents.RemoveSkillEvent) SkillEvents.REMOVE_SKILL.invoker()).removeSkill(skillInstance, (LivingEntity) player, Changeable.of(Component.empty()));
+                SkillEvents.REMOVE_SKILL.invoker().removeSkill(skillInstance, (LivingEntity) player, Changeable.of(Component.empty()));
                 // The remove-skill event has already fired at this point, and only now is the
                 // instance dropped from storage.
                 iterator.remove();

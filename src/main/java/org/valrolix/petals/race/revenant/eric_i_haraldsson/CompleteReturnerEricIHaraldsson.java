@@ -33,7 +33,7 @@ public class CompleteReturnerEricIHaraldsson extends EricIHaraldssonRace {
 
     @Override
     public RaceConfig.Default getDefaultConfig() {
-        return ((EricIHaraldssonConfig) ConfigRegistry.getConfig(EricIHaraldssonConfig.class)).CompleteReturner;
+        return ConfigRegistry.getConfig(EricIHaraldssonConfig.class).CompleteReturner;
     }
 
     @Override
@@ -50,14 +50,14 @@ public class CompleteReturnerEricIHaraldsson extends EricIHaraldssonRace {
     @Override
     public List<ManasRace> getNextEvolutions(ManasRaceInstance raceInstance, LivingEntity entity) {
         List<ManasRace> nextEvolutions = new ArrayList<>();
-        nextEvolutions.add((ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.HIGH_RETURNER_ERIC_I_HARALDSSON));
+        nextEvolutions.add(RaceAPI.getRaceRegistry().get(AllRaces.HIGH_RETURNER_ERIC_I_HARALDSSON));
         return nextEvolutions;
     }
 
     @Override
     public List<ManasRace> getPreviousEvolutions(ManasRaceInstance raceInstance, LivingEntity entity) {
         List<ManasRace> previousEvolutions = new ArrayList<>();
-        previousEvolutions.add((ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.ERIC_I_HARALDSSON));
+        previousEvolutions.add(RaceAPI.getRaceRegistry().get(AllRaces.ERIC_I_HARALDSSON));
         return previousEvolutions;
     }
 
@@ -73,7 +73,7 @@ public class CompleteReturnerEricIHaraldsson extends EricIHaraldssonRace {
 
         // Calculate percentage based on current EP vs requirement
         double currentEP = existence.getEP();
-        double epReq = ((EricIHaraldssonConfig) ConfigRegistry.getConfig(EricIHaraldssonConfig.class)).CompleteReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(EricIHaraldssonConfig.class).CompleteReturner.epRequirement;
 
         // Example: 35000 EP against a requirement of 70000 gives 50.0. 140000 EP gives 200.0,
         // which the next line cuts to 100.

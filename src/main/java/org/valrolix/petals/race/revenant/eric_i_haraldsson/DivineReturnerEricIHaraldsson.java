@@ -26,13 +26,13 @@ public class DivineReturnerEricIHaraldsson extends HighReturnerEricIHaraldsson {
 
     @Override
     public RaceConfig.Default getDefaultConfig() {
-        return ((EricIHaraldssonConfig) ConfigRegistry.getConfig(EricIHaraldssonConfig.class)).DivineReturner;
+        return ConfigRegistry.getConfig(EricIHaraldssonConfig.class).DivineReturner;
     }
 
     @Override
     public List<ManasRace> getPreviousEvolutions(ManasRaceInstance raceInstance, LivingEntity entity) {
         List<ManasRace> previousEvolutions = new ArrayList<>();
-        previousEvolutions.add((ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.HIGH_RETURNER_ERIC_I_HARALDSSON));
+        previousEvolutions.add(RaceAPI.getRaceRegistry().get(AllRaces.HIGH_RETURNER_ERIC_I_HARALDSSON));
         return previousEvolutions;
     }
 
@@ -63,7 +63,7 @@ public class DivineReturnerEricIHaraldsson extends HighReturnerEricIHaraldsson {
      */
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance raceInstance, LivingEntity entity) {
-        double epReq = ((EricIHaraldssonConfig) ConfigRegistry.getConfig(EricIHaraldssonConfig.class)).DivineReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(EricIHaraldssonConfig.class).DivineReturner.epRequirement;
 
         return epEvolutionRequirement(epReq);
     }

@@ -38,7 +38,7 @@ public class EricIHaraldssonRace extends ReturnerRace {
 
     @Override
     public RaceConfig.Default getDefaultConfig() {
-        return ((EricIHaraldssonConfig) ConfigRegistry.getConfig(EricIHaraldssonConfig.class)).EricIHaraldsson;
+        return ConfigRegistry.getConfig(EricIHaraldssonConfig.class).EricIHaraldsson;
     }
 
     /**
@@ -60,13 +60,13 @@ public class EricIHaraldssonRace extends ReturnerRace {
     @Override
     @Nullable
     public ManasRace getDefaultEvolution(ManasRaceInstance raceInstance, LivingEntity entity) {
-        return (ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_ERIC_I_HARALDSSON);
+        return RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_ERIC_I_HARALDSSON);
     }
 
     @Override
     public List<ManasRace> getNextEvolutions(ManasRaceInstance raceInstance, LivingEntity entity) {
         List<ManasRace> nextEvolutions = new ArrayList<>();
-        nextEvolutions.add((ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_ERIC_I_HARALDSSON));
+        nextEvolutions.add(RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_ERIC_I_HARALDSSON));
         return nextEvolutions;
     }
 

@@ -26,21 +26,21 @@ public class HighReturnerEricIHaraldsson extends CompleteReturnerEricIHaraldsson
 
     @Override
     public RaceConfig.Default getDefaultConfig() {
-        return ((EricIHaraldssonConfig) ConfigRegistry.getConfig(EricIHaraldssonConfig.class)).HighReturner;
+        return ConfigRegistry.getConfig(EricIHaraldssonConfig.class).HighReturner;
     }
 
     @Override
     public List<ManasRace> getNextEvolutions(ManasRaceInstance raceInstance, LivingEntity entity) {
         List<ManasRace> nextEvolutions = new ArrayList<>();
         // Can evolve into Divine Returner
-        nextEvolutions.add((ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.DIVINE_RETURNER_ERIC_I_HARALDSSON));
+        nextEvolutions.add(RaceAPI.getRaceRegistry().get(AllRaces.DIVINE_RETURNER_ERIC_I_HARALDSSON));
         return nextEvolutions;
     }
 
     @Override
     public List<ManasRace> getPreviousEvolutions(ManasRaceInstance raceInstance, LivingEntity entity) {
         List<ManasRace> previousEvolutions = new ArrayList<>();
-        previousEvolutions.add((ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_ERIC_I_HARALDSSON));
+        previousEvolutions.add(RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_ERIC_I_HARALDSSON));
         return previousEvolutions;
     }
 
@@ -57,7 +57,7 @@ public class HighReturnerEricIHaraldsson extends CompleteReturnerEricIHaraldsson
 
         // Calculate percentage based on current EP vs the Divine Returner requirement
         double currentEP = existence.getEP();
-        double requiredEP = ((EricIHaraldssonConfig) ConfigRegistry.getConfig(EricIHaraldssonConfig.class)).DivineReturner.epRequirement;
+        double requiredEP = ConfigRegistry.getConfig(EricIHaraldssonConfig.class).DivineReturner.epRequirement;
 
         double percentage = (currentEP / requiredEP) * 100.0;
         percentage = Math.min(percentage, 100.0); // Cap at 100%
@@ -70,7 +70,7 @@ public class HighReturnerEricIHaraldsson extends CompleteReturnerEricIHaraldsson
      */
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance raceInstance, LivingEntity entity) {
-        double epReq = ((EricIHaraldssonConfig) ConfigRegistry.getConfig(EricIHaraldssonConfig.class)).DivineReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(EricIHaraldssonConfig.class).DivineReturner.epRequirement;
 
         return epEvolutionRequirement(epReq);
     }

@@ -47,7 +47,7 @@ import org.slf4j.Logger;
 public class CompleteReturnerHansDriesch extends HansDrieschRace {
     @Override
     public RaceConfig.Default getDefaultConfig() {
-        return ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).CompleteReturner;
+        return ConfigRegistry.getConfig(HansDrieschConfig.class).CompleteReturner;
     }
     
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -78,7 +78,7 @@ public class CompleteReturnerHansDriesch extends HansDrieschRace {
         if (existence == null) return 0;
         
         double currentEP = existence.getEP();
-        double requiredEP = ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).CompleteReturner.epRequirement;
+        double requiredEP = ConfigRegistry.getConfig(HansDrieschConfig.class).CompleteReturner.epRequirement;
         
         double percentage = (currentEP / requiredEP) * 100.0;
         return (float) Math.min(percentage, 100.0);
@@ -231,7 +231,7 @@ public class CompleteReturnerHansDriesch extends HansDrieschRace {
         double currentEP = existence.getEP();
         // This rendering uses the same config threshold as getEvolutionProgress. "%.0f" rounds, so
         // EP just below the threshold can print as equal while still shown in yellow as not ready.
-        double requiredEP = ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).CompleteReturner.epRequirement;
+        double requiredEP = ConfigRegistry.getConfig(HansDrieschConfig.class).CompleteReturner.epRequirement;
         boolean hasEnoughEP = currentEP >= requiredEP;
         
         if (hasEnoughEP) {

@@ -28,7 +28,7 @@ import org.slf4j.Logger;
 public class DivineReturnerHansDriesch extends HighReturnerHansDriesch {
     @Override
     public RaceConfig.Default getDefaultConfig() {
-        return ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).DivineReturner;
+        return ConfigRegistry.getConfig(HansDrieschConfig.class).DivineReturner;
     }
     
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -56,7 +56,7 @@ public class DivineReturnerHansDriesch extends HighReturnerHansDriesch {
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity livingEntity) {
         // The EP requirement comes from the DivineReturner section of HansDrieschConfig, unlike
         // the HighReturner section used by the parent.
-        double epReq = ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).DivineReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(HansDrieschConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
 }

@@ -34,7 +34,7 @@ import org.valrolix.petals.registry.skill.AllSkills;
  */
 public class HansDrieschRace  extends ReturnerRace  {
     public RaceConfig.Default getDefaultConfig() {
-        return ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).HansDriesch;
+        return ConfigRegistry.getConfig(HansDrieschConfig.class).HansDriesch;
     }
     
     @Override

@@ -31,7 +31,7 @@ import org.slf4j.Logger;
 public class HighReturnerHansDriesch extends CompleteReturnerHansDriesch {
     @Override
     public RaceConfig.Default getDefaultConfig() {
-        return ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).HighReturner;
+        return ConfigRegistry.getConfig(HansDrieschConfig.class).HighReturner;
     }
     
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -59,7 +59,7 @@ public class HighReturnerHansDriesch extends CompleteReturnerHansDriesch {
         if (existence == null) return 0;
         
         double currentEP = existence.getEP();
-        double requiredEP = ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).DivineReturner.epRequirement;
+        double requiredEP = ConfigRegistry.getConfig(HansDrieschConfig.class).DivineReturner.epRequirement;
         
         LOGGER.info("DEBUG: Current EP: {}, Required EP: {}", currentEP, requiredEP);
         
@@ -75,7 +75,7 @@ public class HighReturnerHansDriesch extends CompleteReturnerHansDriesch {
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity livingEntity) {
         // Reads the DivineReturner config section, as progress does. DivineReturnerHansDriesch
         // overrides this method as well.
-        double epReq = ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).DivineReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(HansDrieschConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
     
@@ -90,7 +90,7 @@ public class HighReturnerHansDriesch extends CompleteReturnerHansDriesch {
         double currentEP = existence.getEP();
         // Uses the same DivineReturner value as getEvolutionProgress, so the text agrees with the
         // percentage. "%.0f" rounds both numbers to whole EP.
-        double requiredEP = ((HansDrieschConfig) ConfigRegistry.getConfig(HansDrieschConfig.class)).DivineReturner.epRequirement;
+        double requiredEP = ConfigRegistry.getConfig(HansDrieschConfig.class).DivineReturner.epRequirement;
         boolean hasEnoughEP = currentEP >= requiredEP;
         
         LOGGER.info("DEBUG: Requirements check - Current EP: {}, Required: {}, Has enough: {}", 

@@ -48,7 +48,7 @@ import org.slf4j.Logger;
 public class CompleteReturnerHiroshiFunasaka extends HiroshiFunasakaRace {
     @Override
     public RaceConfig.Default getDefaultConfig() {
-        return ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).CompleteReturner;
+        return ConfigRegistry.getConfig(HiroshiFunasakaConfig.class).CompleteReturner;
     }
     
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -68,13 +68,13 @@ public class CompleteReturnerHiroshiFunasaka extends HiroshiFunasakaRace {
     @Override
     public List<ManasRace> getNextEvolutions(ManasRaceInstance instance, LivingEntity entity) {
         List<ManasRace> list = new ArrayList<>();
-        list.add((ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.HIGH_RETURNER_HIROSHI_FUNASAKA));
+        list.add(RaceAPI.getRaceRegistry().get(AllRaces.HIGH_RETURNER_HIROSHI_FUNASAKA));
         return list;
     }
     
     public List<ManasRace> getPreviousEvolutions(ManasRaceInstance instance, LivingEntity entity) {
         List<ManasRace> list = new ArrayList<>();
-        list.add((ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.HIROSHI_FUNASAKA));
+        list.add(RaceAPI.getRaceRegistry().get(AllRaces.HIROSHI_FUNASAKA));
         return list;
     }
     
@@ -84,13 +84,13 @@ public class CompleteReturnerHiroshiFunasaka extends HiroshiFunasakaRace {
      */
     @Override
     public float getEvolutionProgress(ManasRaceInstance instance, LivingEntity entity, ManasRace targetRace) {
-        IExistence existence = TensuraStorages.getExistenceFrom((LivingEntity)entity);
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
         if (existence == null) {
             return 0.0F;
         }
         
         double currentEP = existence.getEP();
-        double epReq = ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).CompleteReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(HiroshiFunasakaConfig.class).CompleteReturner.epRequirement;
         
         double percentage = currentEP / epReq * 100.0;
         return (float) Math.min(percentage, 100.0);
@@ -106,7 +106,7 @@ public class CompleteReturnerHiroshiFunasaka extends HiroshiFunasakaRace {
                 @Override
                 public float getProgress(ManasRaceInstance inst, LivingEntity ent) {
                     if (ent instanceof Player player) {
-                        return ((Boolean)BranchUsageCapability.getFrom(player)
+                        return (BranchUsageCapability.getFrom(player)
                                .map(BranchUsageCapability::hasUsedBranch)
                                .orElse(false)) ? 1.0F : 0.0F;
                     }
@@ -173,7 +173,7 @@ public class CompleteReturnerHiroshiFunasaka extends HiroshiFunasakaRace {
         Iterator<ManasSkillInstance> iterator = storage.getLearnedSkills().iterator();
         
         // This is null when the player has no race; then no skill is kept as intrinsic.
-        ManasRace race = (ManasRace) RaceAPI.getRaceFrom(player).getRace()
+        ManasRace race = RaceAPI.getRaceFrom(player).getRace()
             .map(ManasRaceInstance::getRace)
             .orElse(null);
         
@@ -210,7 +210,7 @@ public class CompleteReturnerHiroshiFunasaka extends HiroshiFunasakaRace {
             }
 
             if (!isResistance && race != null && race.isIntrinsicSkill(
-                (ManasRaceInstance) RaceAPI.getRaceFrom(player).getRace().orElse(null), 
+                RaceAPI.getRaceFrom(player).getRace().orElse(null), 
                 player, 
                 tensuraInstance.getSkill())) {
                 LOGGER.info("DEBUG: Keeping intrinsic skill: {}", registryName);
@@ -241,7 +241,7 @@ public class CompleteReturnerHiroshiFunasaka extends HiroshiFunasakaRace {
     @Override
     public List<Component> getRequirementsForRendering_DEPRECATED(LivingEntity entity) {
         List<Component> list = new ArrayList<>();
-        IExistence existence = TensuraStorages.getExistenceFrom((LivingEntity)entity);
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
         if (existence == null) {
             return list;
         }
@@ -249,7 +249,7 @@ public class CompleteReturnerHiroshiFunasaka extends HiroshiFunasakaRace {
         double currentEP = existence.getEP();
         // The threshold is the configured requirement that progress uses. %.0f rounds, so EP just
         // below it can print as equal without the Ready marker.
-        double epReq = ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).CompleteReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(HiroshiFunasakaConfig.class).CompleteReturner.epRequirement;
         boolean hasEnoughEP = currentEP >= epReq;
         
         if (hasEnoughEP) {

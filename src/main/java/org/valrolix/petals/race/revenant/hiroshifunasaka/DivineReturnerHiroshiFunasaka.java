@@ -28,7 +28,7 @@ import org.slf4j.Logger;
 public class DivineReturnerHiroshiFunasaka extends HighReturnerHiroshiFunasaka {
     @Override
     public RaceConfig.Default getDefaultConfig() {
-        return ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).DivineReturner;
+        return ConfigRegistry.getConfig(HiroshiFunasakaConfig.class).DivineReturner;
     }
     
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -36,7 +36,7 @@ public class DivineReturnerHiroshiFunasaka extends HighReturnerHiroshiFunasaka {
     @Override
     public List<ManasRace> getPreviousEvolutions(ManasRaceInstance instance, LivingEntity entity) {
         List<ManasRace> list = new ArrayList<>();
-        list.add((ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.HIGH_RETURNER_HIROSHI_FUNASAKA));
+        list.add(RaceAPI.getRaceRegistry().get(AllRaces.HIGH_RETURNER_HIROSHI_FUNASAKA));
         return list;
     }
     
@@ -62,7 +62,7 @@ public class DivineReturnerHiroshiFunasaka extends HighReturnerHiroshiFunasaka {
      */
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity entity) {
-        double epReq = ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).DivineReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(HiroshiFunasakaConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
 

@@ -30,7 +30,7 @@ import org.slf4j.Logger;
 public class HighReturnerHiroshiFunasaka extends CompleteReturnerHiroshiFunasaka {
     @Override
     public RaceConfig.Default getDefaultConfig() {
-        return ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).HighReturner;
+        return ConfigRegistry.getConfig(HiroshiFunasakaConfig.class).HighReturner;
     }
     
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -38,14 +38,14 @@ public class HighReturnerHiroshiFunasaka extends CompleteReturnerHiroshiFunasaka
     @Override
     public List<ManasRace> getNextEvolutions(ManasRaceInstance instance, LivingEntity entity) {
         List<ManasRace> list = new ArrayList<>();
-        list.add((ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.DIVINE_RETURNER_HIROSHI_FUNASAKA));
+        list.add(RaceAPI.getRaceRegistry().get(AllRaces.DIVINE_RETURNER_HIROSHI_FUNASAKA));
         return list;
     }
     
     @Override
     public List<ManasRace> getPreviousEvolutions(ManasRaceInstance instance, LivingEntity entity) {
         List<ManasRace> list = new ArrayList<>();
-        list.add((ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_HIROSHI_FUNASAKA));
+        list.add(RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_HIROSHI_FUNASAKA));
         return list;
     }
     
@@ -59,13 +59,13 @@ public class HighReturnerHiroshiFunasaka extends CompleteReturnerHiroshiFunasaka
             entity.getName().getString(), 
             entity.level().isClientSide ? "CLIENT" : "SERVER");
         
-        IExistence existence = TensuraStorages.getExistenceFrom((LivingEntity)entity);
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
         if (existence == null) {
             return 0.0F;
         }
         
         double currentEP = existence.getEP();
-        double requiredEP = ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).DivineReturner.epRequirement;
+        double requiredEP = ConfigRegistry.getConfig(HiroshiFunasakaConfig.class).DivineReturner.epRequirement;
         
         LOGGER.info("DEBUG: Current EP: {}, Required EP: {}", currentEP, requiredEP);
         
@@ -81,7 +81,7 @@ public class HighReturnerHiroshiFunasaka extends CompleteReturnerHiroshiFunasaka
      */
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity entity) {
-        double epReq = ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).DivineReturner.epRequirement;
+        double epReq = ConfigRegistry.getConfig(HiroshiFunasakaConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }
     
@@ -89,13 +89,13 @@ public class HighReturnerHiroshiFunasaka extends CompleteReturnerHiroshiFunasaka
     public List<Component> getRequirementsForRendering_DEPRECATED(LivingEntity entity) {
         LOGGER.info("DEBUG: getRequirementsForRendering called for player: {}", entity.getName().getString());
         List<Component> list = new ArrayList<>();
-        IExistence existence = TensuraStorages.getExistenceFrom((LivingEntity)entity);
+        IExistence existence = TensuraStorages.getExistenceFrom(entity);
         if (existence == null) {
             return list;
         }
         
         double currentEP = existence.getEP();
-        double requiredEP = ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).DivineReturner.epRequirement;
+        double requiredEP = ConfigRegistry.getConfig(HiroshiFunasakaConfig.class).DivineReturner.epRequirement;
         // Equal EP counts as enough.
         boolean hasEnoughEP = currentEP >= requiredEP;
         

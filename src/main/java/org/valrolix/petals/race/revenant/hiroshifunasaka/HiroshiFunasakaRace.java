@@ -32,7 +32,7 @@ import org.valrolix.petals.registry.skill.AllSkills;
  */
 public class HiroshiFunasakaRace extends ReturnerRace {
     public RaceConfig.Default getDefaultConfig() {
-        return ((HiroshiFunasakaConfig) ConfigRegistry.getConfig(HiroshiFunasakaConfig.class)).HiroshiFunasaka;
+        return ConfigRegistry.getConfig(HiroshiFunasakaConfig.class).HiroshiFunasaka;
     }
     
     @Override
@@ -45,13 +45,13 @@ public class HiroshiFunasakaRace extends ReturnerRace {
     @Override
     @Nullable
     public ManasRace getDefaultEvolution(ManasRaceInstance instance, LivingEntity entity) {
-        return (ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_HIROSHI_FUNASAKA);
+        return RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_HIROSHI_FUNASAKA);
     }
     
     @Override
     public List<ManasRace> getNextEvolutions(ManasRaceInstance instance, LivingEntity entity) {
         List<ManasRace> list = new ArrayList<>();
-        list.add((ManasRace) RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_HIROSHI_FUNASAKA));
+        list.add(RaceAPI.getRaceRegistry().get(AllRaces.COMPLETE_RETURNER_HIROSHI_FUNASAKA));
         return list;
     }
     
@@ -61,7 +61,7 @@ public class HiroshiFunasakaRace extends ReturnerRace {
      */
     public float getEvolutionProgress(ManasRaceInstance instance, LivingEntity entity, ManasRace targetRace) {
         if (entity instanceof Player player) {
-            boolean hasUsedBranch = (Boolean)BranchUsageCapability.getFrom(player)
+            boolean hasUsedBranch = BranchUsageCapability.getFrom(player)
                 .map(BranchUsageCapability::hasUsedBranch)
                 .orElse(false);
             
@@ -95,7 +95,7 @@ public class HiroshiFunasakaRace extends ReturnerRace {
     public List<Component> getRequirementsForRendering_DEPRECATED(LivingEntity entity) {
         List<Component> list = new ArrayList<>();
         if (entity instanceof Player player) {
-            boolean hasUsedBranch = (Boolean)BranchUsageCapability.getFrom(player)
+            boolean hasUsedBranch = BranchUsageCapability.getFrom(player)
                 .map(BranchUsageCapability::hasUsedBranch)
                 .orElse(false);
             
