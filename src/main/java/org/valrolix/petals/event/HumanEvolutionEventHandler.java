@@ -11,7 +11,7 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 
 import org.valrolix.petals.ability.skill.intrinsic.HumanEvolutionSkill;
 
@@ -53,7 +53,7 @@ public class HumanEvolutionEventHandler {
 	 * - Applies survival buff with damage reduction
 	 */
 	@SubscribeEvent(priority = EventPriority.HIGH)
-	public static void onPlayerHurt(LivingIncomingDamageEvent event) {
+	public static void onPlayerHurt(LivingDamageEvent.Pre event) {
 		// Only affect players
 		if (!(event.getEntity() instanceof Player player)) {
 			return;
@@ -66,11 +66,10 @@ public class HumanEvolutionEventHandler {
 			return;
 		}
 
-		// This amount is read at HIGH priority, before normal-priority handlers such as the weapon
-		// bonus add to it; once cancelled below, handlers that do not receive cancelled events
-		// skip the hit.
-		float damage = event.getAmount();
-		float currentHealth = player.getHealth();
+		// This amount is what armor and resistance leave of the hit; absorption has not taken its
+		// share yet, so it counts with health.
+		float damage = event.getNewDamage();
+		float currentHealth = player.getHealth() + player.getAbsorptionAmount();
 
 		// Check if damage would kill the player
 		if (currentHealth - damage > 0) {
@@ -91,7 +90,7 @@ public class HumanEvolutionEventHandler {
 		}
 
 		// Cancel the damage and ensure player survives with 2 HP
-		event.setCanceled(true);
+		event.setNewDamage(0.0F);
 		// Health is set to 2 whatever it was; the resistance that follows lasts 20 ticks at
 		// amplifier 4, inside the 40 invulnerability ticks.
 		player.setHealth(2.0F);

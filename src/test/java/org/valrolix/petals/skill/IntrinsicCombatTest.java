@@ -104,6 +104,11 @@ class IntrinsicCombatTest {
         Zombie zombie = zombie(human, 2, 0);
         human.hurt(human.damageSources().mobAttack(zombie), 4.0F);
         assertEquals(16.0F, human.getHealth());
+        human.setAbsorptionAmount(10.0F);
+        human.invulnerableTime = 0;
+        human.hurt(human.damageSources().mobAttack(zombie), 20.0F);
+        assertEquals(6.0F, human.getHealth(), "absorption takes the rest of a survivable hit");
+        assertTrue(human.getActionBarMessages().isEmpty());
         human.invulnerableTime = 0;
         human.hurt(human.damageSources().mobAttack(zombie), 50.0F);
         assertEquals(2.0F, human.getHealth());
