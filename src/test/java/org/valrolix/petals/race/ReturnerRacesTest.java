@@ -43,8 +43,7 @@ class ReturnerRacesTest {
                 "schrodinger", "harise_doral", "leonardo_da_vinci", "alfred_nobel", "isaac_newton", "simo_hayha",
                 "eric_i_haraldsson", "peter_i_the_great", "nightingale")) {
             for (String stage : List.of("", "complete_returner_", "high_returner_", "divine_returner_"))
-                expected.add(ResourceLocation.fromNamespaceAndPath("valrolix",
-                        stage + (stage.startsWith("high") && line.equals("harise_doral") ? "haris_doral" : line)));
+                expected.add(ResourceLocation.fromNamespaceAndPath("valrolix", stage + line));
         }
         Set<ResourceLocation> registered = new HashSet<>();
         for (ResourceLocation id : RaceAPI.getRaceRegistry().getIds()) if (id.getNamespace().equals("valrolix")) registered.add(id);

@@ -237,11 +237,11 @@ class RevenantLinesTest {
                 () -> cfg(SchrodingerConfig.class).DivineReturner.epRequirement, true));
     }
 
-    @Test // job 28: High is stored as high_returner_haris_doral; the settings toggle switches the race's name
+    @Test // job 28: High is stored as high_returner_harise_doral, spelt as the other stages; the settings toggle switches the race's name
     void hariseDoral() {
         ServerPlayer player = run(new Line("harise_doral", List.of(AllSkills.ENIGMA), List.of(AllSkills.PERFECT_ENIGMA_SKILL), KI,
                 () -> cfg(HariseDoralConfig.class).CompleteReturner.epRequirement,
-                () -> cfg(HariseDoralConfig.class).DivineReturner.epRequirement, true, null, "high_returner_haris_doral"));
+                () -> cfg(HariseDoralConfig.class).DivineReturner.epRequirement, true));
         assertFalse(RaceHelper.evolveRace(player));
         SettingsOptions.BooleanOption toggle = (SettingsOptions.BooleanOption) SettingsOptions.BuiltinCategories.MISC.getCategory()
                 .getOptions().stream().filter(o -> o.getName().getString().equals("valrolix.settings.alternative_text")).findFirst().orElseThrow();

@@ -175,7 +175,7 @@ public class AllRaces {
     public static final ResourceLocation HIGH_RETURNER_POL_POT = ResourceLocation.fromNamespaceAndPath("valrolix", "high_returner_pol_pot");
     public static final ResourceLocation HIGH_RETURNER_GAIUS_JULIUS_CAESAR = ResourceLocation.fromNamespaceAndPath("valrolix", "high_returner_gaius_julius_caesar");
     public static final ResourceLocation HIGH_RETURNER_SCHRODINGER = ResourceLocation.fromNamespaceAndPath("valrolix", "high_returner_schrodinger");
-    public static final ResourceLocation HIGH_RETURNER_HARISE_DORAL = ResourceLocation.fromNamespaceAndPath("valrolix", "high_returner_haris_doral");
+    public static final ResourceLocation HIGH_RETURNER_HARISE_DORAL = ResourceLocation.fromNamespaceAndPath("valrolix", "high_returner_harise_doral");
     public static final ResourceLocation HIGH_RETURNER_LEONARDO_DA_VINCI = ResourceLocation.fromNamespaceAndPath("valrolix", "high_returner_leonardo_da_vinci");
     public static final ResourceLocation HIGH_RETURNER_ALFRED_NOBEL = ResourceLocation.fromNamespaceAndPath("valrolix", "high_returner_alfred_nobel");
     public static final ResourceLocation HIGH_RETURNER_ISAAC_NEWTON = ResourceLocation.fromNamespaceAndPath("valrolix", "high_returner_isaac_newton");
