@@ -568,7 +568,7 @@ public class WalkerHelper {
             // Both slots are visited; unused ones hold -1 and are skipped.
             for (int slot = 0; slot < 2; slot++) {
                 int statIndex = data.getLoneStepSlotStat(slot);
-                clearLoneStepSlot(player, slot, statIndex);
+                clearLoneStepSlot(player, slot, statIndex, data.getLoneStepSlotAmount(slot));
             }
             data.clearLoneStepSlots();
             data.clearLoneStepAttempt();
@@ -597,25 +597,30 @@ public class WalkerHelper {
         return true;
     }
 
-    // Fixed per-slot ID so a reapplied modifier replaces the old one instead of stacking.
+    // Fixed per-slot ID; a bonus kept from an earlier Lone Step under it is added to, not replaced.
     private static void applyLoneStepSlot(LivingEntity player, int slot, WalkerStat stat, double amount) {
         AttributeInstance attr = player.getAttribute(stat.attribute());
         if (attr == null) return;
         ResourceLocation id = slot == 0 ? LONE_STEP_ID_0 : LONE_STEP_ID_1;
+        AttributeModifier kept = attr.getModifier(id);
         // The old modifier under this ID is removed first, because vanilla rejects adding a
         // modifier whose ID is already applied.
         attr.removeModifier(id);
-        attr.addPermanentModifier(new AttributeModifier(id, amount, AttributeModifier.Operation.ADD_VALUE));
+        attr.addPermanentModifier(new AttributeModifier(id, amount + (kept == null ? 0 : kept.amount()), AttributeModifier.Operation.ADD_VALUE));
     }
 
-    private static void clearLoneStepSlot(LivingEntity player, int slot, int statIndex) {
+    // Takes back only this attempt's amount, so a bonus kept from an earlier Lone Step stays.
+    private static void clearLoneStepSlot(LivingEntity player, int slot, int statIndex, double amount) {
         if (statIndex < 0) return;
         // statIndex is the ordinal saved at activation; it must still be in range of values().
         WalkerStat stat = WalkerStat.values()[statIndex];
         AttributeInstance attr = player.getAttribute(stat.attribute());
         if (attr == null) return;
         ResourceLocation id = slot == 0 ? LONE_STEP_ID_0 : LONE_STEP_ID_1;
+        AttributeModifier current = attr.getModifier(id);
         attr.removeModifier(id);
+        if (current != null && current.amount() != amount)
+            attr.addPermanentModifier(new AttributeModifier(id, current.amount() - amount, AttributeModifier.Operation.ADD_VALUE));
     }
 
 }

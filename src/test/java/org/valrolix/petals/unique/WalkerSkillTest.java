@@ -130,5 +130,13 @@ class WalkerSkillTest {
         assertTrue(chat(player).contains("valrolix.skill.walker.lone_step_kept"));
         TestHost.tick(5);
         assertEquals(50, player.getMaxHealth(), 1e-6);
+
+        Zombie stronger = sturdyZombie(player, 4, 80);
+        lookAt(player, stronger);
+        press(player, AllSkills.PERFECT_WALKER_SKILL.get(), 1);
+        assertEquals(80, player.getMaxHealth(), 1e-6, "the new bonus comes on top of the kept one");
+        TestHost.tick(4801);
+        assertTrue(chat(player).contains("valrolix.skill.walker.lone_step_faded"));
+        assertEquals(50, player.getMaxHealth(), 1e-6, "a faded Lone Step leaves the kept bonus");
     }
 }
