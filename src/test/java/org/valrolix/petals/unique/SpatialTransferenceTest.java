@@ -11,6 +11,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import org.junit.jupiter.api.Test;
 import net.minecraft.client.gui.components.EditBox;
 import org.valrolix.petals.TestHost;
@@ -86,6 +89,8 @@ class SpatialTransferenceTest {
         p.setShiftKeyDown(false);
         var origin = p.blockPosition().below();
         p.level().setBlockAndUpdate(origin, net.minecraft.world.level.block.Blocks.GOLD_BLOCK.defaultBlockState());
+        p.level().setBlockAndUpdate(origin.east(), net.minecraft.world.level.block.Blocks.CHEST.defaultBlockState());
+        ((ChestBlockEntity) p.level().getBlockEntity(origin.east())).setItem(0, new ItemStack(Items.BEEF));
         U.lookAt(p, p.getX(), 63.9, p.getZ() + 8);
         U.press(p, AllSkills.SPATIAL_TRANSFERENCE_SKILL, 0);
         assertEquals(850, U.mp(p), 1e-6, "half cost once mastered");
@@ -96,6 +101,50 @@ class SpatialTransferenceTest {
             moved |= p.level().getBlockState(pos).is(net.minecraft.world.level.block.Blocks.GOLD_BLOCK);
         }
         assertTrue(moved, "the block under the old spot went along (swap centres are floored coordinates)");
+        ItemStack carried = ItemStack.EMPTY;
+        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-2, -1, -2), under.offset(2, 1, 2))) {
+            if (p.level().getBlockEntity(pos) instanceof ChestBlockEntity chest) carried = chest.getItem(0);
+        }
+        assertTrue(carried.is(Items.BEEF), "the chest keeps its items");
+        assertFalse(p.level().getBlockState(origin.east()).is(net.minecraft.world.level.block.Blocks.CHEST));
+
+        List<net.minecraft.world.level.block.state.BlockState> before = new java.util.ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-4, -3, -4), under.offset(4, 3, 8))) before.add(p.level().getBlockState(pos));
+        U.lookAt(p, p.getX(), 63.9, p.getZ() + 3);
+        U.press(p, AllSkills.SPATIAL_TRANSFERENCE_SKILL, 0);
+        assertEquals(700, U.mp(p), 1e-6);
+        List<net.minecraft.world.level.block.state.BlockState> after = new java.util.ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-4, -3, -4), under.offset(4, 3, 8))) after.add(p.level().getBlockState(pos));
+        assertTrue(before.equals(after), "cubes that overlap leave their blocks alone");
+    }
+
+    @Test
+    void perfectExchangeCarriesAChestAlongAndLeavesOverlappingCubesAlone() {
+        ServerPlayer p = U.player(100000, 0, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL);
+        U.master(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL);
+        p.setShiftKeyDown(true);
+        U.press(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL, 0);
+        p.setShiftKeyDown(false);
+        var chestAt = p.blockPosition().below().east();
+        p.level().setBlockAndUpdate(chestAt, net.minecraft.world.level.block.Blocks.CHEST.defaultBlockState());
+        ((ChestBlockEntity) p.level().getBlockEntity(chestAt)).setItem(0, new ItemStack(Items.BEEF));
+        U.lookAt(p, p.getX(), 63.9, p.getZ() + 10);
+        U.press(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL, 0);
+        BlockPos under = p.blockPosition().below();
+        ItemStack carried = ItemStack.EMPTY;
+        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-2, -1, -2), under.offset(2, 1, 2))) {
+            if (p.level().getBlockEntity(pos) instanceof ChestBlockEntity chest) carried = chest.getItem(0);
+        }
+        assertTrue(carried.is(Items.BEEF), "the chest keeps its items");
+
+        List<net.minecraft.world.level.block.state.BlockState> before = new java.util.ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-4, -4, -4), under.offset(4, 4, 9))) before.add(p.level().getBlockState(pos));
+        U.lookAt(p, p.getX(), 63.9, p.getZ() + 4);
+        U.press(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL, 0);
+        assertTrue(p.getZ() > under.getZ() + 2, "the caster went to the cube");
+        List<net.minecraft.world.level.block.state.BlockState> after = new java.util.ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-4, -4, -4), under.offset(4, 4, 9))) after.add(p.level().getBlockState(pos));
+        assertTrue(before.equals(after), "cubes that overlap leave their blocks alone");
     }
 
     @Test

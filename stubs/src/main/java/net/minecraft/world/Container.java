@@ -4,7 +4,7 @@ package net.minecraft.world;
 import net.minecraft.world.item.ItemStack;
 
 /** Numbered item slots. */
-public interface Container {
+public interface Container extends Clearable {
     int DEFAULT_DISTANCE_BUFFER = 4;
 
     int getContainerSize();

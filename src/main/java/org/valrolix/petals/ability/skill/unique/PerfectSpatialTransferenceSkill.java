@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.Clearable;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -32,6 +33,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -892,10 +894,16 @@ public class PerfectSpatialTransferenceSkill extends Skill {
         BlockPos center2 = BlockPos.containing(pos2);
         // Radius 2.5 rounds up to r = 3, giving a 7×7×7 cube of 343 blocks on each side.
         int r = (int) Math.ceil(radius);
+        // Cubes that overlap share blocks, which no swap can send both ways, so their blocks stay.
+        if (Math.abs(center1.getX() - center2.getX()) <= 2 * r && Math.abs(center1.getY() - center2.getY()) <= 2 * r
+                && Math.abs(center1.getZ() - center2.getZ()) <= 2 * r) return;
 
         // Store blocks to prevent overwriting during swap
         Map<BlockPos, BlockState> area1Blocks = new HashMap<>();
         Map<BlockPos, BlockState> area2Blocks = new HashMap<>();
+        // Block entity data (a chest's items and the like) goes along with its block.
+        Map<BlockPos, CompoundTag> area1Data = new HashMap<>();
+        Map<BlockPos, CompoundTag> area2Data = new HashMap<>();
 
         for (int x = -r; x <= r; x++) {
             for (int y = -r; y <= r; y++) {
@@ -907,6 +915,16 @@ public class PerfectSpatialTransferenceSkill extends Skill {
 
                     area1Blocks.put(p1, level.getBlockState(p1));
                     area2Blocks.put(p2, level.getBlockState(p2));
+                    BlockEntity entity1 = level.getBlockEntity(p1), entity2 = level.getBlockEntity(p2);
+                    // Saved, then emptied, so a container that is replaced drops nothing.
+                    if (entity1 != null) {
+                        area1Data.put(p1, entity1.saveWithoutMetadata(level.registryAccess()));
+                        Clearable.tryClear(entity1);
+                    }
+                    if (entity2 != null) {
+                        area2Data.put(p2, entity2.saveWithoutMetadata(level.registryAccess()));
+                        Clearable.tryClear(entity2);
+                    }
                 }
             }
         }
@@ -918,16 +936,24 @@ public class PerfectSpatialTransferenceSkill extends Skill {
             // Only swap if corresponding block exists in area2
             if (area2Blocks.containsKey(correspondingPos2)) {
                 level.setBlock(pos, area2Blocks.get(correspondingPos2), 3);
+                BlockEntity moved = area2Data.containsKey(correspondingPos2) ? level.getBlockEntity(pos) : null;
+                if (moved != null) {
+                    moved.loadWithComponents(area2Data.get(correspondingPos2), level.registryAccess());
+                    moved.setChanged();
+                }
             }
         }
 
-        // Where the two cubes overlap, this second pass writes last, so those positions end with
-        // area 1's old state.
         for (var entry : area2Blocks.entrySet()) {
             BlockPos pos = entry.getKey();
             BlockPos correspondingPos1 = center1.offset(pos.subtract(center2));
             if (area1Blocks.containsKey(correspondingPos1)) {
                 level.setBlock(pos, area1Blocks.get(correspondingPos1), 3);
+                BlockEntity moved = area1Data.containsKey(correspondingPos1) ? level.getBlockEntity(pos) : null;
+                if (moved != null) {
+                    moved.loadWithComponents(area1Data.get(correspondingPos1), level.registryAccess());
+                    moved.setChanged();
+                }
             }
         }
     }

@@ -17,6 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.Clearable;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
@@ -31,6 +32,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -452,10 +454,16 @@ public class SpatialTransferenceSkill extends Skill {
 
         // A radius of 2.0 gives r = 2, so each area is a 5×5×5 region of 125 blocks.
         int r = (int) Math.ceil(radius);
+        // Cubes that overlap share blocks, which no swap can send both ways, so their blocks stay.
+        if (Math.abs(center1.getX() - center2.getX()) <= 2 * r && Math.abs(center1.getY() - center2.getY()) <= 2 * r
+                && Math.abs(center1.getZ() - center2.getZ()) <= 2 * r) return;
 
         // Create temporary storage for blocks
         Map<BlockPos, BlockState> area1Blocks = new HashMap<>();
         Map<BlockPos, BlockState> area2Blocks = new HashMap<>();
+        // Block entity data (a chest's items and the like) goes along with its block.
+        Map<BlockPos, CompoundTag> area1Data = new HashMap<>();
+        Map<BlockPos, CompoundTag> area2Data = new HashMap<>();
 
         // Store blocks from both areas
         for (int x = -r; x <= r; x++) {
@@ -467,6 +475,16 @@ public class SpatialTransferenceSkill extends Skill {
 
                     area1Blocks.put(blockPos1, level.getBlockState(blockPos1));
                     area2Blocks.put(blockPos2, level.getBlockState(blockPos2));
+                    BlockEntity entity1 = level.getBlockEntity(blockPos1), entity2 = level.getBlockEntity(blockPos2);
+                    // Saved, then emptied, so a container that is replaced drops nothing.
+                    if (entity1 != null) {
+                        area1Data.put(blockPos1, entity1.saveWithoutMetadata(level.registryAccess()));
+                        Clearable.tryClear(entity1);
+                    }
+                    if (entity2 != null) {
+                        area2Data.put(blockPos2, entity2.saveWithoutMetadata(level.registryAccess()));
+                        Clearable.tryClear(entity2);
+                    }
                 }
             }
         }
@@ -478,6 +496,11 @@ public class SpatialTransferenceSkill extends Skill {
             if (area2Blocks.containsKey(correspondingPos2)) {
                 // Flag 3 both notifies neighbours and sends the change to clients.
                 level.setBlock(pos, area2Blocks.get(correspondingPos2), 3);
+                BlockEntity moved = area2Data.containsKey(correspondingPos2) ? level.getBlockEntity(pos) : null;
+                if (moved != null) {
+                    moved.loadWithComponents(area2Data.get(correspondingPos2), level.registryAccess());
+                    moved.setChanged();
+                }
             }
         }
 
@@ -486,6 +509,11 @@ public class SpatialTransferenceSkill extends Skill {
             BlockPos correspondingPos1 = center1.offset(pos.subtract(center2));
             if (area1Blocks.containsKey(correspondingPos1)) {
                 level.setBlock(pos, area1Blocks.get(correspondingPos1), 3);
+                BlockEntity moved = area1Data.containsKey(correspondingPos1) ? level.getBlockEntity(pos) : null;
+                if (moved != null) {
+                    moved.loadWithComponents(area1Data.get(correspondingPos1), level.registryAccess());
+                    moved.setChanged();
+                }
             }
         }
     }

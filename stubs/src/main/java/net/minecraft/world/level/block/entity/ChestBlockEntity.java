@@ -2,6 +2,9 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
@@ -19,4 +22,27 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     @Override public ItemStack removeItemNoUpdate(int slot) { return items.removeItemNoUpdate(slot); }
     @Override public void setItem(int slot, ItemStack stack) { items.setItem(slot, stack); }
     @Override public void clearContent() { items.clearContent(); }
+
+    /** Items: the filled slots, each with its Slot number. */
+    @Override
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        ListTag list = new ListTag();
+        for (int slot = 0; slot < items.getContainerSize(); slot++) {
+            if (items.getItem(slot).isEmpty()) continue;
+            CompoundTag entry = (CompoundTag) items.getItem(slot).save(registries);
+            entry.putByte("Slot", (byte) slot);
+            list.add(entry);
+        }
+        tag.put("Items", list);
+    }
+
+    @Override
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        items.clearContent();
+        ListTag list = tag.getList("Items", 10);
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag entry = list.getCompound(i);
+            items.setItem(entry.getByte("Slot") & 255, ItemStack.parseOptional(registries, entry));
+        }
+    }
 }
