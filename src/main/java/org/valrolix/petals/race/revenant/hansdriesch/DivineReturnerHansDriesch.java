@@ -54,8 +54,8 @@ public class DivineReturnerHansDriesch extends HighReturnerHansDriesch {
     
     @Override
     public Map<EvolutionRequirement, Float> getEvolutionRequirements(ManasRaceInstance instance, LivingEntity livingEntity) {
-        // The EP requirement comes from the DivineReturner section of HansDrieschConfig, unlike
-        // the HighReturner section used by the parent.
+        // The EP requirement comes from the DivineReturner section of HansDrieschConfig, as in
+        // the parent.
         double epReq = ConfigRegistry.getConfig(HansDrieschConfig.class).DivineReturner.epRequirement;
         return epEvolutionRequirement(epReq);
     }

@@ -62,9 +62,8 @@ public class HighReturnerHariseDoral extends CompleteReturnerHariseDoral {
     }
 
     /**
-     * Progress measures EP against the DivineReturner requirement, capped at 100, while
-     * getEvolutionRequirements reads the HighReturner section. Example: 150,000 EP against 200,000
-     * gives 75.0.
+     * Progress measures EP against the DivineReturner requirement, capped at 100, the same section
+     * getEvolutionRequirements reads. Example: 150,000 EP against 200,000 gives 75.0.
      */
     @Override
     public float getEvolutionProgress(ManasRaceInstance manasRaceInstance, LivingEntity livingEntity, ManasRace nextRace) {

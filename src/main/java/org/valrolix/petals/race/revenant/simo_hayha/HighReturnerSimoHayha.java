@@ -50,8 +50,8 @@ public class HighReturnerSimoHayha extends CompleteReturnerSimoHayha {
         if (existence == null) return 0;
 
         double currentEP = existence.getEP();
-        // Progress is measured against the DivineReturner EP requirement. The requirement map
-        // below uses the HighReturner value instead.
+        // Progress is measured against the DivineReturner EP requirement, as is the requirement
+        // map below.
         double requiredEP = ConfigRegistry.getConfig(SimoHayhaConfig.class).DivineReturner.epRequirement;
 
         // percentage of EP requirement met
