@@ -31,6 +31,20 @@ class SpatialTransferenceTest {
         return U.inst(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL).getOrCreateTag().getList("waypoints", 10);
     }
 
+    /** The first slot of a chest within two blocks of pos. */
+    private static ItemStack chestItemNear(ServerPlayer p, BlockPos pos) {
+        for (BlockPos at : BlockPos.betweenClosed(pos.offset(-2, -1, -2), pos.offset(2, 1, 2))) {
+            if (p.level().getBlockEntity(at) instanceof ChestBlockEntity chest) return chest.getItem(0);
+        }
+        return ItemStack.EMPTY;
+    }
+
+    private static List<net.minecraft.world.level.block.state.BlockState> blocks(ServerPlayer p, BlockPos from, BlockPos to) {
+        List<net.minecraft.world.level.block.state.BlockState> states = new java.util.ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(from, to)) states.add(p.level().getBlockState(pos));
+        return states;
+    }
+
     @Test
     void exchangeSwapsThePlayerWithWhatIsInTheCube() {
         ServerPlayer p = U.player(1000, 0, AllSkills.SPATIAL_TRANSFERENCE_SKILL);
@@ -101,21 +115,14 @@ class SpatialTransferenceTest {
             moved |= p.level().getBlockState(pos).is(net.minecraft.world.level.block.Blocks.GOLD_BLOCK);
         }
         assertTrue(moved, "the block under the old spot went along (swap centres are floored coordinates)");
-        ItemStack carried = ItemStack.EMPTY;
-        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-2, -1, -2), under.offset(2, 1, 2))) {
-            if (p.level().getBlockEntity(pos) instanceof ChestBlockEntity chest) carried = chest.getItem(0);
-        }
-        assertTrue(carried.is(Items.BEEF), "the chest keeps its items");
+        assertTrue(chestItemNear(p, under).is(Items.BEEF), "the chest keeps its items");
         assertFalse(p.level().getBlockState(origin.east()).is(net.minecraft.world.level.block.Blocks.CHEST));
 
-        List<net.minecraft.world.level.block.state.BlockState> before = new java.util.ArrayList<>();
-        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-4, -3, -4), under.offset(4, 3, 8))) before.add(p.level().getBlockState(pos));
+        List<net.minecraft.world.level.block.state.BlockState> before = blocks(p, under.offset(-4, -3, -4), under.offset(4, 3, 8));
         U.lookAt(p, p.getX(), 63.9, p.getZ() + 3);
         U.press(p, AllSkills.SPATIAL_TRANSFERENCE_SKILL, 0);
         assertEquals(700, U.mp(p), 1e-6);
-        List<net.minecraft.world.level.block.state.BlockState> after = new java.util.ArrayList<>();
-        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-4, -3, -4), under.offset(4, 3, 8))) after.add(p.level().getBlockState(pos));
-        assertTrue(before.equals(after), "cubes that overlap leave their blocks alone");
+        assertTrue(before.equals(blocks(p, under.offset(-4, -3, -4), under.offset(4, 3, 8))), "cubes that overlap leave their blocks alone");
     }
 
     @Test
@@ -131,20 +138,13 @@ class SpatialTransferenceTest {
         U.lookAt(p, p.getX(), 63.9, p.getZ() + 10);
         U.press(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL, 0);
         BlockPos under = p.blockPosition().below();
-        ItemStack carried = ItemStack.EMPTY;
-        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-2, -1, -2), under.offset(2, 1, 2))) {
-            if (p.level().getBlockEntity(pos) instanceof ChestBlockEntity chest) carried = chest.getItem(0);
-        }
-        assertTrue(carried.is(Items.BEEF), "the chest keeps its items");
+        assertTrue(chestItemNear(p, under).is(Items.BEEF), "the chest keeps its items");
 
-        List<net.minecraft.world.level.block.state.BlockState> before = new java.util.ArrayList<>();
-        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-4, -4, -4), under.offset(4, 4, 9))) before.add(p.level().getBlockState(pos));
+        List<net.minecraft.world.level.block.state.BlockState> before = blocks(p, under.offset(-4, -4, -4), under.offset(4, 4, 9));
         U.lookAt(p, p.getX(), 63.9, p.getZ() + 4);
         U.press(p, AllSkills.PERFECT_SPATIAL_TRANSFERENCE_SKILL, 0);
         assertTrue(p.getZ() > under.getZ() + 2, "the caster went to the cube");
-        List<net.minecraft.world.level.block.state.BlockState> after = new java.util.ArrayList<>();
-        for (BlockPos pos : BlockPos.betweenClosed(under.offset(-4, -4, -4), under.offset(4, 4, 9))) after.add(p.level().getBlockState(pos));
-        assertTrue(before.equals(after), "cubes that overlap leave their blocks alone");
+        assertTrue(before.equals(blocks(p, under.offset(-4, -4, -4), under.offset(4, 4, 9))), "cubes that overlap leave their blocks alone");
     }
 
     @Test
